@@ -1,0 +1,3 @@
+package com.welrerio;
+
+public final class R {}

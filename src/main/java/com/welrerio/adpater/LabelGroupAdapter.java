@@ -1,0 +1,241 @@
+package com.welrerio.adpater;
+
+import android.content.Intent;
+import android.os.Vibrator;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.welrerio.R;
+import com.welrerio.activitys.LabelCategoryActivity;
+import com.welrerio.activitys.LabelContentActivity;
+import com.welrerio.activitys.LabelGroupRemoveDialog;
+import com.welrerio.activitys.MetooListActivity;
+import com.welrerio.base.BaseFragAty;
+import com.welrerio.base.WelrerioApplication;
+import com.welrerio.bean.LabelBean;
+import com.welrerio.custom.LabelTextView;
+import com.welrerio.utils.DateUtils;
+import com.welrerio.utils.StringUtils;
+import com.welrerio.utils.ViewCache;
+
+import java.util.List;
+
+/**
+ * Label group feed. Entries with lable_type -4 use a separate layout, so getItemViewType and
+ * createItemView must make the same choice; otherwise a recycled row could come back with the
+ * other layout.
+ */
+public class LabelGroupAdapter extends BaseLabelAdapter
+{
+
+    public LabelGroupAdapter(BaseFragAty activity, List<? extends Object> items)
+    {
+        super(activity, items);
+    }
+
+    private View createItemView(LabelBean labelBean, int position)
+    {
+        View convertView;
+        if (labelBean.lable_type == -4)
+        {
+            convertView = View.inflate(activity, 0x7f03003d, null);
+        } else
+        {
+            convertView = View.inflate(activity, 0x7f030051, null);
+        }
+        return convertView;
+    }
+
+    /**
+     * Text size in dp by label length. 7 to 11 chars get 20. 12 to 17 are fitted as if 17 chars
+     * long, and any other length outside 2..6 is fitted to its own length. Fitted sizes are
+     * clamped to 10..24. Example: a width over density of 360 gives (360 - 96) / 17 = 15 for a
+     * 12-char label and (360 - 96) / 20 = 13 for a 20-char one.
+     */
+    public static void setLabelText(TextView labelView, LabelBean labelBean)
+    {
+        if (labelBean != null && labelBean.label != null)
+        {
+            String label = WelrerioApplication.getLabelStr(labelBean);
+            int textsize = 24;
+            // The nested chain has no braces, so lengths 2 to 6 skip all of it and keep 24.
+            if (label.length() < 2 || label.length() > 6)
+                if (label.length() >= 7 && label.length() <= 11)
+                {
+                    textsize = 20;
+                } else
+                if (label.length() >= 12 && label.length() <= 17)
+                {
+                    textsize = (int)((WelrerioApplication.getScreenWidth() / WelrerioApplication.getScreenDensity() - 96F) / 17F);
+                    textsize = Math.min(Math.max(textsize, 10), 24);
+                } else
+                {
+                    textsize = (int)((WelrerioApplication.getScreenWidth() / WelrerioApplication.getScreenDensity() - 96F) / (float)label.length());
+                    textsize = Math.min(Math.max(textsize, 10), 24);
+                }
+            labelView.setTextSize(1, textsize);
+            labelView.setText(label);
+        }
+    }
+
+    /**
+     * The name slot falls back to the label text only for type 2 entries with no user name, and
+     * the department slot only for type 3 entries with no department. Each part is followed by a
+     * space.
+     */
+    public void bindDescription(TextView view, LabelBean data)
+    {
+        StringBuffer sb = new StringBuffer();
+        if (StringUtils.isEmpty(data.user_name) && data.lable_type == 2)
+        {
+            sb.append(data.label);
+            sb.append(" ");
+        } else
+        {
+            sb.append(data.user_name);
+            sb.append(" ");
+        }
+        if (StringUtils.isEmpty(data.department) && data.lable_type == 3)
+        {
+            sb.append(data.label);
+            sb.append(" ");
+        } else
+        {
+            sb.append(data.department);
+            sb.append(" ");
+        }
+        view.setText(sb.toString());
+    }
+
+    public int getItemViewType(int position)
+    {
+        LabelBean item = (LabelBean)items.get(position);
+        // Returns 1 for type -4 and 0 for everything else, matching the two layouts in
+        // createItemView and the count of 2.
+        return item.lable_type != -4 ? 0 : 1;
+    }
+
+    public int getViewTypeCount()
+    {
+        return 2;
+    }
+
+    public View getView(final int position, View convertView, ViewGroup parent)
+    {
+        final LabelBean item = (LabelBean)items.get(position);
+        if (convertView == null)
+            convertView = createItemView(item, position);
+        LabelTextView labelView = (LabelTextView)ViewCache.findViewWithCache(convertView, R.id.item_label_group_label);
+        TextView timeView = (TextView)ViewCache.findViewWithCache(convertView, R.id.item_label_group_time);
+        TextView descView = (TextView)ViewCache.findViewWithCache(convertView, R.id.item_label_group_desc);
+        TextView meTooView = (TextView)ViewCache.findViewWithCache(convertView, R.id.item_label_group_me_too);
+        TextView chatNumView = (TextView)ViewCache.findViewWithCache(convertView, R.id.item_label_group_chat_num);
+        TextView chatContentView = (TextView)ViewCache.findViewWithCache(convertView, R.id.item_label_group_chat_content);
+        LinearLayout meTooBackground = (LinearLayout)ViewCache.findViewWithCache(convertView, R.id.item_label_group_me_too_background);
+        labelView.setImageIcon(item.label_pic);
+        setLabelText(labelView, item);
+        bindDescription(descView, item);
+        timeView.setText(DateUtils.formatDateTime(item.create_time));
+        // Only a layout that has the chat content view gets the recommended message.
+        if (chatContentView != null)
+            ChatMsgAdapter.setLinkText(activity, chatContentView, item.recomd_message);
+        // No comments leaves the field empty. 100 or more shows a fixed placeholder instead of the
+        // number.
+        if (item.comment_count == 0)
+            chatNumView.setText(null);
+        else
+        if (item.comment_count >= 100)
+            chatNumView.setText("\267\267\267");
+        else
+            chatNumView.setText(String.valueOf(item.comment_count));
+        // LabelCategoryActivity gets a fresh bean carrying only the collect flag, the label and
+        // the type, not the whole item.
+        meTooView.setOnClickListener(new android.view.View.OnClickListener() {
+
+            public void onClick(View v)
+            {
+                Intent i = new Intent(activity, LabelCategoryActivity.class);
+                LabelBean labelBean = new LabelBean();
+                labelBean.is_collect = item.is_collect;
+                labelBean.label = item.label;
+                labelBean.lable_type = item.lable_type;
+                i.putExtra("labelBean", labelBean);
+                activity.startActivityForResult(i, 115);
+            }
+
+        });
+        labelView.setOnClickListener(new android.view.View.OnClickListener() {
+
+            public void onClick(View v)
+            {
+                Intent i = new Intent(activity, LabelContentActivity.class);
+                LabelBean labelBean = new LabelBean();
+                labelBean.label = item.label;
+                labelBean.lable_type = item.lable_type;
+                i.putExtra("labelBean", labelBean);
+                activity.startActivityForResult(i, 110);
+            }
+
+        });
+        descView.setOnClickListener(new android.view.View.OnClickListener() {
+
+            public void onClick(View v)
+            {
+                // Entries with no user_id open as a department label (type 3). All others open as
+                // a user label (type 2) carrying the user's id and name.
+                Intent i = new Intent(activity, LabelContentActivity.class);
+                LabelBean labelBean = new LabelBean();
+                labelBean.label = item.label;
+                if (StringUtils.isEmpty(item.user_id))
+                {
+                    labelBean.lable_type = 3;
+                    labelBean.department = item.department;
+                } else
+                {
+                    labelBean.user_id = item.user_id;
+                    labelBean.lable_type = 2;
+                    labelBean.user_name = item.user_name;
+                }
+                i.putExtra("labelBean", labelBean);
+                activity.startActivityForResult(i, 110);
+            }
+
+        });
+        meTooBackground.setOnClickListener(new android.view.View.OnClickListener() {
+
+            public void onClick(View v)
+            {
+                Intent meTooIntent = new Intent(activity, MetooListActivity.class);
+                meTooIntent.putExtra("labelgroup_bean", item);
+                meTooIntent.putExtra("position", position);
+                activity.startActivityForResult(meTooIntent, 114);
+            }
+
+        });
+        labelView.setOnLongClickListener(new android.view.View.OnLongClickListener() {
+
+            public boolean onLongClick(View v)
+            {
+                // Only collected labels can be long-pressed into the remove dialog, with a 30 ms
+                // vibration. Returning false leaves the press unconsumed, so it falls through to
+                // the ordinary click.
+                if (item.is_collect != 0)
+                {
+                    Intent i = new Intent(activity, LabelGroupRemoveDialog.class);
+                    i.putExtra("bean", item);
+                    activity.startActivityForResult(i, 112);
+                    ((Vibrator)activity.getSystemService("vibrator")).vibrate(30L);
+                    return true;
+                } else
+                {
+                    return false;
+                }
+            }
+
+        });
+        return convertView;
+    }
+
+}

@@ -1,0 +1,62 @@
+package com.welrerio.adpater;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.squareup.picasso.Picasso;
+import com.welrerio.R;
+import com.welrerio.activitys.LabelQAWebActivity;
+import com.welrerio.base.BaseFragAty;
+import com.welrerio.bean.LabelQaListBean;
+import com.welrerio.utils.ViewCache;
+
+import java.util.List;
+
+/**
+ * Question list. Each row shows a picture, a title and an unanswered marker, and opens the
+ * question page by its id with request code 222.
+ */
+public class LabelQaListAdapter extends BaseLabelAdapter
+{
+    String baseUrl;
+
+    public LabelQaListAdapter(BaseFragAty activity, List<? extends Object> items, String url)
+    {
+        super(activity, items);
+        baseUrl = url;
+    }
+
+    public View getView(int position, View convertView, ViewGroup parent)
+    {
+        final LabelQaListBean item = (LabelQaListBean)items.get(position);
+        if (convertView == null)
+            convertView = View.inflate(activity, 0x7f030055, null);
+        ImageView imgView = (ImageView)ViewCache.findViewWithCache(convertView, R.id.item_label_qa_img);
+        ImageView uAnswerView = (ImageView)ViewCache.findViewWithCache(convertView, R.id.item_label_qa_uanswer_icon);
+        TextView titleView = (TextView)ViewCache.findViewWithCache(convertView, R.id.item_label_qa_title);
+        View contentLayout = ViewCache.findViewWithCache(convertView, R.id.item_label_qa_content_layout);
+        titleView.setText(item.text);
+        // The marker is visible only while is_answer is 0. Any other value hides it with GONE.
+        if (item.is_answer == 0)
+            uAnswerView.setVisibility(0);
+        else
+            uAnswerView.setVisibility(8);
+        // The image URL is baseUrl and pic joined as they are, with no separator added.
+        Picasso.with(activity).load(baseUrl + item.pic).into(imgView);
+        contentLayout.setOnClickListener(new android.view.View.OnClickListener() {
+
+            public void onClick(View v)
+            {
+                Intent i = new Intent(activity, LabelQAWebActivity.class);
+                i.putExtra("questionId", item.id);
+                activity.startActivityForResult(i, 222);
+            }
+
+        });
+        return convertView;
+    }
+
+}

@@ -1,0 +1,5 @@
+package com.zm.base;
+
+public interface LoadingListener {
+    public void OnRetryClick();
+}
