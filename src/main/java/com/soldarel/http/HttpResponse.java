@@ -37,7 +37,7 @@ public class HttpResponse
 	/**
 	 * responseBody stays null when the request threw, or for a POST whose status was not 200.
 	 */
-	public <T> BaseParse<T> parseJson(BaseParse<T> bp)
+	public <T> T parseJson(BaseParse<T> bp)
 	{
 		return bp.parseJson(responseBody);
 	}

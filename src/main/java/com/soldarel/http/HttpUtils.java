@@ -47,7 +47,7 @@ public class HttpUtils {
 		StringBuilder sb;
 		String line;
 		try {
-			URL url = new URL(httpRequest.url);
+			URL url = new URL(serviceUrl(httpRequest.url));
 			hr = new HttpResponse(httpRequest.url);
 			urlConnection = (HttpURLConnection) url.openConnection();
 			reader = new BufferedReader(new InputStreamReader(
@@ -93,7 +93,7 @@ public class HttpUtils {
 		HttpClient httpclient = new DefaultHttpClient();
 		httpclient.getParams().setParameter("http.protocol.version",
 				HttpVersion.HTTP_1_1);
-		HttpPost httppost = new HttpPost(httpRequest.url);
+		HttpPost httppost = new HttpPost(serviceUrl(httpRequest.url));
 		Iterator<Map.Entry<String, String>> ite;
 		Map.Entry<String, String> entry;
 		try {
@@ -156,6 +156,26 @@ public class HttpUtils {
 					httpRequest.fileName);
 		}
 		return builder.build();
+	}
+
+	/**
+	 * With the system property service.url set (e.g. http://127.0.0.1:18080), a URL on a *.example
+	 * host is sent there instead, keeping its path and query; otherwise the URL goes out as written.
+	 */
+	public static String serviceUrl(String url) {
+		String service = System.getProperty("service.url");
+		if (StringUtils.isEmpty(service) || url == null) {
+			return url;
+		}
+		try {
+			URL written = new URL(url);
+			if (!written.getHost().endsWith(".example")) {
+				return url;
+			}
+			return service.replaceAll("/+$", "") + written.getFile();
+		} catch (java.net.MalformedURLException e) {
+			return url;
+		}
 	}
 
 	private static void setHttpResponse(HttpURLConnection urlConnection, HttpResponse responseAdapter) {
