@@ -11,6 +11,8 @@ import android.widget.FrameLayout.LayoutParams;
 import android.widget.ProgressBar;
 
 import com.squareup.picasso.Picasso;
+import com.zm.base.PhotoView;
+import com.zm.base.PhotoViewAttacher;
 
 import java.io.File;
 

@@ -17,6 +17,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 
+import com.zm.base.PhotoView;
+
 import java.util.ArrayList;
 
 /**

@@ -329,8 +329,7 @@ public class ChatActivity extends WelrerioAty implements SwipeRefreshLayout.OnRe
 		sendButton = (TextView) findViewById(R.id.send_button);
 		picButton = (ImageView) findViewById(R.id.camera_button);
 		inputEdit = (EditText) findViewById(R.id.input_edit);
-		refreshLayout.setProgressBackgroundColor(R.color.light_dark);
-		refreshLayout.setColorSchemeResources(R.color.blue_high, R.color.pink, R.color.orange);
+		refreshLayout.setColorScheme(R.color.blue_high, R.color.pink, R.color.orange, R.color.blue_high);
 	}
 
 	@Override

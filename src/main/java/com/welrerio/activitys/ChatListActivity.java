@@ -27,14 +27,14 @@ public class ChatListActivity extends WelrerioAty implements View.OnTouchListene
 			if (text.length() == 0) {
 				items.addAll(listFragment.dataList);
 			} else {
-				for (ChatUserBean chatUserBean : listFragment.dataList) {
+				for (ChatUserBean chatUserBean : (ArrayList<ChatUserBean>) listFragment.dataList) {
 					if (chatUserBean.username.contains(text)) {
 						items.add(chatUserBean);
 					}
 				}
 			}
 			if (listFragment.adapter != null) {
-				((ChatUnreadMsgAdapter2)listFragment.adapter).userList = items;
+				((ChatUnreadMsgAdapter2)listFragment.adapter).items = items;
 				listFragment.adapter.notifyDataSetChanged();
 			}
 		}

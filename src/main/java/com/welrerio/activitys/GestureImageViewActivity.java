@@ -1,17 +1,14 @@
 package com.welrerio.activitys;
 
-import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup.LayoutParams;
 
-import com.lorbetia.zoom.PhotoView;
-import com.lorbetia.zoom.PhotoViewAttacher.OnViewTapListener;
+import com.zm.base.PhotoView;
+import com.zm.base.PhotoViewAttacher.OnViewTapListener;
 import com.squareup.picasso.Picasso;
-import com.squareup.picasso.Utils;
 import com.welrerio.R;
-import com.welrerio.base.BaseApplication;
 import com.welrerio.base.WelrerioApplication;
 import com.welrerio.base.WelrerioAty;
 
@@ -62,20 +59,8 @@ public class GestureImageViewActivity extends WelrerioAty implements
         // treated as a plain filesystem path.
         imageUrl = getIntent().getStringExtra("img_url");
         if (imageUrl.startsWith("http")) {
-            // The placeholder comes from Picasso's default disk cache, using the cache key of the
-            // URL that fixSmallImgUrl returns, so that cached image shows while the full one
-            // loads.
             Picasso.with(this)
                     .load(imageUrl)
-                    .placeholder(
-                            new BitmapDrawable(
-                                    getResources(),
-                                    Utils.createDefaultCacheDir(
-                                            BaseApplication.applicationContext)
-                                            .getAbsolutePath()
-                                            + File.separator
-                                            + Utils.getCacheKey(WelrerioApplication
-                                                    .fixSmallImgUrl(imageUrl)))) // 从缓存读入
                     .centerInside()
                     .resize(WelrerioApplication.getScreenWidth(),
                             WelrerioApplication.getScreenHeight()).into(photoView);

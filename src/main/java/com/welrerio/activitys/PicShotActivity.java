@@ -9,6 +9,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.widget.ScrollView;
 
+import com.welrerio.R;
 import com.welrerio.adpater.ShareLabelListAdapter;
 import com.welrerio.base.WelrerioAty;
 import com.welrerio.bean.LabelBean;

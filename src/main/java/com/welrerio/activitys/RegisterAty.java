@@ -8,6 +8,7 @@ import android.widget.Button;
 import android.widget.EditText;
 
 import com.umeng.analytics.MobclickAgent;
+import com.welrerio.R;
 import com.welrerio.base.WelrerioApplication;
 import com.welrerio.base.WelrerioAty;
 import com.welrerio.bean.User;

@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.welrerio.R;
 import com.welrerio.adpater.AnswerListAdapter;
 import com.welrerio.base.WelrerioAty;
 import com.welrerio.bean.SchoolQAInfo;

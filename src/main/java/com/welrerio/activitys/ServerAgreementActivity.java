@@ -2,6 +2,7 @@ package com.welrerio.activitys;
 
 import android.widget.TextView;
 
+import com.welrerio.R;
 import com.welrerio.base.WelrerioAty;
 
 import java.io.InputStream;

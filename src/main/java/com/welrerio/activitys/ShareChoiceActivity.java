@@ -9,11 +9,9 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.squareup.picasso.Utils;
 import com.umeng.analytics.MobclickAgent;
 import com.welrerio.R;
 import com.welrerio.adpater.LabelGridAdapter;
-import com.welrerio.base.BaseApplication;
 import com.welrerio.base.WelrerioApplication;
 import com.welrerio.base.WelrerioAty;
 import com.welrerio.bean.LabelBean;
@@ -24,7 +22,6 @@ import com.welrerio.utils.PrefsUtils;
 import com.welrerio.utils.StringUtils;
 import com.welrerio.utils.ToastUtils;
 
-import java.io.File;
 import java.util.ArrayList;
 
 /**
@@ -111,8 +108,8 @@ public class ShareChoiceActivity extends WelrerioAty {
 					WelrerioApplication.getShareTitle(user.labels.get(0).label), 
 					null, 
 					null, 
+					WelrerioApplication.fixSmallImgUrl(this.user.head), 
 					null, 
-					Utils.createDefaultCacheDir(BaseApplication.applicationContext).getAbsolutePath()+File.separator+(Utils.getCacheKey(WelrerioApplication.fixSmallImgUrl(this.user.head))), 
 					4);
 		}
 	}

@@ -65,7 +65,7 @@ public class GenderListAdapter extends WrapListView.WrapListAdapter
 		// Icon paths go through fixFileUrl before Picasso loads them.
 		Picasso.with(context).load(WelrerioApplication.fixFileUrl(data.icon)).into(icon);
 		// selectedGender is public, and the click handler for this row receives the row's bean.
-		area.setOnClickListener(new GenderWrapAdapter$1(this, data));
+		area.setOnClickListener(new GenderItemClickListener(this, data));
 		return convertView;
 	}
 

@@ -24,14 +24,14 @@ public class HotLabelListAdapter extends NoScrollListView.NoScrollListAdapter
 	public HotLabelListAdapter(BaseFragAty activity, LabelBean label)
 	{
 		this.activity = activity;
-		setLabel(label);
+		setLabels(label);
 	}
 
 	/**
 	 * Holds at most one label. A null argument leaves the list empty, so getCount returns 0. The
 	 * list object is reused and cleared rather than replaced.
 	 */
-	public void setLabel(LabelBean label)
+	public void setLabels(LabelBean label)
 	{
 		if (null == this.labels)
 		{
@@ -71,9 +71,9 @@ public class HotLabelListAdapter extends NoScrollListView.NoScrollListAdapter
 		// "more" listeners are rebuilt per bind for the current item.
 		LabelGroupAdapter.setLabelText(label, item);
 		hot_message.setText(item.hot_message);
-		label.setOnClickListener(new HotLabelListAdapter$1(this, item));
-		label.setOnLongClickListener(new HotLabelListAdapter$2(this, item));
-		more_area.setOnClickListener(new HotLabelListAdapter$3(this, item));
+		label.setOnClickListener(new HotLabelDetailClickListener(this, item));
+		label.setOnLongClickListener(new HotLabelCopyLongClickListener(this, item));
+		more_area.setOnClickListener(new HotLabelMetooClickListener(this, item));
 		return convertView;
 	}
 

@@ -1,12 +1,10 @@
 package com.welrerio.adpater;
 
-import android.content.Intent;
 import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.style.AbsoluteSizeSpan;
 import android.util.TypedValue;
 import android.view.View;
-import android.view.View.OnClickListener;
 import android.view.View.OnLongClickListener;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -14,18 +12,14 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.welrerio.R;
-import com.welrerio.activity.AskActivity;
-import com.welrerio.activity.LabelStoryActivity;
 import com.welrerio.base.BaseApplication;
 import com.welrerio.base.BaseFragAty;
 import com.welrerio.base.WelrerioApplication;
-import com.welrerio.bean.BaseResponse;
 import com.welrerio.bean.LabelBean;
 import com.welrerio.bean.LabelStorySubmitBean;
 import com.welrerio.bean.User;
 import com.welrerio.custom.DepartmentDialog;
 import com.welrerio.custom.NameEditDialog;
-import com.welrerio.net.GsonHttpResponseHandler;
 import com.welrerio.utils.ApiRequestUtils;
 import com.welrerio.utils.DialogUtils;
 import com.welrerio.utils.PrefsUtils;
@@ -35,10 +29,6 @@ import com.welrerio.utils.UserPrefs;
 import com.welrerio.utils.ViewCache;
 
 import de.greenrobot.event.EventBus;
-
-import org.apache.http.Header;
-import org.json.JSONArray;
-import org.json.JSONObject;
 
 import java.util.ArrayList;
 
@@ -104,8 +94,7 @@ public class LabelAdapter extends BaseAdapter {
 	
 	/**
 	 * Types 2 and 3 exist only in local prefs, so they are cleared locally. Other types are
-	 * deleted on the server, and the bean is posted on EventBus only after success. A failed
-	 * request shows and posts nothing.
+	 * deleted on the server, and the bean is posted on EventBus only after status 0.
 	 */
 	public void deleteLabel(final LabelBean labelBean) {
 
@@ -120,24 +109,7 @@ public class LabelAdapter extends BaseAdapter {
 			ToastUtils.showToast("删除成功");
 			EventBus.getDefault().post(labelStorySubmitBean);
 		} else {
-			// Both success overloads post, so a JSON object or a JSON array response each counts
-			// as deleted.
-			ApiRequestUtils.deleteLabel(labelStorySubmitBean, new GsonHttpResponseHandler(BaseResponse.class) {
-				@Override
-				public void onSuccess(int statusCode, Header[] headers, JSONObject rsp) {
-					super.onSuccess(statusCode, headers, rsp);
-					ToastUtils.showToast("删除成功");
-					EventBus.getDefault().post(labelStorySubmitBean);
-				}
-
-				@Override
-				public void onSuccess(int statusCode, Header[] headers, JSONArray rsp) {
-					super.onSuccess(statusCode, headers, rsp);
-					ToastUtils.showToast("删除成功");
-					EventBus.getDefault().post(labelStorySubmitBean);
-				}
-
-			});
+			ApiRequestUtils.deleteLabel(labelStorySubmitBean, new LabelDeleteHandler(this, labelStorySubmitBean));
 		}
 		
 	}
@@ -194,34 +166,11 @@ public class LabelAdapter extends BaseAdapter {
 		}
 		
 		if (labelBean.lable_type == 2&&StringUtils.isEmpty(labelBean.label)) {
-			convertView.setOnClickListener(new OnClickListener() {
-				
-				@Override
-				public void onClick(View v) {
-					if(null==nameEditDialog){
-						nameEditDialog = new NameEditDialog(activity);;						
-					}
-					nameEditDialog.show();
-				}
-			});
+			convertView.setOnClickListener(new NameClickListener(this));
 		}else if(labelBean.lable_type == 3&&StringUtils.isEmpty(labelBean.label)){
-			convertView.setOnClickListener(new OnClickListener() {
-				
-				@Override
-				public void onClick(View v) {
-					if(null==departmentDialog){
-						departmentDialog = new DepartmentDialog(activity);;
-					}
-					departmentDialog.show();									
-				}
-			});
+			convertView.setOnClickListener(new DepartmentClickListener(this));
 		}else if (labelBean.lable_type == -2) {
-			convertView.findViewById(R.id.layoutEditLabel).setOnClickListener(new OnClickListener() {
-				@Override
-				public void onClick(View v) {
-					activity.startActivity(new Intent(activity, AskActivity.class));					
-				}
-			});
+			convertView.findViewById(R.id.layoutEditLabel).setOnClickListener(new QaClickListener(this));
 		} else {
 			TextView textTag = (TextView) ViewCache.findViewWithCache(convertView, R.id.header_text_label_title);
 
@@ -237,13 +186,7 @@ public class LabelAdapter extends BaseAdapter {
 				textCount.setText(String.valueOf(labelBean.label_count));
 			}
 
-			layoutBg.setOnClickListener(new OnClickListener() {
-
-				@Override
-				public void onClick(View v) {					
-					activity.startActivity(new Intent(activity, LabelStoryActivity.class).putExtra("label", labelBean));
-				}
-			});
+			layoutBg.setOnClickListener(new LabelDetailClickListener(this, labelBean));
 			layoutBg.setOnLongClickListener(new OnLongClickListener() {
 
 				@Override

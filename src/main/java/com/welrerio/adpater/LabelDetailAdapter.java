@@ -19,7 +19,7 @@ import java.util.List;
 
 /**
  * Lists label entries with the poster's avatar, name, department, time and reply count. Tapping a
- * reply count hands the item and its position back to the owning fragment.
+ * reply count opens the comments on the item, with the owning fragment's detail data.
  */
 public class LabelDetailAdapter extends BaseLabelAdapter
 {
@@ -79,17 +79,7 @@ public class LabelDetailAdapter extends BaseLabelAdapter
             }
 
         });
-        replyView.setOnClickListener(new android.view.View.OnClickListener() {
-
-            public void onClick(View v)
-            {
-                if (v.getId() == R.id.item_label_group_chat_num)
-                {
-                    fragment.clickReply(item, position);
-                }
-            }
-
-        });
+        replyView.setOnClickListener(new LabelDetailCommentClickListener(this, item, position));
         return convertView;
     }
 

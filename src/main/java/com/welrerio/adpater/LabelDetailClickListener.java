@@ -7,18 +7,25 @@ import com.umeng.analytics.MobclickAgent;
 import com.welrerio.activitys.LabelNewDetailsActivity;
 import com.welrerio.activitys.MainActivity;
 import com.welrerio.activitys.PersonalLabelActivity;
+import com.welrerio.base.BaseFragAty;
 import com.welrerio.bean.LabelBean;
 
 /**
  * Opens LabelNewDetailsActivity for one label, passed as the "data" extra.
  */
 class LabelDetailClickListener implements View.OnClickListener {
-	final UserLabelAdapter adapter;
+	final BaseFragAty activity;
 	final LabelBean item;
 
 	LabelDetailClickListener(UserLabelAdapter adapter, LabelBean item) {
 		super();
-		this.adapter = adapter;
+		this.activity = adapter.activity;
+		this.item = item;
+	}
+
+	LabelDetailClickListener(LabelAdapter adapter, LabelBean item) {
+		super();
+		this.activity = adapter.activity;
 		this.item = item;
 	}
 
@@ -29,14 +36,14 @@ class LabelDetailClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		//点击标签
-		if (adapter.activity instanceof MainActivity) {
-			MobclickAgent.onEvent(adapter.activity, "PartnerClickToTagDetail");
-		} else if (adapter.activity instanceof PersonalLabelActivity) {
-			MobclickAgent.onEvent(adapter.activity, "PersonalPageTagClicked");
+		if (activity instanceof MainActivity) {
+			MobclickAgent.onEvent(activity, "PartnerClickToTagDetail");
+		} else if (activity instanceof PersonalLabelActivity) {
+			MobclickAgent.onEvent(activity, "PersonalPageTagClicked");
 		}
 		
-		Intent intent = new Intent(adapter.activity, LabelNewDetailsActivity.class);
+		Intent intent = new Intent(activity, LabelNewDetailsActivity.class);
 		intent.putExtra("data", item);
-		adapter.activity.startActivity(intent);
+		activity.startActivity(intent);
 	}
 }

@@ -20,6 +20,7 @@ public class LabelGridAdapter extends BaseLabelAdapter
 	public LabelGridAdapter(BaseFragAty raw, List<? extends Object> items)
 	{
 		super(raw, items);
+		labels = (List<LabelBean>) items;
 		// characters of 16dp that fit on a line besides 96dp of margins
 		columnCount = (int) ((WelrerioApplication.getScreenWidth() / WelrerioApplication
 				.getScreenDensity() - 96) / 16);
@@ -28,6 +29,8 @@ public class LabelGridAdapter extends BaseLabelAdapter
 	}
 
 	public boolean allSelected = false;
+
+	List<LabelBean> labels;
 
 	public int columnCount = 0;
 
@@ -79,7 +82,7 @@ public class LabelGridAdapter extends BaseLabelAdapter
 			{
 				select_all.setText("全选");
 			}
-			select_all.setOnClickListener(new LabelChoiseListAdapter1$1(this));
+			select_all.setOnClickListener(new LabelGridSelectAllClickListener(this));
 		}
 		else
 		{
@@ -95,7 +98,7 @@ public class LabelGridAdapter extends BaseLabelAdapter
 			{
 				checkBox.setChecked(false);
 			}
-			checkBox.setOnClickListener(new LabelChoiseListAdapter1$2(this,
+			checkBox.setOnClickListener(new LabelGridItemClickListener(this,
 					item));
 		}
 

@@ -1,17 +1,11 @@
 package com.welrerio.adpater;
 
-import android.content.Intent;
-import android.os.Vibrator;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.welrerio.R;
-import com.welrerio.activitys.LabelCategoryActivity;
-import com.welrerio.activitys.LabelContentActivity;
-import com.welrerio.activitys.LabelGroupRemoveDialog;
-import com.welrerio.activitys.MetooListActivity;
 import com.welrerio.base.BaseFragAty;
 import com.welrerio.base.WelrerioApplication;
 import com.welrerio.bean.LabelBean;
@@ -150,91 +144,11 @@ public class LabelGroupAdapter extends BaseLabelAdapter
             chatNumView.setText("\267\267\267");
         else
             chatNumView.setText(String.valueOf(item.comment_count));
-        // LabelCategoryActivity gets a fresh bean carrying only the collect flag, the label and
-        // the type, not the whole item.
-        meTooView.setOnClickListener(new android.view.View.OnClickListener() {
-
-            public void onClick(View v)
-            {
-                Intent i = new Intent(activity, LabelCategoryActivity.class);
-                LabelBean labelBean = new LabelBean();
-                labelBean.is_collect = item.is_collect;
-                labelBean.label = item.label;
-                labelBean.lable_type = item.lable_type;
-                i.putExtra("labelBean", labelBean);
-                activity.startActivityForResult(i, 115);
-            }
-
-        });
-        labelView.setOnClickListener(new android.view.View.OnClickListener() {
-
-            public void onClick(View v)
-            {
-                Intent i = new Intent(activity, LabelContentActivity.class);
-                LabelBean labelBean = new LabelBean();
-                labelBean.label = item.label;
-                labelBean.lable_type = item.lable_type;
-                i.putExtra("labelBean", labelBean);
-                activity.startActivityForResult(i, 110);
-            }
-
-        });
-        descView.setOnClickListener(new android.view.View.OnClickListener() {
-
-            public void onClick(View v)
-            {
-                // Entries with no user_id open as a department label (type 3). All others open as
-                // a user label (type 2) carrying the user's id and name.
-                Intent i = new Intent(activity, LabelContentActivity.class);
-                LabelBean labelBean = new LabelBean();
-                labelBean.label = item.label;
-                if (StringUtils.isEmpty(item.user_id))
-                {
-                    labelBean.lable_type = 3;
-                    labelBean.department = item.department;
-                } else
-                {
-                    labelBean.user_id = item.user_id;
-                    labelBean.lable_type = 2;
-                    labelBean.user_name = item.user_name;
-                }
-                i.putExtra("labelBean", labelBean);
-                activity.startActivityForResult(i, 110);
-            }
-
-        });
-        meTooBackground.setOnClickListener(new android.view.View.OnClickListener() {
-
-            public void onClick(View v)
-            {
-                Intent meTooIntent = new Intent(activity, MetooListActivity.class);
-                meTooIntent.putExtra("labelgroup_bean", item);
-                meTooIntent.putExtra("position", position);
-                activity.startActivityForResult(meTooIntent, 114);
-            }
-
-        });
-        labelView.setOnLongClickListener(new android.view.View.OnLongClickListener() {
-
-            public boolean onLongClick(View v)
-            {
-                // Only collected labels can be long-pressed into the remove dialog, with a 30 ms
-                // vibration. Returning false leaves the press unconsumed, so it falls through to
-                // the ordinary click.
-                if (item.is_collect != 0)
-                {
-                    Intent i = new Intent(activity, LabelGroupRemoveDialog.class);
-                    i.putExtra("bean", item);
-                    activity.startActivityForResult(i, 112);
-                    ((Vibrator)activity.getSystemService("vibrator")).vibrate(30L);
-                    return true;
-                } else
-                {
-                    return false;
-                }
-            }
-
-        });
+        meTooView.setOnClickListener(new LabelGroupMetooClickListener(this, item));
+        labelView.setOnClickListener(new LabelGroupDetailClickListener(this, item));
+        descView.setOnClickListener(new LabelGroupPersonClickListener(this, item));
+        meTooBackground.setOnClickListener(new LabelGroupCommentClickListener(this, item, position));
+        labelView.setOnLongClickListener(new LabelGroupCopyLongClickListener(this, item));
         return convertView;
     }
 

@@ -10,10 +10,10 @@ import com.welrerio.bean.LabelBean;
 
 //点击评论的监听事件
 class LabelGroupCommentClickListener implements OnClickListener{
-	final LabelGroupAdapter adapter;
+	final BaseLabelAdapter adapter;
 	final LabelBean item;
 	final int position;
-	LabelGroupCommentClickListener(LabelGroupAdapter adapter, LabelBean item, int position) {
+	LabelGroupCommentClickListener(BaseLabelAdapter adapter, LabelBean item, int position) {
 		this.adapter = adapter;
 		this.item = item;
 		this.position = position;

@@ -10,9 +10,9 @@ import com.welrerio.utils.ToastUtils;
 
 //拷贝信息的长点击事件监听器
 class LabelGroupCopyLongClickListener implements OnLongClickListener{
-	final LabelGroupAdapter adapter;
+	final BaseLabelAdapter adapter;
 	final LabelBean item;
-	LabelGroupCopyLongClickListener(LabelGroupAdapter adapter, LabelBean item) {
+	LabelGroupCopyLongClickListener(BaseLabelAdapter adapter, LabelBean item) {
 		this.adapter = adapter;
 		this.item = item;
 	};

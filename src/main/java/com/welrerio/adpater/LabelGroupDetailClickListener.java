@@ -11,9 +11,9 @@ import com.welrerio.bean.LabelBean;
 
 //进入标签详情的点击监听器
 class LabelGroupDetailClickListener implements OnClickListener{
-	final LabelGroupAdapter adapter;
+	final BaseLabelAdapter adapter;
 	final LabelBean item;
-	LabelGroupDetailClickListener(LabelGroupAdapter adapter, LabelBean item) {
+	LabelGroupDetailClickListener(BaseLabelAdapter adapter, LabelBean item) {
 		this.adapter = adapter;
 		this.item = item;
 	};

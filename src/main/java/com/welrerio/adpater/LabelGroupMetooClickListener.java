@@ -10,9 +10,9 @@ import com.welrerio.bean.LabelBean;
 
 //metoo的点击事件监听器
 class LabelGroupMetooClickListener implements OnClickListener{
-	final LabelGroupAdapter adapter;
+	final BaseLabelAdapter adapter;
 	final LabelBean item;
-	LabelGroupMetooClickListener(LabelGroupAdapter adapter, LabelBean item) {
+	LabelGroupMetooClickListener(BaseLabelAdapter adapter, LabelBean item) {
 		this.adapter = adapter;
 		this.item = item;
 	};

@@ -11,9 +11,9 @@ import com.welrerio.bean.LabelBean;
 
 //进入个人主页的点击监听器
 class LabelGroupPersonClickListener implements OnClickListener{
-	final LabelGroupAdapter adapter;
+	final BaseLabelAdapter adapter;
 	final LabelBean item;
-	LabelGroupPersonClickListener(LabelGroupAdapter adapter, LabelBean item) {
+	LabelGroupPersonClickListener(BaseLabelAdapter adapter, LabelBean item) {
 		this.adapter = adapter;
 		this.item = item;
 	};

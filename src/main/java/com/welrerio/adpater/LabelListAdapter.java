@@ -73,11 +73,11 @@ public class LabelListAdapter extends BaseLabelAdapter
 		commentcount.setText(String.valueOf(item.comment_count));
 		// Listeners are recreated on each bind, so a recycled row never acts on its previous item.
 		// The comment area also receives the position.
-		header.setOnClickListener(new CoolLabelAdapter$1(this, item));
-		label.setOnClickListener(new CoolLabelAdapter$2(this, item));
-		more.setOnClickListener(new CoolLabelAdapter$3(this, item));	
-		commentarea.setOnClickListener(new CoolLabelAdapter$4(this, item, position));		
-		label.setOnLongClickListener(new CoolLabelAdapter$5(this, item));
+		header.setOnClickListener(new LabelGroupPersonClickListener(this, item));
+		label.setOnClickListener(new LabelGroupDetailClickListener(this, item));
+		more.setOnClickListener(new LabelGroupMetooClickListener(this, item));	
+		commentarea.setOnClickListener(new LabelGroupCommentClickListener(this, item, position));		
+		label.setOnLongClickListener(new LabelGroupCopyLongClickListener(this, item));
 		return convertView;
 	}
 }

@@ -1,6 +1,5 @@
 package com.welrerio.adpater;
 
-import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -8,7 +7,6 @@ import android.widget.TextView;
 
 import com.squareup.picasso.Picasso;
 import com.welrerio.R;
-import com.welrerio.activitys.LabelQAWebActivity;
 import com.welrerio.base.BaseFragAty;
 import com.welrerio.bean.LabelQaListBean;
 import com.welrerio.utils.ViewCache;
@@ -17,7 +15,7 @@ import java.util.List;
 
 /**
  * Question list. Each row shows a picture, a title and an unanswered marker, and opens the
- * question page by its id with request code 222.
+ * question's intro while unanswered, else its result.
  */
 public class LabelQaListAdapter extends BaseLabelAdapter
 {
@@ -46,16 +44,7 @@ public class LabelQaListAdapter extends BaseLabelAdapter
             uAnswerView.setVisibility(8);
         // The image URL is baseUrl and pic joined as they are, with no separator added.
         Picasso.with(activity).load(baseUrl + item.pic).into(imgView);
-        contentLayout.setOnClickListener(new android.view.View.OnClickListener() {
-
-            public void onClick(View v)
-            {
-                Intent i = new Intent(activity, LabelQAWebActivity.class);
-                i.putExtra("questionId", item.id);
-                activity.startActivityForResult(i, 222);
-            }
-
-        });
+        contentLayout.setOnClickListener(new LabelQaItemClickListener(this, item));
         return convertView;
     }
 

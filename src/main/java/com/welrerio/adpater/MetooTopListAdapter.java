@@ -1,14 +1,10 @@
 package com.welrerio.adpater;
 
-import android.content.Intent;
-import android.os.Vibrator;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.welrerio.R;
-import com.welrerio.activitys.LabelCategoryActivity;
-import com.welrerio.activitys.LabelGroupRemoveDialog;
 import com.welrerio.base.BaseFragAty;
 import com.welrerio.bean.LabelBean;
 import com.welrerio.custom.NoScrollListView.NoScrollListAdapter;
@@ -57,37 +53,8 @@ public class MetooTopListAdapter extends NoScrollListAdapter
         // capped at 16.
         UserLabelAdapter.setLabelText(labelView, item);
         labelCountView.setText(String.valueOf(item.label_count));
-        labelBackground.setOnClickListener(new android.view.View.OnClickListener() {
-
-            public void onClick(View v)
-            {
-                Intent i = new Intent(activity, LabelCategoryActivity.class);
-                // The whole item goes to LabelCategoryActivity, not a trimmed copy.
-                i.putExtra("labelBean", item);
-                activity.startActivityForResult(i, 115);
-            }
-
-        });
-        labelBackground.setOnLongClickListener(new android.view.View.OnLongClickListener() {
-
-            public boolean onLongClick(View v)
-            {
-                // Only collected labels open the remove dialog on long press. Otherwise false lets
-                // the ordinary click take the press.
-                if (item.is_collect != 0)
-                {
-                    Intent i = new Intent(activity, LabelGroupRemoveDialog.class);
-                    i.putExtra("bean", item);
-                    activity.startActivityForResult(i, 112);
-                    ((Vibrator)activity.getSystemService("vibrator")).vibrate(30L);
-                    return true;
-                } else
-                {
-                    return false;
-                }
-            }
-
-        });
+        labelBackground.setOnClickListener(new MetooTopItemClickListener(this, item));
+        labelBackground.setOnLongClickListener(new MetooTopItemLongClickListener(this, item));
         return convertView;
     }
 }

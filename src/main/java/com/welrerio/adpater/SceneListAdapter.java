@@ -1,11 +1,9 @@
 package com.welrerio.adpater;
 
-import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
 import com.welrerio.R;
-import com.welrerio.activitys.DilemmaActivity;
 import com.welrerio.base.BaseFragAty;
 import com.welrerio.bean.LabelUserGroupListBean;
 import com.welrerio.custom.NoScrollListView.NoScrollListAdapter;
@@ -78,16 +76,7 @@ public class SceneListAdapter extends NoScrollListAdapter
         TextView rightTv = (TextView)ViewCache.findViewWithCache(convertView, R.id.item_scene_list_right);
         leftTv.setText(item.type_title);
         setRankBackground(leftTv, (position * 2) % 4);
-        leftTv.setOnClickListener(new android.view.View.OnClickListener() {
-
-            public void onClick(View view)
-            {
-                Intent i = new Intent(activity, DilemmaActivity.class);
-                i.putExtra("labelgroup_bean", item);
-                activity.startActivityForResult(i, 2222);
-            }
-
-        });
+        leftTv.setOnClickListener(new SceneLeftClickListener(this, item));
         // With an odd count, the last right cell is not bound to any scene. It shows placeholder
         // text on a placeholder background.
         if (position * 2 + 1 < items.size())
@@ -95,16 +84,7 @@ public class SceneListAdapter extends NoScrollListAdapter
             setRankBackground(rightTv, (position * 2 + 1) % 4);
             final LabelUserGroupListBean itemRight = (LabelUserGroupListBean)items.get(position * 2 + 1);
             rightTv.setText(itemRight.type_title);
-            rightTv.setOnClickListener(new android.view.View.OnClickListener() {
-
-                public void onClick(View view)
-                {
-                    Intent i = new Intent(activity, DilemmaActivity.class);
-                    i.putExtra("labelgroup_bean", itemRight);
-                    activity.startActivityForResult(i, 2222);
-                }
-
-            });
+            rightTv.setOnClickListener(new SceneRightClickListener(this, itemRight));
         } else
         {
             rightTv.setBackgroundResource(0x7f070031);

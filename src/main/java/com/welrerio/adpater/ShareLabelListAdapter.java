@@ -67,7 +67,7 @@ public class ShareLabelListAdapter extends NoScrollListView.NoScrollListAdapter
 					checkBox.setChecked(false);
 				}
 
-				checkBox.setOnCheckedChangeListener(new LabelChoiseListAdapter$1(this, item));
+				checkBox.setOnCheckedChangeListener(new ShareLabelCheckedListener(this, item));
 			}
 		}
 		else

@@ -1,13 +1,8 @@
 package com.welrerio.adpater;
 
-import android.content.Intent;
 import android.view.View;
 
 import com.welrerio.R;
-import com.welrerio.activitys.LabelAddDepartmentActivity;
-import com.welrerio.activitys.LabelAddUserNameActivity;
-import com.welrerio.activitys.PersonalGradeSetDialog;
-import com.welrerio.activitys.PersonalSexSetDialog;
 import com.welrerio.base.BaseFragAty;
 import com.welrerio.bean.User;
 import com.welrerio.custom.LabelTextView;
@@ -134,38 +129,7 @@ public class UserInfoSetAdapter extends NoScrollListAdapter
             }
             break;
         }
-        convertView.setOnClickListener(new android.view.View.OnClickListener() {
-
-            public void onClick(View view)
-            {
-                Intent i;
-                // Request codes per row: 112 name, 114 department, 108 sex, 109 grade. position is
-                // final, so a tap follows the row this view was bound to.
-                switch (position)
-                {
-                case 0:
-                    i = new Intent(activity, LabelAddUserNameActivity.class);
-                    activity.startActivityForResult(i, 112);
-                    break;
-
-                case 1:
-                    i = new Intent(activity, LabelAddDepartmentActivity.class);
-                    activity.startActivityForResult(i, 114);
-                    break;
-
-                case 2:
-                    i = new Intent(activity, PersonalSexSetDialog.class);
-                    activity.startActivityForResult(i, 108);
-                    break;
-
-                case 3:
-                    i = new Intent(activity, PersonalGradeSetDialog.class);
-                    activity.startActivityForResult(i, 109);
-                    break;
-                }
-            }
-
-        });
+        convertView.setOnClickListener(new UserInfoSetClickListener(this, position));
         return convertView;
     }
 }

@@ -1,7 +1,5 @@
 package com.welrerio.adpater;
 
-import android.content.Intent;
-import android.os.Vibrator;
 import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.style.AbsoluteSizeSpan;
@@ -13,10 +11,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.welrerio.R;
-import com.welrerio.activitys.LabelAddActivity;
-import com.welrerio.activitys.LabelAddUserNameActivity;
-import com.welrerio.activitys.LabelContentActivity;
-import com.welrerio.activitys.LabelGroupRemoveDialog;
 import com.welrerio.activitys.MainActivity;
 import com.welrerio.base.BaseApplication;
 import com.welrerio.base.BaseFragAty;
@@ -25,10 +19,7 @@ import com.welrerio.bean.LabelBean;
 import com.welrerio.bean.LabelStorySubmitBean;
 import com.welrerio.bean.User;
 import com.welrerio.custom.LabelTextView;
-import com.welrerio.utils.ApiReponseCode;
-import com.welrerio.utils.ApiRequestCallback;
 import com.welrerio.utils.ApiRequestUtils;
-import com.welrerio.utils.BaseParam;
 import com.welrerio.utils.PrefsUtils;
 import com.welrerio.utils.StringUtils;
 import com.welrerio.utils.ToastUtils;
@@ -182,7 +173,7 @@ public class UserLabelAdapter extends BaseAdapter
 
     /**
      * Name (2) and department (3) labels are cleared from local prefs and announced at once, with
-     * no request. Other types are deleted through the API and announced only on success. In both
+     * no request. Other types are deleted through the API and announced only on status 0. In both
      * cases the same bean, with opera_type 1, is posted on the EventBus.
      */
     public void deleteLabel(LabelBean item)
@@ -202,24 +193,7 @@ public class UserLabelAdapter extends BaseAdapter
             EventBus.getDefault().post(submitBean);
         } else
         {
-            ApiRequestUtils.deleteLabel(submitBean, new ApiRequestCallback() {
-
-                public void success(BaseParam param)
-                {
-                    ToastUtils.showToast("\u5220\u9664\u6210\u529f");
-                    EventBus.getDefault().post(submitBean);
-                }
-
-                public void failed(BaseParam param, ApiReponseCode code)
-                {
-                    ToastUtils.longToastError(code);
-                }
-
-                public void always(BaseParam param)
-                {
-                }
-
-            });
+            ApiRequestUtils.deleteLabel(submitBean, new DeleteLabelResponseHandler(this, submitBean));
         }
     }
 
@@ -261,27 +235,11 @@ public class UserLabelAdapter extends BaseAdapter
             convertView = createItemView(item, position);
         if (item.lable_type == -2)
         {
-            convertView.findViewById(R.id.item_user_label_add_btn).setOnClickListener(new android.view.View.OnClickListener() {
-
-                public void onClick(View v)
-                {
-                    Intent i = new Intent(activity, LabelAddActivity.class);
-                    activity.startActivityForResult(i, 107);
-                }
-
-            });
+            convertView.findViewById(R.id.item_user_label_add_btn).setOnClickListener(new LabelQAClickListener(this));
         } else
         if (item.lable_type == 2 && UserPrefs.getUserId().equals(user.userid) && "1".equals(unameNoPass))
         {
-            convertView.findViewById(R.id.item_user_set_username_btn).setOnClickListener(new android.view.View.OnClickListener() {
-
-                public void onClick(View v)
-                {
-                    Intent i = new Intent(activity, LabelAddUserNameActivity.class);
-                    activity.startActivityForResult(i, 106);
-                }
-
-            });
+            convertView.findViewById(R.id.item_user_set_username_btn).setOnClickListener(new UserInfoFixClickListener(this));
         } else
         {
             LabelTextView labelView = (LabelTextView)ViewCache.findViewWithCache(convertView, R.id.item_user_labels_info);
@@ -300,34 +258,8 @@ public class UserLabelAdapter extends BaseAdapter
                 labelCountView.setVisibility(View.VISIBLE);
                 labelCountView.setText(String.valueOf(item.label_count));
             }
-            labelBackground.setOnClickListener(new android.view.View.OnClickListener() {
-
-                public void onClick(View v)
-                {
-                    Intent i = new Intent(activity, LabelContentActivity.class);
-                    i.putExtra("labelBean", item);
-                    activity.startActivityForResult(i, 110);
-                }
-
-            });
-            labelBackground.setOnLongClickListener(new android.view.View.OnLongClickListener() {
-
-                public boolean onLongClick(View v)
-                {
-                    if (item.is_collect != 0)
-                    {
-                        Intent i = new Intent(activity, LabelGroupRemoveDialog.class);
-                        i.putExtra("bean", item);
-                        activity.startActivityForResult(i, 112);
-                        ((Vibrator)activity.getSystemService("vibrator")).vibrate(30L);
-                        return true;
-                    } else
-                    {
-                        return false;
-                    }
-                }
-
-            });
+            labelBackground.setOnClickListener(new LabelDetailClickListener(this, item));
+            labelBackground.setOnLongClickListener(new LabelLongClickListener(this, item));
         }
         return convertView;
     }

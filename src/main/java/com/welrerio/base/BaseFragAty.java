@@ -91,7 +91,7 @@ public abstract class BaseFragAty extends FragmentActivity implements View.OnCli
 		// Cancels HTTP requests tied to this activity before teardown.
 		AsyncHttpClient.cancelRequests(this, true);
 		if(BaseApplication.isNeedActivityManager)
-			ActivityStack.getInstance().finishActivity(this);
+			ActivityStack.getInstance().popActivity(this);
 		super.onDestroy();
 	}
 

@@ -9,8 +9,8 @@ import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
-import com.b.a.d;
-import com.b.a.t;
+import com.nineoldandroids.animation.AnimatorSet;
+import com.nineoldandroids.animation.ObjectAnimator;
 import com.google.gson.reflect.TypeToken;
 import com.umeng.analytics.MobclickAgent;
 import com.welrerio.R;
@@ -106,32 +106,32 @@ public class CreateLabelLayout extends FrameLayout implements View.OnClickListen
 					if (headIv.getAlpha() != 0) {  //有透明度器
 						int disY = interScrollY - scrollView.getScrollY();
 						if (disY>0) {
-							d animSet = new d();
+							AnimatorSet animSet = new AnimatorSet();
 							
-							t animator1 = t.a(scrollView, "y", 
-							new float[]{0f, -disY}).c(SCROLL_DURATION);
+							ObjectAnimator animator1 = ObjectAnimator.ofFloat(scrollView, "y", 
+							new float[]{0f, -disY}).setDuration(SCROLL_DURATION);
 							
-							t animator2 = t.a(headIv, "alpha", 
-									new float[]{1f, 0f}).c(SCROLL_DURATION);
+							ObjectAnimator animator2 = ObjectAnimator.ofFloat(headIv, "alpha", 
+									new float[]{1f, 0f}).setDuration(SCROLL_DURATION);
 							
-							animSet.a(animator1,animator2);
-							animSet.a();
+							animSet.playTogether(animator1,animator2);
+							animSet.start();
 						}
 					}
 				}else { //失去焦点
 					if (headIv.getAlpha() != 1) { //不显示
 						int disY = interScrollY - scrollView.getScrollY();
 						if (disY>0) {
-							d animSet2 = new d();
+							AnimatorSet animSet2 = new AnimatorSet();
 							
-							t animator1 = t.a(scrollView, "y", 
-									new float[]{-disY, 0f}).c(SCROLL_DURATION);
+							ObjectAnimator animator1 = ObjectAnimator.ofFloat(scrollView, "y", 
+									new float[]{-disY, 0f}).setDuration(SCROLL_DURATION);
 							
-							t animator2 = t.a(headIv, "alpha", 
-									new float[]{0f, 1f}).c(SCROLL_DURATION);
+							ObjectAnimator animator2 = ObjectAnimator.ofFloat(headIv, "alpha", 
+									new float[]{0f, 1f}).setDuration(SCROLL_DURATION);
 							
-							animSet2.a(animator1,animator2);
-							animSet2.a();
+							animSet2.playTogether(animator1,animator2);
+							animSet2.start();
 						}
 					}
 				}			

@@ -7,22 +7,20 @@ import android.graphics.drawable.LayerDrawable;
 import android.util.AttributeSet;
 import android.widget.CompoundButton;
 
-import com.b.a.a_2;
-import com.b.a.aj;
-import com.b.a.an;
-import com.b.a.ao;
-import com.b.a.av;
-import com.b.a.b;
-import com.b.a.k;
-import com.b.a.t;
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.ArgbEvaluator;
+import com.nineoldandroids.animation.ObjectAnimator;
+import com.nineoldandroids.animation.PropertyValuesHolder;
+import com.nineoldandroids.animation.TypeEvaluator;
+import com.nineoldandroids.animation.ValueAnimator;
 
-public class OffestCompoundButton extends CompoundButton implements av, b {
+public class OffestCompoundButton extends CompoundButton implements ValueAnimator.AnimatorUpdateListener, Animator.AnimatorListener {
 
 	/**
 	 * Timeline length in milliseconds. A location from 0 to 1 maps onto it, so 0.5 seeks to 1500.
 	 */
 	private static final int DURATION = 3000;
-	private t animator = null;
+	private ObjectAnimator animator = null;
 
 	public OffestCompoundButton(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -33,7 +31,7 @@ public class OffestCompoundButton extends CompoundButton implements av, b {
 	 */
 	private void seek(long positionMillis) {
 		if (animator != null) {
-			animator.e(positionMillis);
+			animator.setCurrentPlayTime(positionMillis);
 		}
 	}
 
@@ -51,24 +49,24 @@ public class OffestCompoundButton extends CompoundButton implements av, b {
 			int[] iconIds) {
 
 		if (animator == null) {
-			animator = new t();
-			aj animatorText = aj.a("textColor", textIds);
-			animatorText.a(new k());
+			animator = new ObjectAnimator();
+			PropertyValuesHolder animatorText = PropertyValuesHolder.ofInt("textColor", textIds);
+			animatorText.setEvaluator(new ArgbEvaluator());
 
-			aj animatorBackground = aj.a("backgroundColor", textBackgroundIds);
-			animatorBackground.a(new k());
+			PropertyValuesHolder animatorBackground = PropertyValuesHolder.ofInt("backgroundColor", textBackgroundIds);
+			animatorBackground.setEvaluator(new ArgbEvaluator());
 
-			aj animatorIcon = aj.a("icon", iconIds);
-			animatorIcon.a(new IconEvaluator());
-			animator = t.a(this, new aj[] { animatorText, animatorBackground, animatorIcon });
-			animator.c(DURATION);
-			animator.a((av) this);
+			PropertyValuesHolder animatorIcon = PropertyValuesHolder.ofInt("icon", iconIds);
+			animatorIcon.setEvaluator(new IconEvaluator());
+			animator = ObjectAnimator.ofPropertyValuesHolder(this, new PropertyValuesHolder[] { animatorText, animatorBackground, animatorIcon });
+			animator.setDuration(DURATION);
+			animator.addUpdateListener((ValueAnimator.AnimatorUpdateListener) this);
 		}
 	}
 
 
 	@Override
-	public void onAnimationUpdate(ao animation) {
+	public void onAnimationUpdate(ValueAnimator animation) {
 		invalidate();
 	}
 
@@ -88,22 +86,22 @@ public class OffestCompoundButton extends CompoundButton implements av, b {
 
 
 	@Override
-	public void onAnimationStart(a_2 animation) {
+	public void onAnimationStart(Animator animation) {
 	}
 
 
 	@Override
-	public void onAnimationEnd(a_2 animation) {
+	public void onAnimationEnd(Animator animation) {
 	}
 
 
 	@Override
-	public void onAnimationCancel(a_2 animation) {
+	public void onAnimationCancel(Animator animation) {
 	}
 
 
 	@Override
-	public void onAnimationRepeat(a_2 animation) {
+	public void onAnimationRepeat(Animator animation) {
 	}
 
 	public class AlphaTransitionDrawable extends LayerDrawable{
@@ -147,7 +145,7 @@ public class OffestCompoundButton extends CompoundButton implements av, b {
 		
 	}
 
-	public class IconEvaluator implements an {
+	public class IconEvaluator implements TypeEvaluator {
 
 		private AlphaTransitionDrawable alphaTransitionDrawable;
 

@@ -89,6 +89,14 @@ public class CampusMainFrag extends WelrerioFrag implements OnPageChangeListener
 	}
 	
 	@Override
+	public void onPageResume() {
+		super.onPageResume();
+		if(viewPager!=null && frags!=null){
+			((WelrerioFrag)frags.get(viewPager.getCurrentItem())).onPageResume();
+		}
+	}
+	
+	@Override
 	public void onPageScrollStateChanged(int position) {
 	}
 

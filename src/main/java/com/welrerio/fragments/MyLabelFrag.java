@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
-import com.a.a.a.a.a_2;
+import com.listanim.list.adapter.wrapper.ListAdapterWrapper;
 import com.umeng.analytics.MobclickAgent;
 import com.welrerio.R;
 import com.welrerio.activitys.MainActivity;
@@ -116,8 +116,8 @@ public class MyLabelFrag extends WelrerioFrag {
 			// The adapter is built only on the first call. Later calls only notify it of changes.
 			if (adapter == null) {
 				adapter = new UserLabelAdapter((BaseFragAty) getActivity(), user);
-				a_2 headerViewListAdapter = new a_2(adapter);
-				headerViewListAdapter.a(labelLv);
+				ListAdapterWrapper headerViewListAdapter = new ListAdapterWrapper(adapter);
+				headerViewListAdapter.setListView(labelLv);
 				labelLv.setAdapter(headerViewListAdapter);
 				labelLv.setSelection(user.currentSee);
 			} else {

@@ -26,6 +26,12 @@ public class DateUtils {
 		return formatTime;
 	}
 	/**
+	 * create_time为毫秒时间戳时转换为yyyy-MM-dd HH:mm:ss, 已是日期文字时原样返回
+	 */
+	public static String formatDateTime(String time) {
+		return StringUtils.isNumeric(time) ? formatDateTime(Long.parseLong(time)) : time;
+	}
+	/**
 	 * 获取相对时间
 	 * @param strDate 参数格式为：yyyy-MM-dd HH:mm:ss
 	 * @return

@@ -10,7 +10,7 @@ import com.welrerio.base.BaseApplication;
 import com.welrerio.bean.User;
 import com.welrerio.db.DatabaseManager;
 
-public class ConfigSettings {
+public class UserPrefs {
 	/**
 	 * These four are cached from prefs on first read and reset to null by clearUser.
 	 */

@@ -1,0 +1,5 @@
+package com.welrerio.bean;
+
+public class DepartmentBean {
+	public String dp_name;
+}

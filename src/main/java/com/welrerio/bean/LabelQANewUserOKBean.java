@@ -1,0 +1,7 @@
+package com.welrerio.bean;
+
+/**
+ * 新用户答题完成
+ */
+public class LabelQANewUserOKBean {
+}
