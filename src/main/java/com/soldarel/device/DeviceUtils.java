@@ -33,7 +33,8 @@ public class DeviceUtils
 		{
 			return "";
 		}
-		return info.getType() == ConnectivityManager.TYPE_WIFI ? "wifi" : info.getTypeName().toLowerCase();
+		String type = info.getType() == ConnectivityManager.TYPE_WIFI ? "wifi" : info.getTypeName();
+		return type == null ? "" : type.toLowerCase();
 	}
 
 	public static String getLocalMacAddress(Context context)
