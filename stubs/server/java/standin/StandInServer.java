@@ -38,7 +38,11 @@ public class StandInServer {
 		zm = new ZmApi(this);
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		server.createContext("/", this::handle);
-		server.setExecutor(Executors.newFixedThreadPool(4));
+		server.setExecutor(Executors.newFixedThreadPool(4, runnable -> {
+			Thread thread = new Thread(runnable, "stand-in server");
+			thread.setDaemon(true);
+			return thread;
+		}));
 		server.start();
 	}
 
