@@ -229,7 +229,7 @@ public class PicListZoomActivity extends ZmBaseActivity implements
 		mPopupWindow.setAnimationStyle(R.style.AnimationPreview);
 		// The menu is anchored to the bottom of R.id.lineuser. btnDismiss closes it through
 		// onClick.
-		mPopupWindow.showAtLocation(findViewById(R.id.lineuser), Gravity.BOTTOM, 0, 0);
+		mPopupWindow.showAtLocation((View) findViewById(R.id.lineuser), Gravity.BOTTOM, 0, 0);
 		mPopupWindow.setOutsideTouchable(false);
 		mPopupWindow.setFocusable(true);
 		btnSave = (Button) menuView.findViewById(R.id.btnSave);

@@ -1,0 +1,51 @@
+package com.zm.utils;
+
+import android.media.MediaRecorder;
+
+import java.io.File;
+import java.io.IOException;
+
+/**
+ * Records one voice message from the microphone as AMR into a file.
+ */
+public class VoiceMessage {
+	private MediaRecorder recorder;
+	private String path;
+
+	/** Starts recording into dir/fileName. */
+	public void createVoiceMessage(String dir, String fileName) {
+		File folder = new File(dir);
+		if (!folder.exists()) {
+			folder.mkdirs();
+		}
+		path = new File(folder, fileName).getPath();
+		recorder = new MediaRecorder();
+		try {
+			recorder.setAudioSource(MediaRecorder.AudioSource.MIC);
+			recorder.setOutputFormat(MediaRecorder.OutputFormat.AMR_NB);
+			recorder.setAudioEncoder(MediaRecorder.AudioEncoder.AMR_NB);
+			recorder.setOutputFile(path);
+			recorder.prepare();
+			recorder.start();
+		} catch (IOException e) {
+			e.printStackTrace();
+		} catch (RuntimeException e) {
+			e.printStackTrace();
+		}
+	}
+
+	/** Stops recording and returns the saved file's path. */
+	public String stopVoiceMessage() {
+		if (recorder != null) {
+			try {
+				recorder.stop();
+			} catch (RuntimeException e) {
+				// stopped before anything was recorded
+				e.printStackTrace();
+			}
+			recorder.release();
+			recorder = null;
+		}
+		return path;
+	}
+}

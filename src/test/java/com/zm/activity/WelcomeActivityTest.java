@@ -1,0 +1,74 @@
+package com.zm.activity;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.gson.JsonArray;
+import com.welrerio.R;
+import com.welrerio.tools.Screens;
+import com.zm.fragment.ComPanFragment;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class WelcomeActivityTest {
+
+	@Before
+	public void setUp() {
+		Screens.server();
+		// Robolectric's default network is a mobile one without a type name, which no device has
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+	}
+
+	@Test
+	public void withoutSchoolListsTheProvinces() {
+		Activity next = startAndWait();
+		assertTrue(next instanceof SelectSchoolActivity);
+		ListView cities = (ListView) next.findViewById(R.id.listSelectCity);
+		ListAdapter adapter = cities.getAdapter();
+		JsonArray provinces = Screens.server().seed.getAsJsonObject("zm").getAsJsonArray("provinces");
+		assertEquals(provinces.size(), adapter.getCount());
+		for (int i = 0; i < provinces.size(); i++) {
+			TextView name = (TextView) adapter.getView(i, null, cities).findViewById(R.id.txtSelectCity);
+			assertEquals(provinces.get(i).getAsJsonObject().get("province_name").getAsString(), name.getText().toString());
+		}
+	}
+
+	@Test
+	public void withSchoolOpensHomeOnItsFirstTab() {
+		RuntimeEnvironment.getApplication().getSharedPreferences("zm", Context.MODE_PRIVATE).edit()
+				.putString("school_id", "1101").putString("school_name", "北京大学").commit();
+		Activity next = startAndWait();
+		assertTrue(next instanceof HomeActivity);
+		Fragment shown = ((FragmentActivity) next).getSupportFragmentManager().findFragmentById(R.id.content);
+		assertTrue(shown instanceof ComPanFragment);
+		assertTrue(shown.isVisible());
+	}
+
+	private Activity startAndWait() {
+		WelcomeActivity welcome = Screens.start(WelcomeActivity.class, new Intent());
+		Screens.settle(6000);
+		Activity next = Screens.next(welcome);
+		Screens.settle(2000);
+		return next;
+	}
+}
