@@ -40,9 +40,12 @@ public class ZmApi {
 	private String startImgName = "";
 	private String startImgPath = "";
 	private int nextUserId = 10001;
+	/** The feeds, groups, activities, photos and messages. */
+	public final ZmContentApi content;
 
 	ZmApi(StandInServer server) {
 		this.server = server;
+		this.content = new ZmContentApi(server, this);
 		this.seed = server.seed.has("zm") ? server.seed.getAsJsonObject("zm") : new JsonObject();
 		if (seed.has("startimg")) {
 			JsonObject img = seed.getAsJsonObject("startimg");
@@ -74,7 +77,7 @@ public class ZmApi {
 		case "/zm/Gxin_User":
 			return gxinUser(request);
 		default:
-			return null;
+			return content.handle(request);
 		}
 	}
 
