@@ -145,13 +145,19 @@ public class StandInServer {
 				String name = attribute(head, "name");
 				String fileName = attribute(head, "filename");
 				byte[] data = content.getBytes(StandardCharsets.ISO_8859_1);
-				if (fileName != null) {
+				if (fileName != null || !textPart(head)) {
 					files.put(name, data);
 					fileNames.put(name, fileName);
 				} else if (name != null) {
 					params.put(name, new String(data, StandardCharsets.UTF_8));
 				}
 			}
+		}
+
+		/** A part without a file name is still a file when its type is not text (a stream sent with no name). */
+		private static boolean textPart(String head) {
+			java.util.regex.Matcher m = java.util.regex.Pattern.compile("(?i)content-type:\\s*([^;\r\n]*)").matcher(head);
+			return !m.find() || m.group(1).trim().toLowerCase().startsWith("text/");
 		}
 
 		private static String attribute(String head, String name) {

@@ -20,8 +20,8 @@ import java.util.concurrent.ConcurrentHashMap;
  * zm's API: one endpoint per path under the severIP address (path "/zm/" + the endpoint string's
  * name). Every answer is {"success": {code, status, type, message, sys_time, etag, pic_server,
  * content}}; type "1" makes the app show message. Devices, users, SMS codes and push bindings live
- * in memory; provinces, schools, the per-school pick lists, report tags and the start image come
- * from seed.json's "zm" part.
+ * in memory; provinces, schools, the per-school pick lists, report tags, the start image and the
+ * students registered before the start come from seed.json's "zm" part.
  */
 public class ZmApi {
 	private final StandInServer server;
@@ -40,6 +40,9 @@ public class ZmApi {
 	private String startImgName = "";
 	private String startImgPath = "";
 	private int nextUserId = 10001;
+	/** The update on offer (seed "update"), and where its package is kept on this server. */
+	private final JsonObject update = new JsonObject();
+	private String updatePath = "";
 	/** The feeds, groups, activities, photos and messages. */
 	public final ZmContentApi content;
 
@@ -47,6 +50,22 @@ public class ZmApi {
 		this.server = server;
 		this.content = new ZmContentApi(server, this);
 		this.seed = server.seed.has("zm") ? server.seed.getAsJsonObject("zm") : new JsonObject();
+		for (JsonElement element : array(seed, "users")) {
+			JsonObject fields = element.getAsJsonObject();
+			JsonObject user = newUser(school(string(fields, "school_id")), string(fields, "user_phone"), "");
+			for (Map.Entry<String, JsonElement> field : fields.entrySet()) {
+				user.add(field.getKey(), field.getValue());
+			}
+		}
+		if (seed.has("update")) {
+			JsonObject offer = seed.getAsJsonObject("update");
+			for (String key : new String[] { "version", "version_desc", "isforce" }) {
+				update.addProperty(key, string(offer, key));
+			}
+			byte[] apk = new byte[offer.get("apk_size").getAsInt()];
+			random.nextBytes(apk);
+			updatePath = server.saveFile(string(offer, "apk_name"), apk);
+		}
 		if (seed.has("startimg")) {
 			JsonObject img = seed.getAsJsonObject("startimg");
 			startImgName = img.get("img_name").getAsString();
@@ -79,6 +98,13 @@ public class ZmApi {
 		default:
 			return content.handle(request);
 		}
+	}
+
+	/** The update on offer as the app reads it: version, version_desc, isforce and the package's url. */
+	public JsonObject update() {
+		JsonObject offer = update.deepCopy();
+		offer.addProperty("url", updatePath.isEmpty() ? "" : server.url() + updatePath);
+		return offer;
 	}
 
 	/** Where the app finds uploaded files: this server. */
@@ -223,7 +249,7 @@ public class ZmApi {
 		return null;
 	}
 
-	synchronized JsonObject userByPhone(String phone) {
+	public synchronized JsonObject userByPhone(String phone) {
 		for (JsonObject user : users.values()) {
 			if (phone.equals(string(user, "user_phone"))) {
 				return user;
@@ -327,30 +353,8 @@ public class ZmApi {
 				return refuse("请先选择学校");
 			}
 			verified.remove(phone);
-			cuserId = String.valueOf(nextUserId++);
-			user = new JsonObject();
-			for (String key : new String[] { "user_code", "user_pic", "reg_status", "user_number", "qq", "msn",
-					"user_email", "user_hometown", "user_interest", "user_league", "department", "school_time",
-					"constellation" }) {
-				user.addProperty(key, "");
-			}
-			user.addProperty("id", cuserId);
-			user.addProperty("cuser_id", cuserId);
-			user.addProperty("school_id", string(school, "school_id"));
-			user.addProperty("school_name", string(school, "school_name"));
-			user.addProperty("client_name", string(school, "client_name"));
-			user.addProperty("client_id", value(fields, "client_id"));
-			user.addProperty("user_phone", phone);
-			user.addProperty("reg_time", now());
-			user.addProperty("create_time", now());
-			user.addProperty("user_status", "1");
-			user.addProperty("is_admin", "0");
-			user.addProperty("is_system", "0");
-			user.addProperty("user_gender", 0);
-			user.addProperty("methink_status", "0");
-			user.addProperty("new_stud_pic", "0");
-			user.addProperty("usertoken", UUID.randomUUID().toString().replace("-", ""));
-			users.put(cuserId, user);
+			user = newUser(school, phone, value(fields, "client_id"));
+			cuserId = string(user, "cuser_id");
 			message = "注册成功";
 		} else {
 			user = users.get(cuserId);
@@ -377,6 +381,35 @@ public class ZmApi {
 					.substring(1));
 		}
 		return userAnswer(user, message);
+	}
+
+	/** A new user of that school with that phone, stored under a new cuser_id. */
+	private synchronized JsonObject newUser(JsonObject school, String phone, String clientId) {
+		String cuserId = String.valueOf(nextUserId++);
+		JsonObject user = new JsonObject();
+		for (String key : new String[] { "user_code", "user_pic", "reg_status", "user_number", "qq", "msn",
+				"user_email", "user_hometown", "user_interest", "user_league", "department", "school_time",
+				"constellation" }) {
+			user.addProperty(key, "");
+		}
+		user.addProperty("id", cuserId);
+		user.addProperty("cuser_id", cuserId);
+		user.addProperty("school_id", string(school, "school_id"));
+		user.addProperty("school_name", string(school, "school_name"));
+		user.addProperty("client_name", string(school, "client_name"));
+		user.addProperty("client_id", clientId);
+		user.addProperty("user_phone", phone);
+		user.addProperty("reg_time", now());
+		user.addProperty("create_time", now());
+		user.addProperty("user_status", "1");
+		user.addProperty("is_admin", "0");
+		user.addProperty("is_system", "0");
+		user.addProperty("user_gender", 0);
+		user.addProperty("methink_status", "0");
+		user.addProperty("new_stud_pic", "0");
+		user.addProperty("usertoken", UUID.randomUUID().toString().replace("-", ""));
+		users.put(cuserId, user);
+		return user;
 	}
 
 	/** apera_type 1 binds the push client id to the user, 2 unbinds it. */

@@ -133,6 +133,7 @@ public class RegisterActivity extends ZmBaseActivity{
 		pageViewaList.relUserJiaXiang.setOnClickListener(this);
 		pageViewaList.relUserSheTuan.setOnClickListener(this);
 		pageViewaList.relRegister.setOnClickListener(this);
+		findViewById(R.id.relUserXzuo).setOnClickListener(this);
 		//输入框获得焦点点击
 		pageViewaList.editStuFirstName.setOnFocusChangeListener(new View.OnFocusChangeListener() {
 			

@@ -90,9 +90,10 @@ public class BussinessUtils {
 		editor.commit();
 	}
 
-	/** The image cache folder, ending in "/". */
+	/** The image cache folder, ending in "/"; made when missing, as callers write into it. */
 	public static String getCacheImagePath(Context context) {
 		String path = SysInfoUtils.getSDPath() + Constant.C_IMAGE_CACHE_PATH;
+		new File(path).mkdirs();
 		return path.endsWith("/") ? path : path + "/";
 	}
 

@@ -3,6 +3,7 @@ package com.zm.activity;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.widget.ListAdapter;
@@ -12,7 +13,13 @@ import android.widget.TextView;
 import com.google.gson.JsonArray;
 import com.welrerio.R;
 import com.welrerio.tools.Screens;
+import com.zm.Zm;
 import com.zm.fragment.ComPanFragment;
+import com.zm.info.Constant;
+import com.zm.utils.BussinessUtils;
+import com.zm.utils.SysInfoUtils;
+
+import java.io.File;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -28,7 +35,7 @@ public class WelcomeActivityTest {
 
 	@Before
 	public void setUp() {
-		Screens.server();
+		Zm.reset();
 	}
 
 	@Test
@@ -51,16 +58,20 @@ public class WelcomeActivityTest {
 				.putString("school_id", "1101").putString("school_name", "北京大学").commit();
 		Activity next = startAndWait();
 		assertTrue(next instanceof HomeActivity);
+		assertTrue(Zm.prefs().getString("client_id", "").length() > 0);
 		Fragment shown = ((FragmentActivity) next).getSupportFragmentManager().findFragmentById(R.id.content);
 		assertTrue(shown instanceof ComPanFragment);
 		assertTrue(shown.isVisible());
+
+		String image = Zm.prefs().getString("welcomImg", "");
+		assertEquals("welcome_1.png", image);
+		assertTrue(new File(BussinessUtils.getCacheImagePath(next) + image).isFile());
+		assertTrue(new File(SysInfoUtils.getSDPath() + Constant.C_DATA_CACHE_PATH, "rt.etag").isFile());
+		WelcomeActivity again = Screens.start(WelcomeActivity.class, new Intent());
+		assertTrue(again.findViewById(R.id.welcome).getBackground() instanceof BitmapDrawable);
 	}
 
 	private Activity startAndWait() {
-		WelcomeActivity welcome = Screens.start(WelcomeActivity.class, new Intent());
-		Screens.settle(6000);
-		Activity next = Screens.next(welcome);
-		Screens.settle(2000);
-		return next;
+		return Zm.fromSplash();
 	}
 }

@@ -1,0 +1,83 @@
+package com.zm.receiver;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+
+import com.igexin.sdk.PushManager;
+import com.welrerio.R;
+import com.welrerio.tools.Screens;
+import com.zm.Zm;
+import com.zm.activity.HomeActivity;
+import com.zm.activity.PrivateMessageActivity;
+import com.zm.activity.ReportDetailActivity;
+import com.zm.activity.ZhaDuiListActivity;
+
+import java.nio.charset.StandardCharsets;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class GeTuiReceiverTest {
+
+	@Before
+	public void setUp() {
+		Zm.reset();
+	}
+
+	@Test
+	public void clientIdIsBoundAndPayloadsBadgeOrNotify() {
+		HomeActivity home = Zm.loggedIn();
+		String cuserId = Zm.prefs().getString("cuser_id", "");
+		String clientId = Screens.server().zm.pushClients.get(cuserId);
+		assertEquals(RuntimeEnvironment.getApplication().getSharedPreferences("push_stand_in", Context.MODE_PRIVATE)
+				.getString("clientid", ""), clientId);
+		assertEquals(clientId, Zm.prefs().getString("push_client_id", ""));
+
+		push("{\"type\":\"3\",\"target\":\"10002\",\"title\":\"私信\",\"message\":\"在吗\"}");
+		push("{\"type\":\"4\",\"target\":\"\",\"title\":\"活动\",\"message\":\"有新活动\"}");
+		assertEquals(View.VISIBLE, home.findViewById(R.id.imgMessageNew).getVisibility());
+		assertEquals(View.VISIBLE, home.findViewById(R.id.imgZmNew).getVisibility());
+		NotificationManager notifications = (NotificationManager) home.getSystemService(Context.NOTIFICATION_SERVICE);
+		assertEquals(0, shadowOf(notifications).size());
+		push("{\"type\":\"1\",\"target\":\"r7\",\"title\":\"活动\",\"message\":\"有人参与了你的活动\"}");
+		assertEquals(ReportDetailActivity.class.getName(), opens(notifications).getComponent().getClassName());
+		assertEquals("r7", opens(notifications).getStringExtra("report_id"));
+
+		notifications.cancelAll();
+		home.finish();
+		Screens.settle(100);
+		push("{\"type\":\"2\",\"target\":\"10002\",\"title\":\"私信\",\"message\":\"你好\"}");
+		assertEquals(PrivateMessageActivity.class.getName(), opens(notifications).getComponent().getClassName());
+		assertEquals("10002", opens(notifications).getStringExtra("pm_cuser_id"));
+		push("{\"type\":\"6\",\"target\":\"t3\",\"title\":\"扎堆\",\"message\":\"有人加入\"}");
+		assertEquals(ZhaDuiListActivity.class.getName(), opens(notifications).getComponent().getClassName());
+		assertEquals("t3", opens(notifications).getStringExtra("id"));
+		notifications.cancelAll();
+		push("不是JSON");
+		assertEquals(0, shadowOf(notifications).size());
+	}
+
+	private static void push(String payload) {
+		Intent intent = new Intent(PushManager.ACTION + RuntimeEnvironment.getApplication().getPackageName());
+		intent.setPackage(RuntimeEnvironment.getApplication().getPackageName());
+		intent.putExtra("action", 10001);
+		intent.putExtra("payload", payload.getBytes(StandardCharsets.UTF_8));
+		RuntimeEnvironment.getApplication().sendBroadcast(intent);
+		Screens.settle(0);
+	}
+
+	private static Intent opens(NotificationManager notifications) {
+		Notification notification = shadowOf(notifications).getAllNotifications().get(0);
+		return shadowOf(notification.contentIntent).getSavedIntent();
+	}
+}
