@@ -205,6 +205,7 @@ public class SettingActivity extends ZmBaseActivity {
 		pageViewaList.relHomeTown.setOnClickListener(this);
 		pageViewaList.relShenJB.setOnClickListener(this);
 		pageViewaList.relSheTuan.setOnClickListener(this);
+		pageViewaList.relSetAbout.setOnClickListener(this);
 	}
 	/*
 	 * (非 Javadoc) Title: onClick Description: 事件监听
