@@ -84,7 +84,7 @@ public class MainActivity extends WelrerioAty implements HomeMenuFrag.OnMenuChan
 
 	@Override
 	public void setContentLayout() {
-		setContentView(R.layout.activity_main);
+		setContentView(R.layout.aty_main);
 	}
 
 	@Override

@@ -1,12 +1,12 @@
 package com.zm.base;
 
-import android.app.Application;
+import com.welrerio.base.WelrerioApplication;
 
 import cn.sharesdk.framework.ShareSDK;
 
 import com.soldarel.file.FileUtils;
 import com.soldarel.json.JsonUtils;
-import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiscCache;
+import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
 import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
 import com.nostra13.universalimageloader.cache.memory.impl.UsingFreqLimitedMemoryCache;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -32,7 +32,7 @@ import org.json.JSONObject;
  * 
  * 
  */
-public class ZmApplication extends Application {
+public class ZmApplication extends WelrerioApplication {
 
 	/**
 	 * Minimum gap in milliseconds between polls granted by isRequestResouce; public and mutable,
@@ -86,7 +86,7 @@ public class ZmApplication extends Application {
 				this.getApplicationContext()).threadPriority(3)
 				.denyCacheImageMultipleSizesInMemory()
 				.memoryCache(new UsingFreqLimitedMemoryCache(2 * 1024 * 1024))
-				.discCache(new UnlimitedDiscCache(cacheDir))
+				.discCache(new UnlimitedDiskCache(cacheDir))
 				.discCacheFileNameGenerator(new Md5FileNameGenerator())
 				.tasksProcessingOrder(QueueProcessingType.LIFO)
 				.defaultDisplayImageOptions(defaultOptions).build();
