@@ -69,7 +69,8 @@ public class StandInServer {
 	private void handle(HttpExchange exchange) throws IOException {
 		try {
 			String path = exchange.getRequestURI().getPath();
-			byte[] file = files.get(path);
+			// a small picture is asked for as the file's path + "/200"
+			byte[] file = files.get(path.endsWith("/200") ? path.substring(0, path.length() - 4) : path);
 			if (file != null) {
 				reply(exchange, 200, "application/octet-stream", file);
 				return;

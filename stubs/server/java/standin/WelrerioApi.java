@@ -27,10 +27,16 @@ public class WelrerioApi {
 	/** Push client id per user token (or device token when not logged in). */
 	final Map<String, String> pushClients = new LinkedHashMap<String, String>();
 	private int nextId = 1;
+	/** Labels: the campus feed, cool list, scenes, label pages, creating, me-too, deleting, reports. */
+	public final WelrerioLabelApi labels;
+	/** Comments, chat, contacts, Q&A, profile and upgrade. */
+	public final WelrerioSocialApi social;
 
 	WelrerioApi(StandInServer server) {
 		this.server = server;
 		this.seed = server.seed.has("welrerio") ? server.seed.getAsJsonObject("welrerio") : new JsonObject();
+		this.labels = new WelrerioLabelApi(server, this);
+		this.social = new WelrerioSocialApi(server, this);
 	}
 
 	/** The JSON answer to one request, or null for an unknown method. */
@@ -55,7 +61,8 @@ public class WelrerioApi {
 		case "UserChangePass":
 			return userChangePass(request);
 		default:
-			return null;
+			String answer = labels.handle(request);
+			return answer != null ? answer : social.handle(request);
 		}
 	}
 
