@@ -30,6 +30,8 @@ public class StandInServer {
 	public final WelrerioApi welrerio;
 	public final ZmApi zm;
 	private final HttpServer server;
+	private final java.util.concurrent.atomic.AtomicInteger active = new java.util.concurrent.atomic.AtomicInteger();
+	private volatile long lastRequest;
 
 	private StandInServer(int port) throws IOException {
 		InputStream in = StandInServer.class.getResourceAsStream("seed.json");
@@ -66,7 +68,13 @@ public class StandInServer {
 		return path;
 	}
 
+	/** Whether a request is being answered or one was answered within the last quietMillis. */
+	public boolean busy(long quietMillis) {
+		return active.get() > 0 || System.nanoTime() - lastRequest < quietMillis * 1000000L;
+	}
+
 	private void handle(HttpExchange exchange) throws IOException {
+		active.incrementAndGet();
 		try {
 			String path = exchange.getRequestURI().getPath();
 			// a small picture is asked for as the file's path + "/200"
@@ -85,6 +93,9 @@ public class StandInServer {
 		} catch (RuntimeException e) {
 			e.printStackTrace();
 			reply(exchange, 500, "text/plain", new byte[0]);
+		} finally {
+			lastRequest = System.nanoTime();
+			active.decrementAndGet();
 		}
 	}
 

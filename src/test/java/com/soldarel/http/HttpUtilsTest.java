@@ -29,17 +29,23 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class HttpUtilsTest {
 	private static HttpServer server;
+	private static String serviceUrl;
 
 	@BeforeClass
 	public static void startServer() throws Exception {
 		server = EchoServer.start();
+		serviceUrl = System.getProperty("service.url");
 		System.setProperty("service.url", "http://127.0.0.1:" + server.getAddress().getPort());
 	}
 
 	@AfterClass
 	public static void stopServer() {
 		server.stop(0);
-		System.clearProperty("service.url");
+		if (serviceUrl == null) {
+			System.clearProperty("service.url");
+		} else {
+			System.setProperty("service.url", serviceUrl);
+		}
 	}
 
 	@Test

@@ -31,22 +31,33 @@ public class Screens {
 			} catch (IOException e) {
 				throw new IllegalStateException(e);
 			}
-			System.setProperty("service.url", server.url());
 		}
+		System.setProperty("service.url", server.url());
 		return server;
 	}
 
-	/** Runs the main looper through the given app time, giving requests on other threads real time to answer. */
+	/**
+	 * Runs the main looper through the given app time, giving requests on other threads real time to
+	 * answer, then on until the stand-in server has been quiet for a moment (10 s at most).
+	 */
 	public static void settle(long millis) {
 		for (long done = 0; done <= millis; done += 100) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-			try {
-				Thread.sleep(20);
-			} catch (InterruptedException e) {
-				Thread.currentThread().interrupt();
-			}
+			pause();
+		}
+		for (int i = 0; i < 500 && server != null && server.busy(200); i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			pause();
 		}
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	private static void pause() {
+		try {
+			Thread.sleep(20);
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+		}
 	}
 
 	public static <T extends Activity> T start(Class<T> type, Intent intent) {
