@@ -20,8 +20,8 @@ public class WelrerioApi {
 	final Map<String, JsonObject> users = new LinkedHashMap<String, JsonObject>();
 	/** Phone of the user each user token belongs to. */
 	final Map<String, String> tokens = new LinkedHashMap<String, String>();
-	/** Activated devices by device token: model, os version, last active time. */
-	final Map<String, JsonObject> devices = new LinkedHashMap<String, JsonObject>();
+	/** Activated devices by device token: model, os version, activation and last vitality time. */
+	public final Map<String, JsonObject> devices = new LinkedHashMap<String, JsonObject>();
 	/** The SMS code last issued per checksum type and phone ("1:phone" register, "2:phone" password). */
 	final Map<String, String> checksums = new LinkedHashMap<String, String>();
 	/** Push client id per user token (or device token when not logged in). */
@@ -109,10 +109,10 @@ public class WelrerioApi {
 		if (device == null) {
 			return answer(-1, "设备未激活", null);
 		}
-		device.addProperty("active_time", System.currentTimeMillis());
+		device.addProperty("vitality_time", System.currentTimeMillis());
 		JsonObject user = currentUser(request);
 		if (user != null) {
-			user.addProperty("active_time", System.currentTimeMillis());
+			user.addProperty("vitality_time", System.currentTimeMillis());
 		}
 		return ok(null);
 	}

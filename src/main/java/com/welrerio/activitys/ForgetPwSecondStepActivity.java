@@ -143,7 +143,7 @@ public class ForgetPwSecondStepActivity extends WelrerioAty {
 		checkEdit = (EditText) findViewById(R.id.checkNumber);
 		submitButton = (Button) findViewById(R.id.sumbitBtn);
 		resendButton = (Button) findViewById(R.id.resendBn);
-		phoneText.setText(phone);
+		phoneText.setText(getIntent().getStringExtra("phone"));
 		setTopTitle("忘记密码");
 	}
 
