@@ -5,7 +5,6 @@ import android.os.Looper;
 import android.os.Message;
 
 import com.soldarel.thread.HttpRequestThread;
-import com.sun.net.httpserver.HttpServer;
 import com.welrerio.tools.EchoServer;
 
 import java.io.ByteArrayInputStream;
@@ -28,24 +27,14 @@ import static org.robolectric.Shadows.shadowOf;
 /** zm's requests through com.soldarel's own code against a loopback server; service.url points *.example there. */
 @RunWith(RobolectricTestRunner.class)
 public class HttpUtilsTest {
-	private static HttpServer server;
-	private static String serviceUrl;
-
 	@BeforeClass
 	public static void startServer() throws Exception {
-		server = EchoServer.start();
-		serviceUrl = System.getProperty("service.url");
-		System.setProperty("service.url", "http://127.0.0.1:" + server.getAddress().getPort());
+		EchoServer.start();
 	}
 
 	@AfterClass
 	public static void stopServer() {
-		server.stop(0);
-		if (serviceUrl == null) {
-			System.clearProperty("service.url");
-		} else {
-			System.setProperty("service.url", serviceUrl);
-		}
+		EchoServer.stop();
 	}
 
 	@Test

@@ -2,7 +2,6 @@ package com.welrerio.net;
 
 import android.os.Looper;
 
-import com.sun.net.httpserver.HttpServer;
 import com.welrerio.tools.EchoServer;
 
 import java.io.File;
@@ -23,24 +22,14 @@ import static org.robolectric.Shadows.shadowOf;
 /** welrerio's requests: form and file posts through AsyncHttpClient and RequestParams, and a failing answer. */
 @RunWith(RobolectricTestRunner.class)
 public class AsyncHttpClientTest {
-	private static HttpServer server;
-	private static String serviceUrl;
-
 	@BeforeClass
 	public static void startServer() throws Exception {
-		server = EchoServer.start();
-		serviceUrl = System.getProperty("service.url");
-		System.setProperty("service.url", "http://127.0.0.1:" + server.getAddress().getPort());
+		EchoServer.start();
 	}
 
 	@AfterClass
 	public static void stopServer() {
-		server.stop(0);
-		if (serviceUrl == null) {
-			System.clearProperty("service.url");
-		} else {
-			System.setProperty("service.url", serviceUrl);
-		}
+		EchoServer.stop();
 	}
 
 	@Test

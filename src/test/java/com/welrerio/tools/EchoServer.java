@@ -9,12 +9,15 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 
 /**
- * A loopback server for the HTTP clients' tests: /echo answers with the method, the query, the
- * content type and the body it got; /fail answers 500.
+ * A loopback server for the HTTP clients' tests, with service.url pointed at it until stop():
+ * /echo answers with the method, the query, the content type and the body it got; /fail answers 500.
  */
 public class EchoServer {
-	public static HttpServer start() throws IOException {
-		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+	private static HttpServer server;
+	private static String serviceUrl;
+
+	public static void start() throws IOException {
+		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		server.createContext("/echo", exchange -> {
 			ByteArrayOutputStream body = new ByteArrayOutputStream();
 			exchange.getRequestBody().transferTo(body);
@@ -30,6 +33,16 @@ public class EchoServer {
 			exchange.close();
 		});
 		server.start();
-		return server;
+		serviceUrl = System.getProperty("service.url");
+		System.setProperty("service.url", "http://127.0.0.1:" + server.getAddress().getPort());
+	}
+
+	public static void stop() {
+		server.stop(0);
+		if (serviceUrl == null) {
+			System.clearProperty("service.url");
+		} else {
+			System.setProperty("service.url", serviceUrl);
+		}
 	}
 }
