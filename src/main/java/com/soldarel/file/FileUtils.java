@@ -12,11 +12,12 @@ import java.io.OutputStream;
 public class FileUtils
 {
 	/**
-	 * Writes content as UTF-8 to dir/fileName, creating dir when missing.
+	 * Writes content as UTF-8 to the file dir + fileName (the path the readers put together),
+	 * creating its folder when missing.
 	 */
 	public static boolean writeFile(String dir, String fileName, String content, boolean append)
 	{
-		File folder = new File(dir);
+		File folder = new File(dir + fileName).getParentFile();
 		if (!folder.exists() && !folder.mkdirs())
 		{
 			return false;
@@ -24,7 +25,7 @@ public class FileUtils
 		OutputStream out = null;
 		try
 		{
-			out = new FileOutputStream(new File(folder, fileName), append);
+			out = new FileOutputStream(new File(dir + fileName), append);
 			out.write(content == null ? new byte[0] : content.getBytes("UTF-8"));
 			return true;
 		} catch (IOException e)

@@ -26,9 +26,7 @@ import com.welrerio.R;
 import com.zm.adapter.PicListZoomAdapter;
 import com.zm.base.PhotoViewAttacher;
 import com.zm.base.ZmBaseActivity;
-import com.zm.info.Constant;
 import com.zm.utils.BussinessUtils;
-import com.zm.utils.SysInfoUtils;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -128,14 +126,12 @@ public class PicListZoomActivity extends ZmBaseActivity implements
 			backPage();
 			break;
 		case R.id.imgTopRight: {
-			// Saving reads the image-loader cache file rather than downloading. The file name is
-			// the hashCode of the full URL, which can be negative (e.g. "-12345"), so a picture
-			// that was never cached shows the failure toast.
+			// Saving reads the image-loader's cache file for the full URL rather than downloading,
+			// so a picture that was never cached shows the failure toast.
 			if (imageList.size() > mCurrentPosition) {
 				String imgUrl = imageList.get(mCurrentPosition);
 				final String imageUrl = serverPic + imgUrl;
-				String saveImage = SysInfoUtils.getSDPath()
-						+ Constant.C_IMAGE_CACHE_PATH + (imageUrl.hashCode());
+				String saveImage = mImageLoader.getDiscCache().get(imageUrl).getPath();
 				BitmapDrawable bd = new BitmapDrawable(saveImage);
 				Bitmap bitmap = bd.getBitmap();
 				if (bitmap != null) {

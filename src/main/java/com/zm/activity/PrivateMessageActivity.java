@@ -241,12 +241,13 @@ public class PrivateMessageActivity extends ZmBaseActivity {
 			}
 			if (prvMessageListBean.pmlist != null
 					&& prvMessageListBean.pmlist.size() > 0) {
-				// The last entry's id becomes the cursor for the next poll request. The first
-				// entry's id, kept in oldMessageid, is the cursor for loading older history.
+				// The last entry's id becomes the cursor for the next poll request, unless the page
+				// is older history. The first entry's id, kept in oldMessageid, is the cursor for
+				// loading older history.
 				allPmlist.addAll(prvMessageListBean.pmlist);
 				PMessageBean pb = prvMessageListBean.pmlist
 						.get(prvMessageListBean.pmlist.size() - 1);
-				messageid = pb.messageid;
+				if (!type.equals("2")) messageid = pb.messageid;
 			}
 			if (type.equals("1")) {
 				prvMessageListAdapter.notifyDataSetChanged();
@@ -260,8 +261,9 @@ public class PrivateMessageActivity extends ZmBaseActivity {
 					oldMessageid = prvMessageListBean.pmlist.get(0).messageid;
 				}
 				// Called for every history reply, even an empty one, so the pull indicator always
-				// closes.
+				// closes; polled replies count as new messages again.
 				listViewPriMessage.onRefreshComplete();
+				type = "1";
 
 			}
 			// Every list response, whatever its type, schedules the next poll for new messages

@@ -102,13 +102,13 @@ public class PrvMessageListAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * Prepends each item, so the batch ends up reversed at the head. Null beans are skipped, and
+	 * Prepends the batch (oldest first) at the head, keeping its order. Null beans are skipped, and
 	 * nothing happens while pmList is null.
 	 */
 	public void addMoreItems(ArrayList<PMessageBean> pList) {
 		if (pList != null && pList.size() > 0) {
 			if (pmList != null) {
-				for (int i = 0; i < pList.size(); i++) {
+				for (int i = pList.size() - 1; i >= 0; i--) {
 					PMessageBean bean = pList.get(i);
 					if (bean != null) {
 						pmList.add(0, bean);

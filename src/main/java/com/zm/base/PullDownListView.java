@@ -64,7 +64,7 @@ public class PullDownListView extends ListView {
 			if (status == STATUS_REFRESHING) {
 				break;
 			}
-			boolean atTop = getFirstVisiblePosition() == 0 && (getChildCount() == 0
+			boolean atTop = getFirstVisiblePosition() <= getHeaderViewsCount() && (getChildCount() == 0
 					|| getChildAt(0).getTop() >= getPaddingTop());
 			if (status == STATUS_DONE && (!atTop || ev.getY() <= downY)) {
 				downY = ev.getY();

@@ -717,8 +717,8 @@ public class ComPanFragment extends BaseFragment {
             }
         }
         if (comPanBean != null) {
-            // The adapter is built once, on page 1, around methinksList. Later pages reach it only
-            // through addItems with that response's list.
+            // The adapter is built once, on page 1, around methinksList. Later pages are already
+            // in that list, so the adapter only needs telling.
             if (pageindex == 1) {
                 if (galleryAdapter == null) {
                     galleryAdapter = new ComPanAdapter(mCurrentActivity, methinksList, pic_server, true);
@@ -729,7 +729,7 @@ public class ComPanFragment extends BaseFragment {
                 }
             } else if (pageindex > 1) {
                 zLog.i("test", "pageindex:" + pageindex);
-                galleryAdapter.addItems(comPanBean.methinksList);
+                galleryAdapter.notifyDataSetChanged();
             }
         }
 

@@ -323,9 +323,7 @@ public class HomeFragment extends BaseFragment implements LoadingListener {
                 .showImageOnFail(R.drawable.img_banner).cacheInMemory(true)
                 .cacheOnDisc(true).build();
 
-        if (reportHomeList == null) {
-            reportHomeList = new ArrayList<ReportBean>();
-        }
+        reportHomeList = new ArrayList<ReportBean>();
 
         if (zmHomeBean.reportList != null) {
             ZmApplication zmApplication = (ZmApplication) (mCurrentActivity
@@ -429,9 +427,9 @@ public class HomeFragment extends BaseFragment implements LoadingListener {
                                                                 zmApplication
                                                                         .updateHomeItemStatus(
                                                                                 reportHomeList
-                                                                                        .get(itemnum).report_id,
+                                                                                        .get(itemnum - listView.getHeaderViewsCount()).report_id,
                                                                                 "0");
-                                                                reportHomeList.remove(itemnum);
+                                                                reportHomeList.remove(itemnum - listView.getHeaderViewsCount());
                                                                 zmHomeAdapter
                                                                         .notifyDataSetChanged();
                                                             }
@@ -666,6 +664,7 @@ public class HomeFragment extends BaseFragment implements LoadingListener {
                         }
 
                         initView();
+                        pageindex = 1;
                     }
                 } else if (1 == pageindex) {
                     if ("1".equals(zmHomeBean.status)) {

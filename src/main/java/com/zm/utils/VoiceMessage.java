@@ -12,13 +12,13 @@ public class VoiceMessage {
 	private MediaRecorder recorder;
 	private String path;
 
-	/** Starts recording into dir/fileName. */
+	/** Starts recording into the file dir + fileName, where the chat looks for it. */
 	public void createVoiceMessage(String dir, String fileName) {
-		File folder = new File(dir);
+		File folder = new File(dir + fileName).getParentFile();
 		if (!folder.exists()) {
 			folder.mkdirs();
 		}
-		path = new File(folder, fileName).getPath();
+		path = dir + fileName;
 		recorder = new MediaRecorder();
 		try {
 			recorder.setAudioSource(MediaRecorder.AudioSource.MIC);

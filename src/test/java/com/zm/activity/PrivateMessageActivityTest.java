@@ -1,0 +1,171 @@
+package com.zm.activity;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ListView;
+
+import com.google.gson.JsonObject;
+import com.welrerio.R;
+import com.welrerio.tools.Screens;
+import com.zm.ZmLogin;
+import com.zm.bean.PMessageBean;
+import com.zm.info.Constant;
+import com.zm.utils.SysInfoUtils;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.util.Arrays;
+
+import standin.ZmContentApi;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class PrivateMessageActivityTest {
+
+	@Test
+	public void chatsWithTextPictureAndVoiceLoadsOlderMessagesAndPolls() throws Exception {
+		ShadowMediaPlayer.setMediaInfoProvider((DataSource source) -> new ShadowMediaPlayer.MediaInfo(2000, 0));
+		ZmContentApi content = Screens.server().zm.content;
+		String friend = ZmLogin.student("邹平", null).get("cuser_id").getAsString();
+		String me = ZmLogin.signIn("柏然").get("cuser_id").getAsString();
+		for (int i = 1; i <= 11; i++) {
+			content.addMessage(friend, me, "第" + i + "条");
+		}
+		byte[] voice = "#!AMR\n voice of 邹平".getBytes("UTF-8");
+		JsonObject spoken = content.addMessage(friend, me, "");
+		spoken.addProperty("messagetype", 3);
+		spoken.addProperty("timelength", 3);
+		spoken.addProperty("filepath", Screens.server().saveFile("hello.amr", voice).substring(1));
+		HomeActivity home = ZmLogin.home();
+		home.findViewById(R.id.linMessage).performClick();
+		Screens.settle(1000);
+		ListView conversations = (ListView) home.findViewById(R.id.listViewPullDown);
+		conversations.performItemClick(conversations.getChildAt(0), 0, 0);
+		Activity chat = ZmLogin.next(home);
+
+		ListView list = (ListView) chat.findViewById(R.id.listViewPriMessage);
+		assertEquals(10, messages(list).length);
+		assertEquals("第3条", messages(list)[0].message);
+		pull(list);
+		assertEquals(12, messages(list).length);
+		assertEquals("第1条", messages(list)[0].message);
+
+		((EditText) chat.findViewById(R.id.editPreMessage)).setText("周末见[坏笑]");
+		chat.findViewById(R.id.txtPrvSend).performClick();
+		Screens.settle(1000);
+		assertEquals("周末见[坏笑]", last(content).get("message").getAsString());
+		assertEquals(me, last(content).get("send_userid").getAsString());
+
+		chat.findViewById(R.id.imgPrvAdd).performClick();
+		chat.findViewById(R.id.imgAddPhoto).performClick();
+		chat.findViewById(R.id.txtPrvPhoto).performClick();
+		ShadowActivity shadow = shadowOf(chat);
+		ShadowActivity.IntentForResult pick = shadow.getNextStartedActivityForResult();
+		shadow.receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(ZmLogin.picture("snow.png"))));
+		Screens.settle(1000);
+		assertEquals(2, last(content).get("messagetype").getAsInt());
+		assertTrue(Screens.server().files.get("/" + last(content).get("filepath").getAsString()).length > 0);
+
+		chat.findViewById(R.id.imgPrvAdd).performClick();
+		chat.findViewById(R.id.imgAddRadio).performClick();
+		int[] button = new int[2];
+		chat.findViewById(R.id.txtAddRadio).getLocationInWindow(button);
+		touch(chat, MotionEvent.ACTION_DOWN, button[0] + 5, button[1] + 5);
+		Field recording = chat.getClass().getDeclaredField("voiceMessage");
+		recording.setAccessible(true);
+		Object recorder = recording.get(chat);
+		Field path = recorder.getClass().getDeclaredField("path");
+		path.setAccessible(true);
+		try (FileOutputStream out = new FileOutputStream((String) path.get(recorder))) {
+			out.write("#!AMR\n my voice".getBytes("UTF-8"));
+		}
+		Thread.sleep(2100);
+		touch(chat, MotionEvent.ACTION_UP, button[0] + 5, button[1] + 5);
+		Screens.settle(1000);
+		assertEquals(3, last(content).get("messagetype").getAsInt());
+		assertEquals(2, last(content).get("timelength").getAsInt());
+
+		int row = Arrays.asList(messages(list)).indexOf(find(list, spoken.get("messageid").getAsString()));
+		View bubble = list.getAdapter().getView(list.getHeaderViewsCount() + row, null, list);
+		bubble.findViewById(R.id.framRadio).performClick();
+		String stored = spoken.get("filepath").getAsString();
+		File downloaded = new File(SysInfoUtils.getSDPath() + Constant.C_VOICE_MESSAGE
+				+ stored.substring(stored.lastIndexOf('/') + 1) + ".amr");
+		for (int i = 0; i < 30 && !downloaded.exists(); i++) {
+			Screens.settle(100);
+			Thread.sleep(100);
+		}
+		Screens.settle(500);
+		assertArrayEquals(voice, java.nio.file.Files.readAllBytes(downloaded.toPath()));
+		assertEquals(R.drawable.voice_reft_play,
+				shadowOf(((ImageView) bubble.findViewById(R.id.imgPrvSendRadio)).getDrawable()).getCreatedFromResId());
+
+		content.addMessage(friend, me, "到了吗");
+		int shown = messages(list).length;
+		Screens.settle(11000);
+		assertEquals(shown + 1, messages(list).length);
+		assertEquals("到了吗", messages(list)[shown].message);
+	}
+
+	private static PMessageBean[] messages(ListView list) {
+		int count = list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+		PMessageBean[] all = new PMessageBean[count];
+		for (int i = 0; i < count; i++) {
+			all[i] = (PMessageBean) list.getAdapter().getItem(list.getHeaderViewsCount() + i);
+		}
+		return all;
+	}
+
+	private static PMessageBean find(ListView list, String id) {
+		for (PMessageBean message : messages(list)) {
+			if (id.equals(message.messageid)) {
+				return message;
+			}
+		}
+		return null;
+	}
+
+	private static JsonObject last(ZmContentApi content) {
+		return content.messages.get(content.messages.size() - 1);
+	}
+
+	private static void pull(ListView list) {
+		list.setSelection(0);
+		list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
+		list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
+		long now = SystemClock.uptimeMillis();
+		for (float[] step : new float[][] { { MotionEvent.ACTION_DOWN, 10 }, { MotionEvent.ACTION_MOVE, 100 },
+				{ MotionEvent.ACTION_MOVE, 400 }, { MotionEvent.ACTION_UP, 400 } }) {
+			MotionEvent event = MotionEvent.obtain(now, now, (int) step[0], 50, step[1], 0);
+			list.onTouchEvent(event);
+			event.recycle();
+		}
+		Screens.settle(1000);
+	}
+
+	private static void touch(Activity chat, int action, float x, float y) {
+		long now = SystemClock.uptimeMillis();
+		MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
+		chat.onTouchEvent(event);
+		event.recycle();
+	}
+}

@@ -1,0 +1,156 @@
+package com.zm.activity;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.welrerio.R;
+import com.welrerio.tools.Screens;
+import com.zm.ZmLogin;
+import com.zm.base.PullDownRefreshView;
+import com.zm.bean.ReportBean;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import cn.sharesdk.onekeyshare.OnekeyShare;
+import cn.sharesdk.wechat.friends.Wechat;
+import standin.ZmContentApi;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class ReportDetailActivityTest {
+
+	@Test
+	public void votesCommentsWithPictureLikesReportsSharesAndPolls() {
+		ZmContentApi content = Screens.server().zm.content;
+		String other = ZmLogin.student("许诺", null).get("cuser_id").getAsString();
+		JsonObject vote = content.addReport(other, "2", "期末去哪自习", "", "图书馆", "教学楼");
+		String voteId = vote.get("id").getAsString();
+		comment(content, other, voteId, "我选图书馆");
+		String me = ZmLogin.signIn("何方").get("cuser_id").getAsString();
+		HomeActivity home = ZmLogin.home();
+		Activity detail = open(home, voteId);
+
+		assertEquals("期末去哪自习", text(detail, R.id.txtReportCont));
+		ListView list = (ListView) ((PullDownRefreshView) detail.findViewById(R.id.pulldown_refreshview)).getChildAt(1);
+		assertEquals(list.getHeaderViewsCount() + 1 + list.getFooterViewsCount(), list.getAdapter().getCount());
+
+		ViewGroup options = (ViewGroup) detail.findViewById(R.id.linVoteReport);
+		assertEquals("教学楼", ((TextView) options.getChildAt(1).findViewById(R.id.txtVoteNa)).getText().toString());
+		options.getChildAt(1).findViewById(R.id.txtVoteNa).performClick();
+		Screens.settle(500);
+		assertEquals(vote.getAsJsonArray("Votes").get(1).getAsJsonObject().get("vote_id").getAsString(),
+				content.votes.get(voteId + "/" + me));
+
+		detail.findViewById(R.id.relPreImageBack).performClick();
+		detail.findViewById(R.id.txtPhoto).performClick();
+		ShadowActivity shadow = shadowOf(detail);
+		ShadowActivity.IntentForResult pick = shadow.getNextStartedActivityForResult();
+		shadow.receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(ZmLogin.picture("desk.png"))));
+		ShadowActivity.IntentForResult rotate = shadow.getNextStartedActivityForResult();
+		RotateImgAcitivity rotator = Screens.start(RotateImgAcitivity.class, rotate.intent);
+		rotator.findViewById(R.id.btnOk).performClick();
+		shadow.receiveResult(rotate.intent, shadowOf(rotator).getResultCode(), shadowOf(rotator).getResultIntent());
+		detail.findViewById(R.id.linChanhe).performClick();
+		((EditText) detail.findViewById(R.id.editChanhe)).setText("教学楼有空调");
+		detail.findViewById(R.id.txtChanhe).performClick();
+		Screens.settle(1000);
+		JsonObject mine = content.partakes.get(content.partakes.size() - 1);
+		assertEquals(me, mine.get("cuser_id").getAsString());
+		assertEquals("教学楼有空调", mine.get("partake_content").getAsString());
+		assertFalse(mine.get("partake_pic").getAsString().isEmpty());
+
+		detail.findViewById(R.id.imgHeaderVoteLike).performClick();
+		Screens.settle(500);
+		assertTrue(content.praises.get("1/" + voteId).contains(me));
+		assertEquals("1", text(detail, R.id.txtHeaderVoteSum));
+
+		int informs = content.informs.size();
+		detail.findViewById(R.id.imgHeaderVoteMore).performClick();
+		detail.findViewById(R.id.txtReport).performClick();
+		detail.findViewById(R.id.txtJunk).performClick();
+		Screens.settle(500);
+		assertEquals(informs + 1, content.informs.size());
+		JsonObject inform = content.informs.get(informs);
+		assertEquals(voteId, inform.get("inform_obj").getAsString());
+		assertEquals("2", inform.get("Inform_type").getAsString());
+
+		detail.findViewById(R.id.imgHeaderVoteShare).performClick();
+		detail.findViewById(R.id.linWxShare).performClick();
+		assertEquals(Wechat.NAME, OnekeyShare.lastShare.get("platform"));
+		assertEquals("期末去哪自习", OnekeyShare.lastShare.get("title"));
+
+		comment(content, other, voteId, "教学楼人太多");
+		Screens.settle(6000);
+		assertEquals(View.VISIBLE, detail.findViewById(R.id.linTopTips).getVisibility());
+		assertEquals("在你发呆期间，又有1条更新", text(detail, R.id.txtTopTips));
+	}
+
+	@Test
+	public void authorEditsTheRulesThenDeletesTheActivity() {
+		ZmContentApi content = Screens.server().zm.content;
+		String me = ZmLogin.signIn("吕青").get("cuser_id").getAsString();
+		JsonObject own = content.addReport(me, "6", "周日桌游", "");
+		own.addProperty("tag_name", "桌游");
+		own.addProperty("tag_desc", "下午两点活动室");
+		String id = own.get("id").getAsString();
+		HomeActivity home = ZmLogin.home();
+		Activity detail = open(home, id);
+
+		detail.findViewById(R.id.imgReportTags).performClick();
+		((EditText) detail.findViewById(R.id.editReportTagsDes)).setText("下午三点活动室");
+		detail.findViewById(R.id.imgReportTags).performClick();
+		Screens.settle(500);
+		assertEquals("下午三点活动室", own.get("tag_desc").getAsString());
+		assertEquals("桌游", own.get("tag_name").getAsString());
+
+		detail.findViewById(R.id.imgHeaderVoteMore).performClick();
+		detail.findViewById(R.id.txtReport).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		Screens.settle(500);
+		assertFalse(content.reports.contains(own));
+		assertTrue(detail.isFinishing());
+		assertEquals("del", shadowOf(detail).getResultIntent().getStringExtra("operate"));
+	}
+
+	/** The activity from the feed, opened by tapping its row. */
+	private static Activity open(HomeActivity home, String reportId) {
+		home.findViewById(R.id.linZmHome).performClick();
+		Screens.settle(1000);
+		ListView feed = (ListView) ((PullDownRefreshView) home.findViewById(R.id.pulldown_refreshview)).getChildAt(1);
+		for (int i = 0; i < feed.getAdapter().getCount(); i++) {
+			Object item = feed.getAdapter().getItem(i);
+			if (item instanceof ReportBean && reportId.equals(((ReportBean) item).report_id)) {
+				feed.performItemClick(null, i, i);
+			}
+		}
+		return ZmLogin.next(home);
+	}
+
+	private static void comment(ZmContentApi content, String cuserId, String reportId, String text) {
+		JsonObject partake = new JsonObject();
+		partake.addProperty("report_id", reportId);
+		partake.addProperty("cuser_id", cuserId);
+		partake.addProperty("partake_content", text);
+		content.addPartake(partake);
+	}
+
+	private static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+}

@@ -1,0 +1,53 @@
+package com.zm.fragment;
+
+import android.widget.Gallery;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.welrerio.R;
+import com.welrerio.tools.Screens;
+import com.zm.ZmLogin;
+import com.zm.activity.HomeActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import cn.sharesdk.onekeyshare.OnekeyShare;
+import cn.sharesdk.wechat.friends.Wechat;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+public class ComPanFragmentTest {
+
+	@Test
+	public void showsOtherStudentsCardsPageByPageAndSharesOne() {
+		for (int i = 0; i < 11; i++) {
+			ZmLogin.student("同学" + i, "我觉得第" + i + "个想法不错");
+		}
+		JsonObject newest = ZmLogin.student("周新", "我觉得操场的晚风很舒服");
+		ZmLogin.signIn("李明");
+		int partners = partners();
+		HomeActivity home = ZmLogin.home();
+
+		assertEquals(partners + "个伙伴", ((TextView) home.findViewById(R.id.txtTop)).getText().toString());
+		Gallery gallery = (Gallery) home.findViewById(R.id.gallery);
+		assertEquals(10 + 1, gallery.getAdapter().getCount());
+		gallery.setSelection(9);
+		Screens.settle(2000);
+		assertEquals(Math.min(20, partners) + 1, gallery.getAdapter().getCount());
+
+		gallery.getAdapter().getView(0, null, gallery).findViewById(R.id.imgComPanShare).performClick();
+		home.findViewById(R.id.linWxShare).performClick();
+		assertEquals(Wechat.NAME, OnekeyShare.lastShare.get("platform"));
+		assertEquals("我觉得操场的晚风很舒服", OnekeyShare.lastShare.get("title"));
+		assertTrue(((String) OnekeyShare.lastShare.get("text")).startsWith("我是" + newest.get("user_name").getAsString() + "，软件工程，"));
+	}
+
+	/** The school's cards that the signed-in user sees: all but their own. */
+	private static int partners() {
+		return Screens.server().zm.content.methinks.size();
+	}
+}
