@@ -1378,12 +1378,12 @@ public class PrivateMessageActivity extends ZmBaseActivity {
 	}
 
 	private void isPlayOrDownloadVoice(String path, String filePrefixUrl) {
-		// Keeps the part after the last '/': a/b/c.amr gives c.amr. That name is looked up in the
-		// local voice folder before any download.
+		// Keeps the part after the last '/': a/b/c.amr gives c.amr. That name with ".amr" added, as
+		// DownloadVoice saves it, is looked up in the local voice folder before any download.
 		String fileLastName = path.substring(path.lastIndexOf("/") + 1,
 				path.length());
 		File f = new File(SysInfoUtils.getSDPath()
-				+ Constant.C_VOICE_MESSAGE + fileLastName);
+				+ Constant.C_VOICE_MESSAGE + fileLastName + ".amr");
 		if (f.exists()) {
 
 			playVoiceMessage(f.getAbsolutePath());
