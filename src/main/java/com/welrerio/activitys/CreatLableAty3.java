@@ -216,5 +216,6 @@ public class CreatLableAty3 extends WelrerioAty implements View.OnTouchListener,
 		findViewById(R.id.btnCancel).setOnClickListener(this);
 		findViewById(R.id.root).setOnTouchListener(this);
 		labelListView.setOnTouchListener(this);
+		labelListView.setOnItemClickListener(this);
 	}
 }

@@ -130,6 +130,8 @@ public class CampusFragment extends BaseListFrag implements BaseListFrag.CallBac
     public View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.campus_fragment, null);
         emptyView = v.findViewById(R.id.tv_campus_empty);
+        createLabelBtn = v.findViewById(R.id.add_station);
+        createLabelBtn.setOnClickListener(this);
         return v;
     }
 
@@ -168,6 +170,10 @@ public class CampusFragment extends BaseListFrag implements BaseListFrag.CallBac
     public void onPageResume() {
         WelrerioApplication.log("campus onPageResume");
         super.onPageResume();
+        // The page can be resumed by the host before its view exists.
+        if (createLabelBtn != null) {
+            showAddBtn();
+        }
         // The flag is set by a story submit while the page was not visible. onBeanRefresh clears
         // it after server data arrives.
         String refresh = PrefsUtils.getPref("shared_login_file", "shared_campus_refresh");
