@@ -57,12 +57,7 @@ public class FileUtils
 		try
 		{
 			out = new FileOutputStream(file, append);
-			byte[] buffer = new byte[8192];
-			int count;
-			while ((count = in.read(buffer)) != -1)
-			{
-				out.write(buffer, 0, count);
-			}
+			copy(in, out);
 			return true;
 		} catch (IOException e)
 		{
@@ -87,12 +82,7 @@ public class FileUtils
 		try
 		{
 			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			byte[] buffer = new byte[8192];
-			int count;
-			while ((count = in.read(buffer)) != -1)
-			{
-				out.write(buffer, 0, count);
-			}
+			copy(in, out);
 			return out.toString("UTF-8");
 		} catch (IOException e)
 		{
@@ -146,6 +136,16 @@ public class FileUtils
 			}
 		}
 		return file.delete();
+	}
+
+	private static void copy(InputStream in, OutputStream out) throws IOException
+	{
+		byte[] buffer = new byte[8192];
+		int count;
+		while ((count = in.read(buffer)) != -1)
+		{
+			out.write(buffer, 0, count);
+		}
 	}
 
 	private static void close(java.io.Closeable closeable)
