@@ -129,7 +129,19 @@ public class ShareChoiceActivity extends WelrerioAty {
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.save_btn:
-			this.prepareShare();
+			// 保存选中的小黄条卡片，图片路径在onActivityResult(115)返回
+			if(this.prepareShare()){
+				ArrayList<LabelBean> shareDatas = new ArrayList<LabelBean>();
+				for(LabelBean e:user.labels){
+					if(e.isSelected){
+						shareDatas.add(e);
+					}
+				}
+				Intent intent = new Intent(this, PicShotActivity.class);
+				intent.putExtra("data", shareDatas);
+				intent.putExtra("head", user.head);
+				startActivityForResult(intent, 115);
+			}
 			break;
 		}
 	}

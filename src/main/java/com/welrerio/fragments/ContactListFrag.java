@@ -123,7 +123,7 @@ public class ContactListFrag extends BaseListFrag implements BaseListFrag.CallBa
 		// The tip text depends on type, which can change between refreshes, so it is reset each
 		// time. emptyView is null until the views exist.
 		if(getActivity()!=null && emptyView!=null){
-			TextView emptyTip = (TextView) emptyView.findViewById(R.id.tipText);
+			TextView emptyTip = (TextView) emptyView.findViewById(R.id.empty_tip);
 			emptyTip.setText(getEmptyTip());
 		}
 		super.refreshList(isPullDown);

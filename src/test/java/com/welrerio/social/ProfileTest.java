@@ -1,0 +1,104 @@
+package com.welrerio.social;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.welrerio.R;
+import com.welrerio.activitys.CropImageActivity;
+import com.welrerio.activitys.UserInfoAty;
+import com.welrerio.activitys.UserInfoFixAty;
+import com.welrerio.tools.Screens;
+import com.welrerio.utils.PrefsUtils;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class ProfileTest {
+
+	/** A new head picture through the picker and the crop; then the student card (name, department, sex, grade); reopened, the profile shows them. */
+	@Test
+	public void avatarAndStudentCard() throws Exception {
+		Screens.server();
+		SignedIn.as("张小凡");
+		UserInfoAty info = Screens.start(UserInfoAty.class, null);
+		File picture = new File(info.getCacheDir(), "me.png");
+		FileOutputStream out = new FileOutputStream(picture);
+		Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		out.close();
+
+		info.findViewById(R.id.head_image).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_sdcard).performClick();
+		Intent pick = shadowOf(info).getNextStartedActivityForResult().intent;
+		shadowOf(info).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+		Intent cropping = shadowOf(info).peekNextStartedActivityForResult().intent;
+		CropImageActivity crop = (CropImageActivity) Screens.next(info);
+		Screens.settle(100);
+		crop.findViewById(R.id.save).performClick();
+		assertTrue(crop.isFinishing());
+		shadowOf(info).receiveResult(cropping, shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
+		Screens.settle(500);
+		String head = PrefsUtils.getPref("shared_login_file", "shared_key_user_head");
+		assertTrue(head, Screens.server().files.containsKey("/" + head));
+
+		Intent card = new Intent().putExtra("type", 0).putExtra("head", picture.getAbsolutePath());
+		UserInfoFixAty fix = Screens.start(UserInfoFixAty.class, card);
+		Screens.settle(500);
+		fix.findViewById(R.id.submit_button).performClick();
+		assertEquals("请输入姓", ShadowToast.getTextOfLatestToast());
+		((EditText) fix.findViewById(R.id.surname_edit)).setText("林");
+		((EditText) fix.findViewById(R.id.givenname_edit)).setText("小竹");
+		clickText(fix.findViewById(R.id.department_list), "经济管理学院");
+		clickText(fix.findViewById(R.id.gender_list), "女生");
+		fix.findViewById(R.id.grade_label).performClick();
+		fix.findViewById(R.id.tab2).performClick();
+		fix.findViewById(R.id.submit_button).performClick();
+		Screens.settle(500);
+		assertTrue(fix.isFinishing());
+
+		String screen = Screens.dump(Screens.start(UserInfoAty.class, null));
+		assertTrue(screen, screen.contains("林小竹"));
+		assertTrue(screen, screen.contains("经济管理学院"));
+		assertTrue(screen, screen.contains("女生"));
+	}
+
+	/** Clicks the row that shows the text. */
+	private static void clickText(View root, String text) {
+		View view = find(root, text);
+		while (!view.hasOnClickListeners()) {
+			view = (View) view.getParent();
+		}
+		view.performClick();
+	}
+
+	private static View find(View view, String text) {
+		if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+			return view;
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				View found = find(((ViewGroup) view).getChildAt(i), text);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+}
