@@ -370,6 +370,19 @@ public class WelrerioLabelApi {
 	}
 
 	/** The label as the app reads it: with its wearer, label_id and label_count. */
+	/** The user's labels made as answers to the question (their question_bank_id). */
+	JsonArray answers(JsonObject user, String questionId) {
+		JsonArray answers = new JsonArray();
+		if (user != null) {
+			for (JsonObject label : labels) {
+				if (id(user).equals(text(label, "cuser_id")) && questionId.equals(text(label, "question_bank_id"))) {
+					answers.add(shownLabel(label));
+				}
+			}
+		}
+		return answers;
+	}
+
 	private JsonObject shownLabel(JsonObject label) {
 		JsonObject shown = label.deepCopy();
 		shown.addProperty("label_id", label.get("id").getAsString());

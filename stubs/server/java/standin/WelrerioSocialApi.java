@@ -345,7 +345,7 @@ public class WelrerioSocialApi {
 		for (JsonElement q : seedArray("questions")) {
 			JsonObject question = q.getAsJsonObject().deepCopy();
 			if (request.get("id").isEmpty() || request.get("id").equals(text(question, "id"))) {
-				question.addProperty("is_answer", answers(user, text(question, "id")).size() > 0 ? 1 : 0);
+				question.addProperty("is_answer", api.labels.answers(user, text(question, "id")).size() > 0 ? 1 : 0);
 				list.add(question);
 			}
 		}
@@ -364,7 +364,7 @@ public class WelrerioSocialApi {
 		if (user == null) {
 			return WelrerioApi.answer(-1, "请先登录", null);
 		}
-		JsonArray labels = answers(user, request.get("question_bank_id"));
+		JsonArray labels = api.labels.answers(user, request.get("question_bank_id"));
 		if (labels.size() == 0) {
 			return WelrerioApi.answer(-1, "还没有回答这道题", null);
 		}
@@ -373,19 +373,6 @@ public class WelrerioSocialApi {
 		JsonObject content = new JsonObject();
 		content.add("cur_user", shown);
 		return WelrerioApi.ok(content);
-	}
-
-	/** The user's labels made as answers to the question (their question_bank_id). */
-	private static JsonArray answers(JsonObject user, String questionId) {
-		JsonArray labels = new JsonArray();
-		if (user != null && user.has("labels")) {
-			for (JsonElement label : user.getAsJsonArray("labels")) {
-				if (questionId.equals(text(label.getAsJsonObject(), "question_bank_id"))) {
-					labels.add(label);
-				}
-			}
-		}
-		return labels;
 	}
 
 	private String sexList() {
