@@ -278,7 +278,7 @@ public class WelrerioLabelApi {
 				me.addProperty("department", text);
 				break;
 			case "101":
-				me.addProperty("gender", request.get("sex_type"));
+				api.social.setSex(me, request.get("sex_type"));
 				break;
 			case "102":
 				me.addProperty("grade", number(request.get("user_grade"), 0));
@@ -369,7 +369,6 @@ public class WelrerioLabelApi {
 		return count;
 	}
 
-	/** The label as the app reads it: with its wearer, label_id and label_count. */
 	/** The user's labels made as answers to the question (their question_bank_id). */
 	JsonArray answers(JsonObject user, String questionId) {
 		JsonArray answers = new JsonArray();
@@ -383,6 +382,7 @@ public class WelrerioLabelApi {
 		return answers;
 	}
 
+	/** The label as the app reads it: with its wearer, label_id and label_count. */
 	private JsonObject shownLabel(JsonObject label) {
 		JsonObject shown = label.deepCopy();
 		shown.addProperty("label_id", label.get("id").getAsString());

@@ -395,13 +395,7 @@ public class WelrerioSocialApi {
 		}
 		user.addProperty("user_name", request.get("user_name").trim());
 		user.addProperty("department", request.get("department"));
-		for (JsonElement sex : seedArray("sexs")) {
-			if (text(sex.getAsJsonObject(), "id").equals(request.get("sex_type"))) {
-				user.addProperty("gender", text(sex.getAsJsonObject(), "type"));
-				user.addProperty("gender_text", text(sex.getAsJsonObject(), "text"));
-				user.addProperty("gender_icon", text(sex.getAsJsonObject(), "icon"));
-			}
-		}
+		setSex(user, request.get("sex_type"));
 		user.addProperty("grade", number(request.get("user_grade"), 0));
 		if (request.files.containsKey("Img")) {
 			String path = server.saveFile(request.fileNames.get("Img"), request.files.get("Img")).substring(1);
@@ -430,6 +424,17 @@ public class WelrerioSocialApi {
 			}
 		}
 		return null;
+	}
+
+	/** The user's sex (type, text and icon) from the seed's sex of that id. */
+	void setSex(JsonObject user, String sexId) {
+		for (JsonElement sex : seedArray("sexs")) {
+			if (text(sex.getAsJsonObject(), "id").equals(sexId)) {
+				user.addProperty("gender", text(sex.getAsJsonObject(), "type"));
+				user.addProperty("gender_text", text(sex.getAsJsonObject(), "text"));
+				user.addProperty("gender_icon", text(sex.getAsJsonObject(), "icon"));
+			}
+		}
 	}
 
 	private JsonArray seedArray(String key) {

@@ -15,6 +15,7 @@ import com.welrerio.bean.LabelBean;
 import com.welrerio.bean.LabelDetailBean;
 import com.welrerio.fragments.CommentListFrag;
 import com.welrerio.tools.Screens;
+import com.welrerio.utils.PrefsUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,9 +39,9 @@ public class CommentsTest {
 		return label;
 	}
 
-	/** Comments on a seeded label: the list, a reply to 李雷, an empty send refused, deleting my reply, the me-too strip. */
+	/** Comments on a seeded label: the list, a reply to 李雷, an empty send refused, deleting my reply, the me-too strip, me too. */
 	@Test
-	public void listReplyDeleteAndMetooStrip() {
+	public void listReplyDeleteAndMetooStrip() throws Exception {
 		Screens.server();
 		SignedIn me = SignedIn.as("张小凡");
 		LabelDetailBean metoo = new LabelDetailBean();
@@ -87,6 +88,15 @@ public class CommentsTest {
 		assertEquals(2, list.dataList.size());
 		assertEquals("2", ((TextView) aty.findViewById(R.id.comment_count_tv)).getText().toString());
 
+		// me too (it asks for a head picture first): I wear the label too, on the strip and on the server
+		PrefsUtils.putPrefs("shared_login_file", "shared_key_user_head", "files/me.png");
+		int wearers = wearers(me);
+		aty.findViewById(R.id.me_too_btn).performClick();
+		Screens.settle(500);
+		assertEquals("还有3人我也是", ((TextView) aty.findViewById(R.id.count_tv)).getText().toString());
+		assertEquals(3, ((android.view.ViewGroup) aty.findViewById(R.id.metoo_lv)).getChildCount());
+		assertEquals(wearers + 1, wearers(me));
+
 		aty.finish();
 		Screens.settle(100);
 		// reopened, the server's list no longer holds the deleted reply
@@ -94,5 +104,11 @@ public class CommentsTest {
 		Screens.settle(500);
 		list = (CommentListFrag) aty.getSupportFragmentManager().findFragmentById(R.id.content_layout);
 		assertEquals(2, list.dataList.size());
+	}
+
+	/** How many in my school wear 夜猫子, as LabelDetail counts them. */
+	private static int wearers(SignedIn me) throws Exception {
+		return SignedIn.call("m=LabelDetail&usertoken=" + me.token + "&label=" + SignedIn.enc(SignedIn.enc("夜猫子")))
+				.getJSONObject("content").getInt("count");
 	}
 }

@@ -27,7 +27,7 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class QaTest {
 
-	/** Intro, the question list, one question, answering two pages (none chosen is refused), the share card. */
+	/** Intro, the question list, one question, answering two pages (none chosen is refused), the share card; submitted, the question shows answered. */
 	@Test
 	public void answerAQuestion() {
 		Screens.server();
@@ -72,6 +72,22 @@ public class QaTest {
 		assertTrue(screen, screen.indexOf("计算机学院") < screen.indexOf("泡图书馆"));
 		assertTrue(screen, screen.indexOf("泡图书馆") < screen.indexOf("夜猫子"));
 		assertTrue(screen, screen.indexOf("夜猫子") < screen.indexOf("爱熬夜"));
+
+		// submitted through CreateLabel, the question is answered: reopened, the list marks it and opens my answers
+		share.findViewById(R.id.label_dir_item_create).performClick();
+		Screens.settle(500);
+		assertEquals(View.VISIBLE, share.findViewById(R.id.labelqa_share_cv).getVisibility());
+		listAty = Screens.start(LabelQAListAty.class, null);
+		Screens.settle(500);
+		list = (LabelQAListFragment) listAty.getSupportFragmentManager().findFragmentById(R.id.contentField);
+		row = list.adapter.getView(0, null, list.listView);
+		assertEquals(View.GONE, row.findViewById(R.id.item_label_qa_uanswer_icon).getVisibility());
+		row.findViewById(R.id.item_label_qa_content_layout).performClick();
+		Activity answered = Screens.next(listAty);
+		Screens.settle(500);
+		assertEquals("再答一次", ((TextView) answered.findViewById(R.id.label_dir_item_delete)).getText().toString());
+		screen = Screens.dump(answered);
+		assertTrue(screen, screen.contains("夜猫子") && screen.contains("泡图书馆") && screen.contains("爱熬夜"));
 	}
 
 	private static View page(LabelQADetailAty aty, int index) {
