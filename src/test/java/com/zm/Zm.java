@@ -117,6 +117,7 @@ public class Zm {
 	public static <T extends Activity> T forResult(Activity from, Class<T> type) {
 		Intent request = shadowOf(from).getNextStartedActivityForResult().intent;
 		T picker = Screens.start(type, request);
+		Screens.settle(0);
 		requests.put(picker, request);
 		return picker;
 	}

@@ -41,11 +41,13 @@ public class Screens {
 	 * answer, then on until the stand-in server has been quiet for a moment (10 s at most).
 	 */
 	public static void settle(long millis) {
+		long start = System.nanoTime();
 		for (long done = 0; done <= millis; done += 100) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 			pause();
 		}
-		for (int i = 0; i < 500 && server != null && server.busy(200); i++) {
+		// a request the app just made may not have reached the server yet: give it 100 ms
+		for (int i = 0; i < 500 && server != null && (server.busy(200) || System.nanoTime() - start < 100000000L); i++) {
 			shadowOf(Looper.getMainLooper()).idle();
 			pause();
 		}

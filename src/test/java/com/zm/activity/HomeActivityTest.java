@@ -77,7 +77,9 @@ public class HomeActivityTest {
 		ResolveInfo target = home.getPackageManager().resolveService(start, 0);
 		assertEquals(UpdateVerServices.class.getName(), target.serviceInfo.name);
 
-		UpdateVerServices service = Robolectric.buildService(UpdateVerServices.class, start).create().startCommand(0, 1).get();
+		// started by hand, so that no download message is handled before the first notification is checked
+		UpdateVerServices service = Robolectric.buildService(UpdateVerServices.class, start).create().get();
+		service.onStartCommand(start, 0, 1);
 		NotificationManager notifications = (NotificationManager) home.getSystemService(Context.NOTIFICATION_SERVICE);
 		assertEquals(1, shadowOf(notifications).size());
 		for (int i = 0; i < 50 && !shadowOf(service).isStoppedBySelf(); i++) {
