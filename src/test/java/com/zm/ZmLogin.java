@@ -4,11 +4,15 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.widget.ListView;
 
 import com.google.gson.JsonObject;
+import com.welrerio.R;
 import com.welrerio.tools.Screens;
 import com.zm.activity.HomeActivity;
 import com.zm.activity.WelcomeActivity;
+import com.zm.base.PullDownRefreshView;
+import com.zm.bean.ReportBean;
 import com.zm.info.Constant;
 
 import org.robolectric.RuntimeEnvironment;
@@ -122,6 +126,20 @@ public class ZmLogin {
 			throw new IllegalStateException(e);
 		}
 		return file;
+	}
+
+	/** The activity from Home's feed tab, opened by tapping its row. */
+	public static Activity openFromFeed(HomeActivity home, String reportId) {
+		home.findViewById(R.id.linZmHome).performClick();
+		Screens.settle(1000);
+		ListView feed = (ListView) ((PullDownRefreshView) home.findViewById(R.id.pulldown_refreshview)).getChildAt(1);
+		for (int i = 0; i < feed.getAdapter().getCount(); i++) {
+			Object item = feed.getAdapter().getItem(i);
+			if (item instanceof ReportBean && reportId.equals(((ReportBean) item).report_id)) {
+				feed.performItemClick(null, i, i);
+			}
+		}
+		return next(home);
 	}
 
 	/** The activity the given one started last, started in its turn and settled. */

@@ -12,7 +12,6 @@ import com.welrerio.tools.Screens;
 import com.zm.ZmLogin;
 import com.zm.base.PullDownRefreshView;
 import com.zm.bean.PartakeBean;
-import com.zm.bean.ReportBean;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,16 +39,7 @@ public class NewStudentPicActivityTest {
 		RuntimeEnvironment.getApplication().getSharedPreferences(me, Context.MODE_PRIVATE).edit()
 				.putString("new_stud_pic", "1").commit();
 		HomeActivity home = ZmLogin.home();
-		home.findViewById(R.id.linZmHome).performClick();
-		Screens.settle(1000);
-		ListView feed = (ListView) ((PullDownRefreshView) home.findViewById(R.id.pulldown_refreshview)).getChildAt(1);
-		for (int i = 0; i < feed.getAdapter().getCount(); i++) {
-			Object item = feed.getAdapter().getItem(i);
-			if (item instanceof ReportBean && wallId.equals(((ReportBean) item).report_id)) {
-				feed.performItemClick(feed.getChildAt(0), i, i);
-			}
-		}
-		Activity wall = ZmLogin.next(home);
+		Activity wall = ZmLogin.openFromFeed(home, wallId);
 		assertTrue(wall instanceof NewStudentPicActivity);
 
 		ListView list = (ListView) ((PullDownRefreshView) wall.findViewById(R.id.pulldown_refreshview)).getChildAt(1);

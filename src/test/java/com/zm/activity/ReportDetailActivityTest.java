@@ -15,7 +15,6 @@ import com.welrerio.R;
 import com.welrerio.tools.Screens;
 import com.zm.ZmLogin;
 import com.zm.base.PullDownRefreshView;
-import com.zm.bean.ReportBean;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,7 +43,7 @@ public class ReportDetailActivityTest {
 		comment(content, other, voteId, "我选图书馆");
 		String me = ZmLogin.signIn("何方").get("cuser_id").getAsString();
 		HomeActivity home = ZmLogin.home();
-		Activity detail = open(home, voteId);
+		Activity detail = ZmLogin.openFromFeed(home, voteId);
 
 		assertEquals("期末去哪自习", text(detail, R.id.txtReportCont));
 		ListView list = (ListView) ((PullDownRefreshView) detail.findViewById(R.id.pulldown_refreshview)).getChildAt(1);
@@ -110,7 +109,7 @@ public class ReportDetailActivityTest {
 		own.addProperty("tag_desc", "下午两点活动室");
 		String id = own.get("id").getAsString();
 		HomeActivity home = ZmLogin.home();
-		Activity detail = open(home, id);
+		Activity detail = ZmLogin.openFromFeed(home, id);
 
 		detail.findViewById(R.id.imgReportTags).performClick();
 		((EditText) detail.findViewById(R.id.editReportTagsDes)).setText("下午三点活动室");
@@ -126,20 +125,6 @@ public class ReportDetailActivityTest {
 		assertFalse(content.reports.contains(own));
 		assertTrue(detail.isFinishing());
 		assertEquals("del", shadowOf(detail).getResultIntent().getStringExtra("operate"));
-	}
-
-	/** The activity from the feed, opened by tapping its row. */
-	private static Activity open(HomeActivity home, String reportId) {
-		home.findViewById(R.id.linZmHome).performClick();
-		Screens.settle(1000);
-		ListView feed = (ListView) ((PullDownRefreshView) home.findViewById(R.id.pulldown_refreshview)).getChildAt(1);
-		for (int i = 0; i < feed.getAdapter().getCount(); i++) {
-			Object item = feed.getAdapter().getItem(i);
-			if (item instanceof ReportBean && reportId.equals(((ReportBean) item).report_id)) {
-				feed.performItemClick(null, i, i);
-			}
-		}
-		return ZmLogin.next(home);
 	}
 
 	private static void comment(ZmContentApi content, String cuserId, String reportId, String text) {

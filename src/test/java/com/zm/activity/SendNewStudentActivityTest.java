@@ -7,15 +7,12 @@ import android.net.Uri;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.widget.EditText;
-import android.widget.ListView;
 
 import com.google.gson.JsonObject;
 import com.welrerio.R;
 import com.welrerio.tools.Screens;
 import com.zm.ZmLogin;
-import com.zm.base.PullDownRefreshView;
 import com.zm.base.TosGallery;
-import com.zm.bean.ReportBean;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,16 +35,7 @@ public class SendNewStudentActivityTest {
 		String wallId = content.addReport(other, "7", "新生爆照", "").get("id").getAsString();
 		String me = ZmLogin.signIn("曹雪").get("cuser_id").getAsString();
 		HomeActivity home = ZmLogin.home();
-		home.findViewById(R.id.linZmHome).performClick();
-		Screens.settle(1000);
-		ListView feed = (ListView) ((PullDownRefreshView) home.findViewById(R.id.pulldown_refreshview)).getChildAt(1);
-		for (int i = 0; i < feed.getAdapter().getCount(); i++) {
-			Object item = feed.getAdapter().getItem(i);
-			if (item instanceof ReportBean && wallId.equals(((ReportBean) item).report_id)) {
-				feed.performItemClick(feed.getChildAt(0), i, i);
-			}
-		}
-		Activity send = ZmLogin.next(home);
+		Activity send = ZmLogin.openFromFeed(home, wallId);
 		assertTrue(send instanceof SendNewStudentActivity);
 
 		send.findViewById(R.id.imgSendbaozhao).performClick();
