@@ -4,7 +4,6 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.os.Environment;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -13,10 +12,10 @@ import com.google.gson.JsonObject;
 import com.welrerio.R;
 import com.welrerio.tools.Screens;
 import com.zm.Zm;
+import com.zm.ZmLogin;
 import com.zm.db.UserDbHelper;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 
 import org.junit.Before;
@@ -101,11 +100,7 @@ public class RegisterActivityTest {
 		register.findViewById(R.id.imgHeader).performClick();
 		register.findViewById(R.id.txtRegisterPhoto).performClick();
 		Intent gallery = shadowOf(register).getNextStartedActivityForResult().intent;
-		File picture = new File(Environment.getExternalStorageDirectory(), "DCIM/me.jpg");
-		picture.getParentFile().mkdirs();
-		try (FileOutputStream out = new FileOutputStream(picture)) {
-			Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 80, out);
-		}
+		File picture = ZmLogin.picture("me.jpg");
 		shadowOf(register).receiveResult(gallery, RegisterActivity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
 		Intent crop = shadowOf(register).getNextStartedActivityForResult().intent;
 		assertEquals("com.android.camera.action.CROP", crop.getAction());

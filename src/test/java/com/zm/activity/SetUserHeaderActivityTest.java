@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
-import android.os.Environment;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -12,10 +11,10 @@ import com.google.gson.JsonObject;
 import com.welrerio.R;
 import com.welrerio.tools.Screens;
 import com.zm.Zm;
+import com.zm.ZmLogin;
 import com.zm.user.CropImageActivity;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 
 import org.junit.Before;
@@ -48,11 +47,7 @@ public class SetUserHeaderActivityTest {
 
 		header.findViewById(R.id.imgSetPhoto).performClick();
 		Intent gallery = shadowOf(header).getNextStartedActivityForResult().intent;
-		File picture = new File(Environment.getExternalStorageDirectory(), "DCIM/head.jpg");
-		picture.getParentFile().mkdirs();
-		try (FileOutputStream out = new FileOutputStream(picture)) {
-			Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 80, out);
-		}
+		File picture = ZmLogin.picture("head.jpg");
 		shadowOf(header).receiveResult(gallery, SetUserHeaderActivity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
 		Intent crop = shadowOf(header).getNextStartedActivityForResult().intent;
 		assertEquals("com.android.camera.action.CROP", crop.getAction());
