@@ -92,7 +92,7 @@ public class GeTuiReceiver extends BroadcastReceiver {
 							
 								HomeActivity.imgZmNew.setVisibility(View.VISIBLE);
 						}else {
-							showNotification(context, type, target, title, message, (int)Math.random()*100);
+							showNotification(context, type, target, title, message, (int)(Math.random()*100));
 						}
 					}else if (PrivateMessageActivity.message_page_status) {
 						/**
@@ -112,10 +112,10 @@ public class GeTuiReceiver extends BroadcastReceiver {
 								HomeActivity.imgZmNew.setVisibility(View.VISIBLE);
 							}
 							else {
-								showNotification(context, type, target, title, message, (int)Math.random()*100);
+								showNotification(context, type, target, title, message, (int)(Math.random()*100));
 							}
 						} else {
-							showNotification(context, type, target, title, message, (int)Math.random()*100);
+							showNotification(context, type, target, title, message, (int)(Math.random()*100));
 						}
 					}else if(ReportDetailActivity.report_page_status){
 						//处于report_id界面的时候所有的推送过来的只对report_id有效
@@ -129,7 +129,7 @@ public class GeTuiReceiver extends BroadcastReceiver {
 						} else {
 							// The two empty branches above drop type "1" and type "4" pushes for
 							// the report already on screen.
-							showNotification(context, type, target, title, message, (int)Math.random()*100);
+							showNotification(context, type, target, title, message, (int)(Math.random()*100));
 						}
 					} else {
 						//这里接受通知信息
@@ -141,11 +141,11 @@ public class GeTuiReceiver extends BroadcastReceiver {
 						// All three branches notify the same way. The type only decides which
 						// screen a tap opens.
 						if ("6".equals(type)) {
-							showNotification(context, type, target, title, message, (int)Math.random()*100);
+							showNotification(context, type, target, title, message, (int)(Math.random()*100));
 						}else if ("7".equals(type)) {
-							showNotification(context, type, target, title, message, (int)Math.random()*100);
+							showNotification(context, type, target, title, message, (int)(Math.random()*100));
 						}else {
-							showNotification(context, type, target, title, message, (int)Math.random()*100);
+							showNotification(context, type, target, title, message, (int)(Math.random()*100));
 						}
 						
 					}

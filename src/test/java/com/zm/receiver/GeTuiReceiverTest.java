@@ -50,18 +50,19 @@ public class GeTuiReceiverTest {
 		NotificationManager notifications = (NotificationManager) home.getSystemService(Context.NOTIFICATION_SERVICE);
 		assertEquals(0, shadowOf(notifications).size());
 		push("{\"type\":\"1\",\"target\":\"r7\",\"title\":\"活动\",\"message\":\"有人参与了你的活动\"}");
-		assertEquals(ReportDetailActivity.class.getName(), opens(notifications).getComponent().getClassName());
-		assertEquals("r7", opens(notifications).getStringExtra("report_id"));
+		assertEquals("r7", opens(notifications, ReportDetailActivity.class).getStringExtra("report_id"));
 
 		notifications.cancelAll();
 		home.finish();
 		Screens.settle(100);
 		push("{\"type\":\"2\",\"target\":\"10002\",\"title\":\"私信\",\"message\":\"你好\"}");
-		assertEquals(PrivateMessageActivity.class.getName(), opens(notifications).getComponent().getClassName());
-		assertEquals("10002", opens(notifications).getStringExtra("pm_cuser_id"));
-		push("{\"type\":\"6\",\"target\":\"t3\",\"title\":\"扎堆\",\"message\":\"有人加入\"}");
-		assertEquals(ZhaDuiListActivity.class.getName(), opens(notifications).getComponent().getClassName());
-		assertEquals("t3", opens(notifications).getStringExtra("id"));
+		assertEquals("10002", opens(notifications, PrivateMessageActivity.class).getStringExtra("pm_cuser_id"));
+		// each push draws a random id below 100, so 1 in 100 takes the id of the one before: up to three tries
+		for (int i = 0; i < 3 && shadowOf(notifications).size() < 2; i++) {
+			push("{\"type\":\"6\",\"target\":\"t3\",\"title\":\"扎堆\",\"message\":\"有人加入\"}");
+		}
+		assertEquals(2, shadowOf(notifications).size());
+		assertEquals("t3", opens(notifications, ZhaDuiListActivity.class).getStringExtra("id"));
 		notifications.cancelAll();
 		push("不是JSON");
 		assertEquals(0, shadowOf(notifications).size());
@@ -76,8 +77,14 @@ public class GeTuiReceiverTest {
 		Screens.settle(0);
 	}
 
-	private static Intent opens(NotificationManager notifications) {
-		Notification notification = shadowOf(notifications).getAllNotifications().get(0);
-		return shadowOf(notification.contentIntent).getSavedIntent();
+	/** The intent of the posted notification that opens that screen, or null. */
+	private static Intent opens(NotificationManager notifications, Class<?> screen) {
+		for (Notification notification : shadowOf(notifications).getAllNotifications()) {
+			Intent intent = shadowOf(notification.contentIntent).getSavedIntent();
+			if (screen.getName().equals(intent.getComponent().getClassName())) {
+				return intent;
+			}
+		}
+		return null;
 	}
 }
