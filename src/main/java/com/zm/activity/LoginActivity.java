@@ -231,12 +231,12 @@ public class LoginActivity extends ZmBaseActivity {
                             Constant.C_ROOT_DATA_PATH = "/zm/data/" + registerBean.userBean.cuser_id;//存储数据的根目录
 
                             SharedPreferenceUtils.setString(this, "zm", 0, "zm", registerBean.userBean.cuser_id);
-                            SharedPreferenceUtils.setString(this, "zm", 0, Constant.C_FILE_CACHE_PATH, Constant.C_FILE_CACHE_PATH);
-                            SharedPreferenceUtils.setString(this, "zm", 0, Constant.C_IMAGE_CACHE_PATH, Constant.C_IMAGE_CACHE_PATH);
-                            SharedPreferenceUtils.setString(this, "zm", 0, Constant.C_VOICE_MESSAGE, Constant.C_VOICE_MESSAGE);
-                            SharedPreferenceUtils.setString(this, "zm", 0, Constant.C_DATA_CACHE_PATH, Constant.C_DATA_CACHE_PATH);
-                            SharedPreferenceUtils.setString(this, "zm", 0, Constant.C_ROOT_CACHE_PATH, Constant.C_ROOT_CACHE_PATH);
-                            SharedPreferenceUtils.setString(this, "zm", 0, Constant.C_ROOT_DATA_PATH, Constant.C_ROOT_DATA_PATH);
+                            SharedPreferenceUtils.setString(this, "zm", 0, "/zm/file/filecache/", Constant.C_FILE_CACHE_PATH);
+                            SharedPreferenceUtils.setString(this, "zm", 0, "/zm/file/imagecache/", Constant.C_IMAGE_CACHE_PATH);
+                            SharedPreferenceUtils.setString(this, "zm", 0, "/zm/file/voicemessage/", Constant.C_VOICE_MESSAGE);
+                            SharedPreferenceUtils.setString(this, "zm", 0, "/zm/file/data/zm/", Constant.C_DATA_CACHE_PATH);
+                            SharedPreferenceUtils.setString(this, "zm", 0, "/zm/file/", Constant.C_ROOT_CACHE_PATH);
+                            SharedPreferenceUtils.setString(this, "zm", 0, "/zm/data/", Constant.C_ROOT_DATA_PATH);
                             backPage();
                         } else {
                             showToast("该用户存在", 0, false);
@@ -259,12 +259,12 @@ public class LoginActivity extends ZmBaseActivity {
                         Constant.C_ROOT_DATA_PATH = "/zm/data/" + registerBean.userBean.cuser_id;//存储数据的根目录
 
                         SharedPreferenceUtils.setString(this, "zm", 0, "zm", registerBean.userBean.cuser_id);
-                        SharedPreferenceUtils.setString(this, "zm", 0, Constant.C_FILE_CACHE_PATH, Constant.C_FILE_CACHE_PATH);
-                        SharedPreferenceUtils.setString(this, "zm", 0, Constant.C_IMAGE_CACHE_PATH, Constant.C_IMAGE_CACHE_PATH);
-                        SharedPreferenceUtils.setString(this, "zm", 0, Constant.C_VOICE_MESSAGE, Constant.C_VOICE_MESSAGE);
-                        SharedPreferenceUtils.setString(this, "zm", 0, Constant.C_DATA_CACHE_PATH, Constant.C_DATA_CACHE_PATH);
-                        SharedPreferenceUtils.setString(this, "zm", 0, Constant.C_ROOT_CACHE_PATH, Constant.C_ROOT_CACHE_PATH);
-                        SharedPreferenceUtils.setString(this, "zm", 0, Constant.C_ROOT_DATA_PATH, Constant.C_ROOT_DATA_PATH);
+                        SharedPreferenceUtils.setString(this, "zm", 0, "/zm/file/filecache/", Constant.C_FILE_CACHE_PATH);
+                        SharedPreferenceUtils.setString(this, "zm", 0, "/zm/file/imagecache/", Constant.C_IMAGE_CACHE_PATH);
+                        SharedPreferenceUtils.setString(this, "zm", 0, "/zm/file/voicemessage/", Constant.C_VOICE_MESSAGE);
+                        SharedPreferenceUtils.setString(this, "zm", 0, "/zm/file/data/zm/", Constant.C_DATA_CACHE_PATH);
+                        SharedPreferenceUtils.setString(this, "zm", 0, "/zm/file/", Constant.C_ROOT_CACHE_PATH);
+                        SharedPreferenceUtils.setString(this, "zm", 0, "/zm/data/", Constant.C_ROOT_DATA_PATH);
 
                         UserDbHelper.insert(registerBean.userBean.cuser_id, registerBean.userBean.user_name, registerBean.userBean.school_name);
 

@@ -164,14 +164,14 @@ public class ManageUserActivity extends ZmBaseActivity {
                 Constant.C_ROOT_CACHE_PATH = "/zm/file/" + userBean.cuser_id;//设置文件缓存根目录 
                 Constant.C_ROOT_DATA_PATH = "/zm/data/" + userBean.cuser_id;//设置数据保存根目录     
                 // The shared "zm" file records the active account under key "zm"; each path below
-                // uses the path itself as both key and value.
+                // is kept under its default path as key, where the start screens read it.
                 SharedPreferenceUtils.setString(ManageUserActivity.this, "zm", 0, "zm", userBean.cuser_id);
-                SharedPreferenceUtils.setString(ManageUserActivity.this, "zm", 0, Constant.C_FILE_CACHE_PATH,Constant.C_FILE_CACHE_PATH);
-                SharedPreferenceUtils.setString(ManageUserActivity.this, "zm", 0, Constant.C_IMAGE_CACHE_PATH,Constant.C_IMAGE_CACHE_PATH);
-                SharedPreferenceUtils.setString(ManageUserActivity.this, "zm", 0, Constant.C_VOICE_MESSAGE,Constant.C_VOICE_MESSAGE);
-                SharedPreferenceUtils.setString(ManageUserActivity.this, "zm", 0, Constant.C_DATA_CACHE_PATH,Constant.C_DATA_CACHE_PATH);
-                SharedPreferenceUtils.setString(ManageUserActivity.this, "zm", 0, Constant.C_ROOT_CACHE_PATH,Constant.C_ROOT_CACHE_PATH);
-                SharedPreferenceUtils.setString(ManageUserActivity.this, "zm", 0, Constant.C_ROOT_DATA_PATH,Constant.C_ROOT_DATA_PATH);
+                SharedPreferenceUtils.setString(ManageUserActivity.this, "zm", 0, "/zm/file/filecache/",Constant.C_FILE_CACHE_PATH);
+                SharedPreferenceUtils.setString(ManageUserActivity.this, "zm", 0, "/zm/file/imagecache/",Constant.C_IMAGE_CACHE_PATH);
+                SharedPreferenceUtils.setString(ManageUserActivity.this, "zm", 0, "/zm/file/voicemessage/",Constant.C_VOICE_MESSAGE);
+                SharedPreferenceUtils.setString(ManageUserActivity.this, "zm", 0, "/zm/file/data/zm/",Constant.C_DATA_CACHE_PATH);
+                SharedPreferenceUtils.setString(ManageUserActivity.this, "zm", 0, "/zm/file/",Constant.C_ROOT_CACHE_PATH);
+                SharedPreferenceUtils.setString(ManageUserActivity.this, "zm", 0, "/zm/data/",Constant.C_ROOT_DATA_PATH);
                 userAdapter.notifyDataSetChanged();
                 startActivityLeft(HomeActivity.class, intent, false);
                 pageViewaList.linUserManager.setVisibility(View.GONE);

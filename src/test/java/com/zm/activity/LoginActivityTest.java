@@ -1,6 +1,7 @@
 package com.zm.activity;
 
 import android.content.Context;
+import android.content.Intent;
 import android.support.v4.app.Fragment;
 
 import com.welrerio.R;
@@ -9,6 +10,7 @@ import com.zm.Zm;
 import com.zm.bean.UserBean;
 import com.zm.db.UserDbHelper;
 import com.zm.fragment.UserInfoFragment;
+import com.zm.info.Constant;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -55,5 +57,15 @@ public class LoginActivityTest {
 		Fragment shown = home.getSupportFragmentManager().findFragmentById(R.id.content);
 		assertTrue(shown instanceof UserInfoFragment);
 		assertTrue(shown.isVisible());
+
+		// a new start of the app: the statics start over, the splash reads the account's own cache paths
+		Zm.reset();
+		Screens.start(WelcomeActivity.class, new Intent());
+		assertEquals("/zm/file/filecache/" + cuserId, Constant.C_FILE_CACHE_PATH);
+		assertEquals("/zm/file/imagecache/" + cuserId, Constant.C_IMAGE_CACHE_PATH);
+		assertEquals("/zm/file/voicemessage/" + cuserId, Constant.C_VOICE_MESSAGE);
+		assertEquals("/zm/file/data/zm/" + cuserId, Constant.C_DATA_CACHE_PATH);
+		assertEquals("/zm/file/" + cuserId, Constant.C_ROOT_CACHE_PATH);
+		assertEquals("/zm/data/" + cuserId, Constant.C_ROOT_DATA_PATH);
 	}
 }
