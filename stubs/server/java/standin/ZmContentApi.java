@@ -449,6 +449,7 @@ public class ZmContentApi {
 		if (seed.has("banner")) {
 			content.add("banner", seed.getAsJsonObject("banner"));
 		}
+		content.add("version", zm.update());
 		content.add("report", list);
 		return zm.ok(content);
 	}

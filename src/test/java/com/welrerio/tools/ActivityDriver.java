@@ -13,6 +13,7 @@ import java.io.OutputStream;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 /**
  * The start command (README): starts the stand-in server, launches -Drun.activity under
@@ -21,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
  * native graphics runtime loads. Not part of the test run (its name matches no test pattern).
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowTargetSdkContextImpl.class)
 public class ActivityDriver {
 	@Test
 	public void drive() throws Exception {

@@ -8,7 +8,6 @@ import android.content.pm.ResolveInfo;
 import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
 
-import com.google.gson.JsonObject;
 import com.welrerio.R;
 import com.welrerio.tools.Screens;
 import com.welrerio.tools.ShadowTargetSdkContextImpl;
@@ -67,10 +66,10 @@ public class HomeActivityTest {
 
 	@Test
 	@Config(shadows = ShadowTargetSdkContextImpl.class)
-	public void updateDownloadsThePackageWithProgress() {
+	public void feedOffersTheUpdateThatDownloadsWithProgress() {
 		HomeActivity home = Zm.home("1101", "北京大学");
-		JsonObject offer = Screens.server().zm.update();
-		home.showDialogUpdate(offer.get("url").getAsString(), offer.get("version_desc").getAsString());
+		home.findViewById(R.id.linZmHome).performClick();
+		Screens.settle(500);
 		assertEquals("竹马新版本：修复了一些问题", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 		Zm.press(AlertDialog.BUTTON_POSITIVE);
 		Intent start = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
