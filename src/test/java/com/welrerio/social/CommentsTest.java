@@ -3,6 +3,7 @@ package com.welrerio.social;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -68,7 +69,7 @@ public class CommentsTest {
 		assertEquals("评论内容不能为空！", ShadowToast.getTextOfLatestToast());
 
 		ListView listView = list.listView;
-		listView.performItemClick(null, 2, 0);
+		tap(listView, "我也是这样！");
 		EditText input = (EditText) aty.findViewById(R.id.comment_input);
 		assertEquals("@李雷", input.getHint().toString());
 		input.setText("说得好\"对\"");
@@ -81,11 +82,12 @@ public class CommentsTest {
 		assertEquals("李雷", mine.to_user_name);
 		assertEquals("3", ((TextView) aty.findViewById(R.id.comment_count_tv)).getText().toString());
 
-		listView.performItemClick(null, 1, 0);
+		tap(listView, "说得好\"对\"");
 		AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
 		confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		Screens.settle(500);
 		assertEquals(2, list.dataList.size());
+		assertEquals("哈哈，同感", ((CommentBean) list.dataList.get(0)).message);
 		assertEquals("2", ((TextView) aty.findViewById(R.id.comment_count_tv)).getText().toString());
 
 		// me too (it asks for a head picture first): I wear the label too, on the strip and on the server
@@ -104,6 +106,19 @@ public class CommentsTest {
 		Screens.settle(500);
 		list = (CommentListFrag) aty.getSupportFragmentManager().findFragmentById(R.id.content_layout);
 		assertEquals(2, list.dataList.size());
+	}
+
+	/** Taps the list's row that shows the message, at the row's own position. */
+	private static void tap(ListView list, String message) {
+		for (int position = 0; position < list.getAdapter().getCount(); position++) {
+			View row = list.getAdapter().getView(position, null, list);
+			TextView msg = (TextView) row.findViewById(R.id.msg);
+			if (msg != null && msg.getText().toString().endsWith(message)) {
+				list.performItemClick(row, position, 0);
+				return;
+			}
+		}
+		throw new AssertionError("no row shows " + message);
 	}
 
 	/** How many in my school wear 夜猫子, as LabelDetail counts them. */

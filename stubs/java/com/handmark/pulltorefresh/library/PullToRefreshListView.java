@@ -3,13 +3,15 @@ package com.handmark.pulltorefresh.library;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
 /**
  * Stand-in for the modified Android-PullToRefresh library's list (com.handmark.pulltorefresh, with
  * setRefreshTxt and a public isFirstItemVisible): a ListView that refreshes when pulled down at its
- * first row or up at its last row.
+ * first row or up at its last row. As in the library, the list's first row is the frame of its
+ * loading header (empty here, not selectable), so item positions count it.
  */
 public class PullToRefreshListView extends PullToRefreshBase<ListView> {
 
@@ -35,6 +37,7 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> {
 	protected ListView createRefreshableView(Context context, AttributeSet attrs) {
 		ListView listView = new ListView(context, attrs);
 		listView.setId(android.R.id.list);
+		listView.addHeaderView(new FrameLayout(context), null, false);
 		return listView;
 	}
 
