@@ -49,7 +49,8 @@ public class LabelNewDetailsActivityTest {
 		assertEquals(((LabelBean) detail.listFragment.dataList.get(0)).user_id, toMain.getStringExtra("user_id"));
 
 		// not my label: the menu reports it
-		detail.clickRightImg(detail.findViewById(R.id.btn_title_right));
+		detail.findViewById(R.id.btn_right_img).performClick();
+		assertTrue(shadowOf(detail.getApplication()).getLatestPopupWindow().isShowing());
 		detail.onMenuClick(null, 0);
 		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_report_one).performClick();
 		Screens.settle(1000);
