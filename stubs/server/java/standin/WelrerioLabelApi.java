@@ -10,6 +10,7 @@ import java.net.URLDecoder;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -31,6 +32,8 @@ public class WelrerioLabelApi {
 	final Map<String, JsonObject> people = new LinkedHashMap<String, JsonObject>();
 	/** Reports: inform_type, inform_obj, inform_code and who sent it. */
 	final List<JsonObject> reports = new ArrayList<JsonObject>();
+	/** The ids of the name and department labels, by user id, lable_type and text. */
+	private final Map<String, String> specialIds = new HashMap<String, String>();
 	private int nextId = 1;
 	/** Grows with every change; the lists' etags are made from it. */
 	private int version = 1;
@@ -402,8 +405,8 @@ public class WelrerioLabelApi {
 		JsonObject shown = WelrerioApi.shown(user);
 		shown.addProperty("userid", id(user));
 		JsonArray worn = new JsonArray();
-		special(worn, text(user, "user_name"), 2);
-		special(worn, text(user, "department"), 3);
+		special(worn, id(user), text(user, "user_name"), 2);
+		special(worn, id(user), text(user, "department"), 3);
 		List<JsonObject> mine = new ArrayList<JsonObject>();
 		for (JsonObject label : labels) {
 			if (label.get("cuser_id").getAsString().equals(id(user))) {
@@ -417,9 +420,12 @@ public class WelrerioLabelApi {
 		return shown;
 	}
 
-	private static void special(JsonArray worn, String text, int type) {
+	private void special(JsonArray worn, String userId, String text, int type) {
 		if (!text.isEmpty()) {
 			JsonObject label = new JsonObject();
+			String id = specialIds.computeIfAbsent(userId + "/" + type + "/" + text, key -> String.valueOf(nextId++));
+			label.addProperty("id", id);
+			label.addProperty("label_id", id);
 			label.addProperty("label", text);
 			label.addProperty("lable_type", type);
 			worn.add(label);

@@ -10,9 +10,9 @@ import com.welrerio.R;
 import com.welrerio.activitys.PicShotActivity;
 import com.welrerio.activitys.ShareChoiceActivity;
 import com.welrerio.activitys.ShareGuideActivity;
-import com.welrerio.bean.LabelBean;
 import com.welrerio.bean.User;
 import com.welrerio.tools.Screens;
+import com.welrerio.utils.JsonUtils;
 import com.welrerio.utils.PrefsUtils;
 
 import org.junit.After;
@@ -23,7 +23,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.util.ArrayList;
 
 import cn.sharesdk.framework.ShareSDK;
 import cn.sharesdk.onekeyshare.OnekeyShare;
@@ -36,33 +35,28 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class ShareTest {
 
-	private static LabelBean label(String id, String text, int type) {
-		LabelBean label = new LabelBean(text);
-		label.id = id;
-		label.lable_type = type;
-		return label;
-	}
-
-	/** Labels picked (my name alone is refused), shared to WeChat, to Weibo through its sign-in and text page, and saved as a card picture. */
+	/** My labels as the server lists them (name, department, 吃货, 夜猫子) picked (my name alone is refused), shared to WeChat, to Weibo through its sign-in and text page, and saved as a card picture. */
 	@Test
-	public void pickLabelsShareAndSaveCard() {
+	public void pickLabelsShareAndSaveCard() throws Exception {
 		Screens.server();
 		SignedIn me = SignedIn.as("张小凡");
 		PrefsUtils.putPrefs(null, "share_url", "http://share.example/card");
-		User user = me.user;
-		user.labels = new ArrayList<LabelBean>();
-		user.labels.add(label("31", "张小凡", 2));
-		user.labels.add(label("32", "夜猫子", 0));
-		user.labels.add(label("33", "吃货", 0));
+		SignedIn.call("m=CreateLabel&usertoken=" + me.token + "&label=" + SignedIn.enc("夜猫子"));
+		SignedIn.call("m=CreateLabel&usertoken=" + me.token + "&label=" + SignedIn.enc("吃货"));
+		User user = JsonUtils.getGson().fromJson(SignedIn.call("m=UserLabelList&usertoken=" + me.token)
+				.getJSONObject("content").getString("cur_user"), User.class);
+		String ids = user.labels.get(0).id + "," + user.labels.get(2).id + "," + user.labels.get(3).id;
+		assertTrue(ids, ids.matches("\\d+,\\d+,\\d+"));
 		ShareChoiceActivity choice = Screens.start(ShareChoiceActivity.class, new Intent().putExtra("data", user));
 		ListView list = (ListView) choice.findViewById(R.id.listViewData);
 
 		choice.findViewById(R.id.lay_wx_share).performClick();
 		assertEquals("暂时无法分享", ShadowToast.getTextOfLatestToast());
 		((CheckBox) list.getAdapter().getView(3, null, list).findViewById(R.id.checkBox)).performClick();
+		((CheckBox) list.getAdapter().getView(4, null, list).findViewById(R.id.checkBox)).performClick();
 		choice.findViewById(R.id.lay_wx_share).performClick();
 		assertEquals("Wechat", OnekeyShare.lastShare.get("platform"));
-		assertEquals("http://share.example/card?cuser_id=" + user.userid + "&label_ids=31,33", OnekeyShare.lastShare.get("url"));
+		assertEquals("http://share.example/card?cuser_id=" + user.userid + "&label_ids=" + ids, OnekeyShare.lastShare.get("url"));
 
 		// Weibo is not signed in: the sign-in runs first, then the text page shares
 		choice.findViewById(R.id.lay_sina_share).performClick();
@@ -70,7 +64,7 @@ public class ShareTest {
 		Activity guide = Screens.next(choice);
 		assertTrue(String.valueOf(guide), guide instanceof ShareGuideActivity);
 		EditText text = (EditText) guide.findViewById(R.id.content_edit);
-		assertTrue(text.getText().toString(), text.getText().toString().contains("label_ids=31,33"));
+		assertTrue(text.getText().toString(), text.getText().toString().contains("label_ids=" + ids));
 		text.setText("看看我的小黄条");
 		guide.findViewById(R.id.share_button).performClick();
 		assertEquals("SinaWeibo", OnekeyShare.lastShare.get("platform"));
