@@ -33,6 +33,7 @@ public class SelectSchoolActivityTest {
 	public void searchedSchoolIsChosenAndItsListsCached() {
 		SelectSchoolActivity select = (SelectSchoolActivity) Zm.fromSplash();
 		ListView schools = (ListView) select.findViewById(R.id.listSelectSchool);
+		assertEquals(View.GONE, schools.getVisibility());
 
 		Zm.type(select, R.id.editClearText, "大学");
 		assertEquals(8, schools.getAdapter().getCount());
