@@ -46,13 +46,13 @@ public class OtherUserInfoActivityTest {
 		assertEquals("1", text(card, R.id.txtReportSum));
 		assertEquals("2", text(card, R.id.txtZhaDuiSum));
 
+		card.findViewById(R.id.imgMore).performClick();
 		card.findViewById(R.id.txtUserBlack).performClick();
 		Screens.settle(500);
 		assertEquals("取消拉黑", text(card, R.id.txtUserBlack));
 		assertTrue(content.blacks.get(me).contains(them));
 
 		int informs = content.informs.size();
-		card.findViewById(R.id.imgMore).performClick();
 		card.findViewById(R.id.txtReport).performClick();
 		card.findViewById(R.id.txtOtherUserSaoRao).performClick();
 		Screens.settle(500);
