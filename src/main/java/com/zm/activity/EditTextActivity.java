@@ -99,7 +99,7 @@ public class EditTextActivity extends ZmBaseActivity {
                     EditTextActivity.this.pageViewaList.editDepart.setText(sendContent.subSequence(0, 12));
                     EditTextActivity.this.pageViewaList.editDepart.setSelection(EditTextActivity.this.pageViewaList.editDepart.getText().length());
                     EditTextActivity.this.showToast("只输入60个汉字", 0, false);
-                    EditTextActivity.this.pageViewaList.txtAddSheJSum.setText("6012/12");
+                    EditTextActivity.this.pageViewaList.txtAddSheJSum.setText("12/12");
                     return;
                 }
                 EditTextActivity.this.pageViewaList.txtAddSheJSum.setText(new StringBuilder(String.valueOf(Math.round(sendlen))).append("/12").toString());
