@@ -1407,13 +1407,13 @@ public class ReportDetailActivity extends ZmBaseActivity implements LoadingListe
 					pageViewaList.linChanheBack.setVisibility(View.VISIBLE);
 					if(!reportBean.cuser_id.equals(SharedPreferenceUtils.getString(this, Constant.SHARE_NAME, 0, "cuser_id", "")) && !SharedPreferenceUtils.getString(this, Constant.SHARE_NAME, 0, "is_admin", "").equals("1")){
 						pageViewaList.txtReport.setText("举报");
-						pageViewaList.txtReport.setVisibility(View.GONE);
+						pageViewaList.txtReportDel.setVisibility(View.GONE);
 						inform_obj = reportBean.report_id;
 						Inform_type = "2";
 						del_flag = false;
 					}else{
 						pageViewaList.txtReport.setText("删除");
-						pageViewaList.txtReport.setVisibility(View.GONE);
+						pageViewaList.txtReportDel.setVisibility(View.GONE);
 						del_type = "1";
 						del_flag = true;
 					}
@@ -2093,7 +2093,8 @@ public class ReportDetailActivity extends ZmBaseActivity implements LoadingListe
 	 */
 	class paListener implements PlatformActionListener{
 		/**
-		 * One Message instance is reused for every completed authorization.
+		 * A new Message is made for each completed authorization: a Message once sent cannot be
+		 * sent again.
 		 */
 		Message msgUi = new Message();
 		
@@ -2108,6 +2109,7 @@ public class ReportDetailActivity extends ZmBaseActivity implements LoadingListe
 			// form the default Object.toString produces. A platform not listed here sends no
 			// message.
 			String[] tempStringArr = platform.toString().split("@");
+			msgUi = new Message();
 			if("cn.sharesdk.tencent.weibo.TencentWeibo".equals(tempStringArr[0])){//腾讯微博返回的数据
 				msgUi.what = 1;
 				// Authorization callbacks may arrive off the main thread. UI changes are handed to
