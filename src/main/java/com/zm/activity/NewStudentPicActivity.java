@@ -935,8 +935,8 @@ public class NewStudentPicActivity extends ZmBaseActivity implements LoadingList
 	}
 	class paListener implements PlatformActionListener{ 
 		/**
-		 * One Message instance is created per listener and refilled on every onComplete before
-		 * being posted to mhandler.
+		 * A new Message is made on every onComplete before being posted to mhandler: a Message
+		 * once sent cannot be sent again.
 		 */
 		Message msgUi = new Message();
         public void onComplete(Platform plat, int action, HashMap<String, Object> res) { 
@@ -944,6 +944,7 @@ public class NewStudentPicActivity extends ZmBaseActivity implements LoadingList
         	// before "@". The part before "@" picks the what code (1 Tencent Weibo, 2 QZone, 3
         	// Renren, 4 Sina Weibo) that mHandler switches on. Any other platform sends nothing.
         	String plas[] = plat.toString().split("@");
+        	msgUi = new Message();
 			if("cn.sharesdk.tencent.weibo.TencentWeibo".equals(plas[0])){
 				msgUi.what = 1;
 				mhandler.sendMessage(msgUi);
