@@ -110,6 +110,7 @@ public class SendThinkActivity extends ZmBaseActivity {
     	pageViewaList.txtDetailCancel.setOnClickListener(this);
     	
     	pageViewaList.imgShareCancel.setOnClickListener(this);
+    	pageViewaList.imgShareSend.setOnClickListener(this);
     	
     	pageViewaList.editThink.addTextChangedListener(thinkWatcher);
     	//拦截EditText回车事件
@@ -226,7 +227,7 @@ public class SendThinkActivity extends ZmBaseActivity {
     		break;
     	case R.id.linWxShare://微信好友
     		pageViewaList.linReportShare.setVisibility(View.GONE);
-			ScreenShot.shoot(this);
+			showShare(true,Wechat.NAME);
     		break;
     	case R.id.linWxfShare://微信朋友圈
     		pageViewaList.linReportShare.setVisibility(View.GONE);
@@ -418,6 +419,7 @@ public class SendThinkActivity extends ZmBaseActivity {
 			// The part of platform.toString() before the first "@" is compared with fully
 			// qualified class names. QQ, WeChat and any other platform post nothing.
 			String mPlatform[]=platform.toString().split("@");
+			msgUi=new Message();
 			if ("cn.sharesdk.tencent.weibo.TencentWeibo".equals(mPlatform[0])) {
 				msgUi.what=1;
 				// Views are touched only through mhandler. It was created in initView, so
