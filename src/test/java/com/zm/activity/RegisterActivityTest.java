@@ -120,6 +120,7 @@ public class RegisterActivityTest {
 		assertTrue(UserDbHelper.selectUser(user.get("cuser_id").getAsString()));
 
 		SelectZZhuangActivity symptoms = Zm.next(register, SelectZZhuangActivity.class);
+		Screens.settle(500);
 		symptoms.findViewById(R.id.txtTopRight).performClick();
 		assertEquals("请选择神经症状", ShadowToast.getTextOfLatestToast());
 		ViewGroup firstRow = (ViewGroup) ((ViewGroup) symptoms.findViewById(R.id.linFindNewLabel)).getChildAt(0);
