@@ -480,7 +480,7 @@ public class ZmContentApi {
 		out.addProperty("tips_status", set(tips, id).contains(asking) ? "1" : "0");
 		out.addProperty("vote_status", votes.containsKey(id + "/" + asking) ? "1" : "0");
 		out.addProperty("chatcount", String.valueOf(count));
-		out.addProperty("page_view", "0");
+		out.addProperty("page_view", zm.picServer() + "share");
 		JsonObject think = find(methinks, ZmApi.string(report, "methink_id"));
 		out.addProperty("think_content", think == null ? "" : ZmApi.string(think, "content"));
 		JsonArray counted = new JsonArray();
@@ -586,7 +586,7 @@ public class ZmContentApi {
 		out.addProperty("attitude_count", String.valueOf(likes.size()));
 		out.addProperty("attitude_status", likes.contains(asking) ? "1" : "0");
 		out.addProperty("chatcount", "0");
-		out.addProperty("page_view", "0");
+		out.addProperty("page_view", zm.picServer() + "share");
 		return out;
 	}
 

@@ -551,8 +551,8 @@ public class HomeActivity extends ZmBaseActivity {
 			if(SharedPreferenceUtils.getBoolean(this, Constant.SHARE_NAME, MODE_PRIVATE, "is_look", false)){
 				SharedPreferenceUtils.setBoolean(this, Constant.SHARE_NAME, MODE_PRIVATE, "is_look",false);
 				Constant.SHARE_NAME = SharedPreferenceUtils.getString(this,"zm",MODE_PRIVATE, "zm", "zm");
-		    	Constant.C_DATA_CACHE_PATH = SharedPreferenceUtils.getString(this,"zm",MODE_PRIVATE, Constant.C_DATA_CACHE_PATH, "/zm/file/data/zm/");
-		    	Constant.C_FILE_CACHE_PATH = SharedPreferenceUtils.getString(this,"zm",MODE_PRIVATE, Constant.C_FILE_CACHE_PATH, "/zm/filecache/");
+		    	Constant.C_DATA_CACHE_PATH = SharedPreferenceUtils.getString(this,"zm",MODE_PRIVATE, "/zm/file/data/zm/", "/zm/file/data/zm/");
+		    	Constant.C_FILE_CACHE_PATH = SharedPreferenceUtils.getString(this,"zm",MODE_PRIVATE, "/zm/file/filecache/", "/zm/filecache/");
 		    	finish();
 			}else{
 				exitAppTimer();

@@ -433,6 +433,7 @@ public class OtherUserInfoActivity extends ZmBaseActivity {
 		case R.id.imgSiLiao: {
 
 			intent.putExtra("pm_cuser_id", obj_cuser_id);
+			intent.putExtra("picServer", pic_server);
 			startActivityLeft(PrivateMessageActivity.class, intent, false);
 			break;
 		}

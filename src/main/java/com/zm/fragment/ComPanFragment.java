@@ -537,9 +537,9 @@ public class ComPanFragment extends BaseFragment {
                     SharedPreferenceUtils.setBoolean(mCurrentActivity, Constant.SHARE_NAME, 0, "is_look", false);
                     Constant.SHARE_NAME = SharedPreferenceUtils.getString(mCurrentActivity, "zm", 0, "zm", "zm");
                     Constant.C_DATA_CACHE_PATH = SharedPreferenceUtils.getString(mCurrentActivity, "zm", 0,
-                            Constant.C_DATA_CACHE_PATH, "/zm/file/data/zm/");
+                            "/zm/file/data/zm/", "/zm/file/data/zm/");
                     Constant.C_FILE_CACHE_PATH = SharedPreferenceUtils.getString(mCurrentActivity, "zm", 0,
-                            Constant.C_FILE_CACHE_PATH, "/zm/filecache/");
+                            "/zm/file/filecache/", "/zm/filecache/");
                     mCurrentActivity.finish();
                     MobclickAgent.onEvent(mCurrentActivity, "RecommendBtn");
                     break;

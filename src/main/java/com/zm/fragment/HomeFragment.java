@@ -894,9 +894,9 @@ public class HomeFragment extends BaseFragment implements LoadingListener {
                     Constant.SHARE_NAME = SharedPreferenceUtils.getString(
                             mCurrentActivity, "zm", 0, "zm", "zm");
                     Constant.C_DATA_CACHE_PATH = SharedPreferenceUtils
-                            .getString(mCurrentActivity, "zm", 0, Constant.C_DATA_CACHE_PATH, "/zm/file/data/zm/");
+                            .getString(mCurrentActivity, "zm", 0, "/zm/file/data/zm/", "/zm/file/data/zm/");
                     Constant.C_FILE_CACHE_PATH = SharedPreferenceUtils
-                            .getString(mCurrentActivity, "zm", 0, Constant.C_FILE_CACHE_PATH, "/zm/filecache/");
+                            .getString(mCurrentActivity, "zm", 0, "/zm/file/filecache/", "/zm/filecache/");
                     mCurrentActivity.finish();
 
                 } else {

@@ -207,6 +207,7 @@ public class GeTuiReceiver extends BroadcastReceiver {
 			
 			MobclickAgent.onEvent(context,"PushToPre");	//测试 自定义参数
 			intent.putExtra("pm_cuser_id", target);		//接受信息的人为rel_cuser_id,想对话的cuser_id
+			intent.putExtra("picServer", SharedPreferenceUtils.getString(context, Constant.SHARE_NAME, 0, "pic_server", ""));
 			intent.setClass(context, PrivateMessageActivity.class);
 			
 		}else if ("3".equals(type)) {
@@ -233,9 +234,8 @@ public class GeTuiReceiver extends BroadcastReceiver {
 			intent.setClass(context, ZhaDuiListActivity.class);
 		}
 	
-		// Request code 0 with FLAG_UPDATE_CURRENT means intents for the same activity share one
-		// PendingIntent. Each call replaces its extras.
-		PendingIntent pt = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+		// The notify id as request code gives each notification its own PendingIntent and extras.
+		PendingIntent pt = PendingIntent.getActivity(context, notifyId, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 		notification.setLatestEventInfo(context, title, message, pt);
 		NotificationManager notificationManager = (NotificationManager) context.getSystemService(NOTIFICATION_SERVICE);
 		// A notify with an id that is already shown replaces that notification.

@@ -65,6 +65,7 @@ public class OtherUserInfoActivityTest {
 		Intent chat = shadowOf(card).getNextStartedActivity();
 		assertEquals(PrivateMessageActivity.class.getName(), chat.getComponent().getClassName());
 		assertEquals(them, chat.getStringExtra("pm_cuser_id"));
+		assertEquals(Screens.server().url() + "/", chat.getStringExtra("picServer"));
 
 		card.findViewById(R.id.relReport).performClick();
 		Activity reports = ZmLogin.next(card);

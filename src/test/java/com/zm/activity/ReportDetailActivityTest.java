@@ -93,6 +93,7 @@ public class ReportDetailActivityTest {
 		detail.findViewById(R.id.linWxShare).performClick();
 		assertEquals(Wechat.NAME, OnekeyShare.lastShare.get("platform"));
 		assertEquals("期末去哪自习", OnekeyShare.lastShare.get("title"));
+		assertEquals(Screens.server().url() + "/share?type=1&id=" + voteId, OnekeyShare.lastShare.get("url"));
 
 		comment(content, other, voteId, "教学楼人太多");
 		Screens.settle(6000);

@@ -13,6 +13,7 @@ import com.google.gson.JsonObject;
 import com.welrerio.R;
 import com.welrerio.tools.Screens;
 import com.zm.Zm;
+import com.zm.info.Constant;
 
 import java.io.File;
 
@@ -101,6 +102,8 @@ public class SettingActivityTest {
 		assertFalse(Zm.prefs().getBoolean("is_look", true));
 
 		String cuserId = Zm.prefs().getString("cuser_id", "");
+		assertEquals("/zm/file/data/zm/" + cuserId, Constant.C_DATA_CACHE_PATH);
+		assertEquals("/zm/file/filecache/" + cuserId, Constant.C_FILE_CACHE_PATH);
 		setting = Zm.settings(Zm.home("1101", "北京大学"));
 		setting.findViewById(R.id.btnExit).performClick();
 		Zm.press(AlertDialog.BUTTON_POSITIVE);

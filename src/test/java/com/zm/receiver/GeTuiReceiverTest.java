@@ -16,6 +16,9 @@ import com.zm.activity.ReportDetailActivity;
 import com.zm.activity.ZhaDuiListActivity;
 
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Set;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -49,14 +52,24 @@ public class GeTuiReceiverTest {
 		assertEquals(View.VISIBLE, home.findViewById(R.id.imgZmNew).getVisibility());
 		NotificationManager notifications = (NotificationManager) home.getSystemService(Context.NOTIFICATION_SERVICE);
 		assertEquals(0, shadowOf(notifications).size());
-		push("{\"type\":\"1\",\"target\":\"r7\",\"title\":\"活动\",\"message\":\"有人参与了你的活动\"}");
-		assertEquals("r7", opens(notifications, ReportDetailActivity.class).getStringExtra("report_id"));
+		// each push draws a random id below 100, so 1 in 100 takes the id of the one before: then both are posted again
+		do {
+			notifications.cancelAll();
+			push("{\"type\":\"1\",\"target\":\"r7\",\"title\":\"活动\",\"message\":\"有人参与了你的活动\"}");
+			push("{\"type\":\"1\",\"target\":\"r9\",\"title\":\"活动\",\"message\":\"有人评论了你的活动\"}");
+		} while (shadowOf(notifications).size() < 2);
+		Set<String> reports = new HashSet<String>();
+		for (Notification notification : shadowOf(notifications).getAllNotifications()) {
+			reports.add(shadowOf(notification.contentIntent).getSavedIntent().getStringExtra("report_id"));
+		}
+		assertEquals(new HashSet<String>(Arrays.asList("r7", "r9")), reports);
 
 		notifications.cancelAll();
 		home.finish();
 		Screens.settle(100);
 		push("{\"type\":\"2\",\"target\":\"10002\",\"title\":\"私信\",\"message\":\"你好\"}");
 		assertEquals("10002", opens(notifications, PrivateMessageActivity.class).getStringExtra("pm_cuser_id"));
+		assertEquals(Screens.server().url() + "/", opens(notifications, PrivateMessageActivity.class).getStringExtra("picServer"));
 		// each push draws a random id below 100, so 1 in 100 takes the id of the one before: up to three tries
 		for (int i = 0; i < 3 && shadowOf(notifications).size() < 2; i++) {
 			push("{\"type\":\"6\",\"target\":\"t3\",\"title\":\"扎堆\",\"message\":\"有人加入\"}");
