@@ -60,7 +60,9 @@ public class GeTuiReceiverTest {
 		} while (shadowOf(notifications).size() < 2);
 		Set<String> reports = new HashSet<String>();
 		for (Notification notification : shadowOf(notifications).getAllNotifications()) {
-			reports.add(shadowOf(notification.contentIntent).getSavedIntent().getStringExtra("report_id"));
+			Intent opened = shadowOf(notification.contentIntent).getSavedIntent();
+			assertEquals(ReportDetailActivity.class.getName(), opened.getComponent().getClassName());
+			reports.add(opened.getStringExtra("report_id"));
 		}
 		assertEquals(new HashSet<String>(Arrays.asList("r7", "r9")), reports);
 
