@@ -314,8 +314,7 @@ public class PrivateMessageActivity extends ZmBaseActivity {
 				allPmlist.addAll(prvMessageListBean.pmlist);
 			}
 			// Type "" is the first-load state: the whole page is added and the list scrolls to the
-			// end. Only a non-empty page moves the state to type "1", so an empty first result is
-			// handled as a first load again on the next poll.
+			// end. The first result, even an empty one, moves the state to type "1".
 			if ("".equals(type)) {
 
 				if (prvMessageListBean.pmlist != null&& prvMessageListBean.pmlist.size() > 0) {
@@ -326,8 +325,8 @@ public class PrivateMessageActivity extends ZmBaseActivity {
 						adapterPrvMessageData();
 					}
 					oldMessageid = prvMessageListBean.pmlist.get(0).messageid;
-					type = "1";
 				}
+				type = "1";
 			} else if (type.equals("1")) {
 				
 				if (prvMessageListBean.pmlist != null

@@ -596,9 +596,8 @@ public class ReportDetailActivity extends ZmBaseActivity implements LoadingListe
 		}else if((getString(R.string.severIP)+getString(R.string.create_partake)).equals(response.url)){//发表跟帖
 			ResultBean resultBean=(ResultBean)response.parseJson(new ResultBean());
 			if("0".equals(resultBean.status) && "200".equals(resultBean.code)){
-				// On a confirmed send, the optimistic local row is dropped and the cached failed
-				// copy is deleted, so it is not restored on the next visit.
-				partakesList.remove(sendBean);
+				// On a confirmed send, the local row stays and the cached failed copy is deleted, so
+				// it is not restored on the next visit.
 				FileUtils.deleteAllFile(SysInfoUtils.getSDPath() + Constant.C_DATA_CACHE_PATH+cuser_id+"_"+report_id+".etag");
 				String path = SysInfoUtils.getSDPath() + Constant.C_DATA_CACHE_PATH+cuser_id+"_"+report_id+".etag";
 				File file = new File(path);

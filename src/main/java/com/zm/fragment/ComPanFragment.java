@@ -141,6 +141,7 @@ public class ComPanFragment extends BaseFragment {
         if (SharedPreferenceUtils.getBoolean(mCurrentActivity, Constant.SHARE_NAME, 0, "is_look", false)) {
             String schoole_name = SharedPreferenceUtils.getString(mCurrentActivity, Constant.SHARE_NAME, 0,
                     "is_look_school_name", "");
+            school_id = SharedPreferenceUtils.getString(mCurrentActivity, Constant.SHARE_NAME, 0, "is_look_school_id", "");
             imgTopRight.setVisibility(View.GONE);
             txtTop.setText(schoole_name);
         } else {

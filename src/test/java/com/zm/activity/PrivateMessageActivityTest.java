@@ -7,6 +7,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.Gallery;
 import android.widget.ImageView;
 import android.widget.ListView;
 
@@ -45,6 +46,7 @@ public class PrivateMessageActivityTest {
 		ShadowMediaPlayer.setMediaInfoProvider((DataSource source) -> new ShadowMediaPlayer.MediaInfo(2000, 0));
 		ZmContentApi content = Screens.server().zm.content;
 		String friend = ZmLogin.student("邹平", null).get("cuser_id").getAsString();
+		String stranger = ZmLogin.student("伍洋", "我觉得食堂的面最好吃").get("cuser_id").getAsString();
 		String me = ZmLogin.signIn("柏然").get("cuser_id").getAsString();
 		for (int i = 1; i <= 11; i++) {
 			content.addMessage(friend, me, "第" + i + "条");
@@ -123,6 +125,26 @@ public class PrivateMessageActivityTest {
 		Screens.settle(11000);
 		assertEquals(shown + 1, messages(list).length);
 		assertEquals("到了吗", messages(list)[shown].message);
+
+		((PrivateMessageActivity) chat).onPause();
+		home.findViewById(R.id.linCompan).performClick();
+		Screens.settle(1000);
+		shadowOf(home).clearNextStartedActivities();
+		Gallery gallery = (Gallery) home.findViewById(R.id.gallery);
+		gallery.getAdapter().getView(0, null, gallery).findViewById(R.id.imgReporthead).performClick();
+		Activity card = ZmLogin.next(home);
+		card.findViewById(R.id.imgSiLiao).performClick();
+		Activity first = ZmLogin.next(card);
+		for (String text : new String[] { "你好", "一起吃面吗" }) {
+			((EditText) first.findViewById(R.id.editPreMessage)).setText(text);
+			first.findViewById(R.id.txtPrvSend).performClick();
+			Screens.settle(500);
+		}
+		content.addMessage(stranger, me, "好呀");
+		Screens.settle(11000);
+		ListView talk = (ListView) first.findViewById(R.id.listViewPriMessage);
+		assertEquals(3, messages(talk).length);
+		assertEquals("好呀", messages(talk)[2].message);
 	}
 
 	private static PMessageBean[] messages(ListView list) {

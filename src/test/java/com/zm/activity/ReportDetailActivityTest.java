@@ -15,6 +15,7 @@ import com.welrerio.R;
 import com.welrerio.tools.Screens;
 import com.zm.ZmLogin;
 import com.zm.base.PullDownRefreshView;
+import com.zm.bean.PartakeBean;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -73,6 +74,8 @@ public class ReportDetailActivityTest {
 		assertEquals(me, mine.get("cuser_id").getAsString());
 		assertEquals("教学楼有空调", mine.get("partake_content").getAsString());
 		assertFalse(mine.get("partake_pic").getAsString().isEmpty());
+		assertEquals(list.getHeaderViewsCount() + 2 + list.getFooterViewsCount(), list.getAdapter().getCount());
+		assertEquals("教学楼有空调", ((PartakeBean) list.getAdapter().getItem(list.getHeaderViewsCount())).partake_content);
 
 		detail.findViewById(R.id.imgHeaderVoteLike).performClick();
 		Screens.settle(500);

@@ -6,8 +6,12 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 import com.welrerio.R;
 import com.welrerio.tools.Screens;
+import com.zm.Zm;
 import com.zm.ZmLogin;
 import com.zm.activity.HomeActivity;
+import com.zm.activity.SelectSchoolActivity;
+import com.zm.activity.SettingActivity;
+import com.zm.activity.WelcomeActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,6 +48,23 @@ public class ComPanFragmentTest {
 		assertEquals(Wechat.NAME, OnekeyShare.lastShare.get("platform"));
 		assertEquals("我觉得操场的晚风很舒服", OnekeyShare.lastShare.get("title"));
 		assertTrue(((String) OnekeyShare.lastShare.get("text")).startsWith("我是" + newest.get("user_name").getAsString() + "，软件工程，"));
+
+		String far = ZmLogin.student("湘远", null).get("cuser_id").getAsString();
+		Screens.server().zm.content.addMethink(far, "4301", "我觉得岳麓山的秋天最好看");
+		SettingActivity setting = Zm.settings(home);
+		setting.findViewById(R.id.relSetLook).performClick();
+		SelectSchoolActivity look = Zm.next(setting, SelectSchoolActivity.class);
+		Screens.settle(500);
+		Zm.type(look, R.id.editClearText, "湖南");
+		Zm.clickRow(look, R.id.listSelectSchool, 0);
+		WelcomeActivity welcome = Zm.next(look, WelcomeActivity.class);
+		Screens.settle(6000);
+		HomeActivity looking = Zm.next(welcome, HomeActivity.class);
+		assertEquals("湖南大学", ((TextView) looking.findViewById(R.id.txtTop)).getText().toString());
+		gallery = (Gallery) looking.findViewById(R.id.gallery);
+		assertEquals(1 + 1, gallery.getAdapter().getCount());
+		assertEquals("我觉得岳麓山的秋天最好看", ((TextView) gallery.getAdapter().getView(0, null, gallery)
+				.findViewById(R.id.txtThinkCount)).getText().toString());
 	}
 
 	/** The school's cards that the signed-in user sees: all but their own. */
