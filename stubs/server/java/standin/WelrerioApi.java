@@ -16,8 +16,8 @@ public class WelrerioApi {
 	private final StandInServer server;
 	private final JsonObject seed;
 
-	/** Registered users by phone. */
-	final Map<String, JsonObject> users = new LinkedHashMap<String, JsonObject>();
+	/** Registered users by phone. An "is_user_pic" of 1 marks a head picture that review rejected. */
+	public final Map<String, JsonObject> users = new LinkedHashMap<String, JsonObject>();
 	/** Phone of the user each user token belongs to. */
 	final Map<String, String> tokens = new LinkedHashMap<String, String>();
 	/** Activated devices by device token: model, os version, activation and last vitality time. */
@@ -225,6 +225,7 @@ public class WelrerioApi {
 			String path = server.saveFile(request.fileNames.get("Img"), request.files.get("Img"));
 			user.addProperty("head", path.substring(1));
 			user.addProperty("user_pic", path.substring(1));
+			user.addProperty("is_user_pic", 0);
 			JsonObject content = new JsonObject();
 			content.addProperty("pic_server", picServer());
 			content.add("user", shown(user));

@@ -115,7 +115,8 @@ public class WelrerioLabelApi {
 			content.add("recomd_label", recommended);
 		}
 		content.addProperty("user_count", schoolUsers(schoolId).size());
-		content.addProperty("is_user_pic", 0);
+		JsonObject user = api.currentUser(request);
+		content.addProperty("is_user_pic", user != null && user.has("is_user_pic") ? user.get("is_user_pic").getAsInt() : 0);
 		content.addProperty("is_user_name", 0);
 		JsonObject info = api.findSchool(schoolId);
 		if (info != null) {

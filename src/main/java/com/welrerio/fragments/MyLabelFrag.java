@@ -43,12 +43,7 @@ public class MyLabelFrag extends WelrerioFrag {
 		switch (v.getId()) {
 			case R.id.head_iv:
 				MobclickAgent.onEvent(getActivity(), "PartnerClickToChangeIcon");
-				// A rejected head photo sends the user to tab 0 instead of the profile screen.
-				if ("1".equals(PrefsUtils.getPref("shared_login_file", "head_is_no_pass"))) {
-					((MainActivity) getActivity()).switchTab(0);
-				} else {
-					startActivity(new Intent(getActivity(), UserInfoAty.class));
-				}
+				startActivity(new Intent(getActivity(), UserInfoAty.class));
 				break;
 			case R.id.create_label_btn:
 				MobclickAgent.onEvent(getActivity(), "RegisterUploadIconGuideButtonClicked");

@@ -151,8 +151,8 @@ public class ManageUserActivity extends ZmBaseActivity {
                     return;
                 }
                 // Must run before SHARE_NAME is reassigned, so push_client_id is read from the
-                // outgoing account's preferences. The cuser_id sent is the selected account set
-                // above.
+                // outgoing account's preferences, as is the cuser_id sent: the outgoing account is
+                // unbound.
                 requestExitGxinUser();
                 Constant.SHARE_NAME = userBean.cuser_id;
                 // Every path gets the account id appended, for example id "42" gives
@@ -226,7 +226,8 @@ public class ManageUserActivity extends ZmBaseActivity {
     private void requestExitGxinUser() {
         int urlPort = R.string.Gxin_User;
         String push_client_id = SharedPreferenceUtils.getString(this, Constant.SHARE_NAME, 0, "push_client_id", "");
-        HttpRequest httpRequest = ZmNetUtils.getGxinUser(this, urlPort, cuser_id, push_client_id, 2);
+        HttpRequest httpRequest = ZmNetUtils.getGxinUser(this, urlPort,
+                SharedPreferenceUtils.getString(this, Constant.SHARE_NAME, 0, "cuser_id", ""), push_client_id, 2);
         submitHttpRequest(httpRequest, 2, "utf-8");
     }
 

@@ -366,7 +366,7 @@ public class SendThinkActivity extends ZmBaseActivity {
 			// trimmed first, so leading and trailing spaces never count.
 			if(len>60){
 				showToast("只输入60个汉字", 0, false);
-				pageViewaList.editThink.setText(textContent.subSequence(0, 3));
+				pageViewaList.editThink.setText(textContent.subSequence(0, 60));
 				pageViewaList.editThink.setSelection(pageViewaList.editThink.getText().length());
 				pageViewaList.txtThinkSum.setTextColor(Color.parseColor("#f73a81"));
 				pageViewaList.txtThinkSum.setText(Math.round(len)+"/60");
@@ -453,7 +453,7 @@ public class SendThinkActivity extends ZmBaseActivity {
 		new ShareDetailUtils(this);
 		String share_content="";
 		String twotj="#示例应用#";
-		String thinkshare=twotj+content+"www.app.example/";
+		String thinkshare=twotj+"www.app.example/";
 		int countSub=140-thinkshare.length();
 		if(countSub>=0){
 			if(content.length()>countSub){

@@ -164,7 +164,7 @@ public class TimeUtils {
 	}
 
 	/**
-	 * A difference of 0 gives "新生", 2 to 4 give the matching grade, and more than 4 gives "大四+".
+	 * A difference of 0 gives "新生", 1 to 3 give "大二" to "大四" (as StrToData writes them), and more than 3 gives "大四+".
 	 * Other values give "". A non-numeric year throws NumberFormatException.
 	 */
 	public static String dataToStr(String year) {
@@ -176,13 +176,13 @@ public class TimeUtils {
 				: Integer.valueOf(date)
 						- Integer.valueOf(year) == 0 ? "大一"
 						: Integer.valueOf(date)
-								- Integer.valueOf(year) == 2 ? "大二"
+								- Integer.valueOf(year) == 1 ? "大二"
 								: Integer.valueOf(date)
-										- Integer.valueOf(year) == 3 ? "大三"
+										- Integer.valueOf(year) == 2 ? "大三"
 										: Integer.valueOf(date)
-												- Integer.valueOf(year) == 4 ? "大四"
+												- Integer.valueOf(year) == 3 ? "大四"
 												: Integer.valueOf(date)
-														- Integer.valueOf(year) > 4 ? "大四+"
+														- Integer.valueOf(year) > 3 ? "大四+"
 														: "";
 	}
 }

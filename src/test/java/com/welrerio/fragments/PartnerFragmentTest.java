@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.graphics.Bitmap;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.ListView;
@@ -15,7 +16,13 @@ import com.welrerio.R;
 import com.welrerio.activitys.CreatLableAty2;
 import com.welrerio.activitys.GestureImageViewActivity;
 import com.welrerio.activitys.MainActivity;
+import com.welrerio.activitys.UserInfoAty;
+import com.welrerio.bean.User;
 import com.welrerio.tools.Screens;
+import com.welrerio.utils.PrefsUtils;
+
+import java.io.File;
+import java.io.FileOutputStream;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -96,13 +103,28 @@ public class PartnerFragmentTest {
 
 	@Test
 	public void completeProfileSharesAndCreatesFromTheCampusPage() throws Exception {
-		LoggedIn.as("张三", "计算机学院", true, "夜猫子", "吃货");
+		User me = LoggedIn.as("张三", "计算机学院", true, "夜猫子", "吃货");
+		Screens.server().welrerio.users.get(me.phone).addProperty("is_user_pic", 1);
 		MainActivity main = LoggedIn.main();
 		main.findViewById(R.id.main_group_btn2).performClick();
 		Screens.settle(1500);
 		PartnerFragment partner = (PartnerFragment) main.pages.get(1);
 		assertEquals(4, partner.user_status);
 		assertEquals(View.VISIBLE, partner.shareBtn.getVisibility());
+
+		// a head picture that review rejected: the tip shows, and the head opens the profile screen to replace it
+		View head = partner.userAdapter.myLabelFrag.headView;
+		assertEquals(View.VISIBLE, head.findViewById(R.id.head_not_pass_tip).getVisibility());
+		head.findViewById(R.id.head_iv).performClick();
+		Activity info = Screens.next(main);
+		assertTrue(String.valueOf(info), info instanceof UserInfoAty);
+		File picture = new File(info.getCacheDir(), "head.png");
+		try (FileOutputStream out = new FileOutputStream(picture)) {
+			Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		((UserInfoAty) info).onGetPhotoComplete(picture.getAbsolutePath());
+		Screens.settle(500);
+		assertEquals("0", PrefsUtils.getPref("shared_login_file", "head_is_no_pass"));
 
 		main.findViewById(R.id.main_group_btn1).performClick();
 		Screens.settle(500);

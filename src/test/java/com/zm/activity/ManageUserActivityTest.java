@@ -20,7 +20,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class ManageUserActivityTest {
@@ -53,13 +55,22 @@ public class ManageUserActivityTest {
 		assertEquals(first, active());
 		assertEquals("林小竹", Zm.prefs().getString("user_name", ""));
 
+		// switching away unbinds the outgoing account from this phone's pushes
+		manage = accounts(Zm.next(manage, HomeActivity.class));
+		assertTrue(Screens.server().zm.pushClients.containsKey(first));
+		Zm.clickRow(manage, R.id.userList, position(second));
+		manage.findViewById(R.id.txtUserSure).performClick();
+		Screens.settle(500);
+		assertEquals(second, active());
+		assertFalse(Screens.server().zm.pushClients.containsKey(first));
+
 		manage = accounts(Zm.next(manage, HomeActivity.class));
 		manage.findViewById(R.id.txtTopRight).performClick();
-		delete(manage, second);
+		delete(manage, first);
 		assertEquals(1, rows(manage));
 		List<UserBean> left = UserDbHelper.getAllUserName();
 		assertEquals(1, left.size());
-		assertEquals(first, left.get(0).cuser_id);
+		assertEquals(second, left.get(0).cuser_id);
 	}
 
 	private static ManageUserActivity accounts(HomeActivity home) {

@@ -12,6 +12,7 @@ import com.zm.activity.HomeActivity;
 import com.zm.activity.SelectSchoolActivity;
 import com.zm.activity.SettingActivity;
 import com.zm.activity.WelcomeActivity;
+import com.zm.utils.TimeUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,6 +33,7 @@ public class ComPanFragmentTest {
 			ZmLogin.student("同学" + i, "我觉得第" + i + "个想法不错");
 		}
 		JsonObject newest = ZmLogin.student("周新", "我觉得操场的晚风很舒服");
+		newest.addProperty("school_time", TimeUtils.StrToData("大二"));
 		ZmLogin.signIn("李明");
 		int partners = partners();
 		HomeActivity home = ZmLogin.home();
@@ -47,7 +49,7 @@ public class ComPanFragmentTest {
 		home.findViewById(R.id.linWxShare).performClick();
 		assertEquals(Wechat.NAME, OnekeyShare.lastShare.get("platform"));
 		assertEquals("我觉得操场的晚风很舒服", OnekeyShare.lastShare.get("title"));
-		assertTrue(((String) OnekeyShare.lastShare.get("text")).startsWith("我是" + newest.get("user_name").getAsString() + "，软件工程，"));
+		assertTrue(((String) OnekeyShare.lastShare.get("text")).startsWith("我是" + newest.get("user_name").getAsString() + "，软件工程，大二男生，"));
 
 		String far = ZmLogin.student("湘远", null).get("cuser_id").getAsString();
 		Screens.server().zm.content.addMethink(far, "4301", "我觉得岳麓山的秋天最好看");
