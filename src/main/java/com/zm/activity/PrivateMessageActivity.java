@@ -702,7 +702,8 @@ public class PrivateMessageActivity extends ZmBaseActivity {
 				int btn_rc_X = location[0];
 				// A new recording starts only on a press below and to the right of the record
 				// button's top-left corner, and only while flag is 1. Flag 2 marks a recording in
-				// progress. It goes back to 1 when the recording is sent or dropped as too short.
+				// progress. It goes back to 1 when the recording is sent, cancelled or dropped as too
+				// short.
 				if (event.getAction() == MotionEvent.ACTION_DOWN
 						&& flag == 1
 						&& event.getY() > btn_rc_Y
@@ -734,7 +735,9 @@ public class PrivateMessageActivity extends ZmBaseActivity {
 						if (rcd != null) {
 							rcd.cancel();
 						}
+						isSendVoiceMessage = false;
 						pageViewaList.linVoiceChat.setVisibility(View.GONE);
+						flag = 1;
 
 					}
 				} else {
@@ -1377,12 +1380,16 @@ public class PrivateMessageActivity extends ZmBaseActivity {
 	}
 
 	private void isPlayOrDownloadVoice(String path, String filePrefixUrl) {
-		// Keeps the part after the last '/': a/b/c.amr gives c.amr. That name with ".amr" added, as
-		// DownloadVoice saves it, is looked up in the local voice folder before any download.
+		// An own message's path is its recording, which plays where it is. Otherwise the part after
+		// the last '/' (a/b/c.amr gives c.amr) with ".amr" added, as DownloadVoice saves it, is
+		// looked up in the local voice folder before any download.
 		String fileLastName = path.substring(path.lastIndexOf("/") + 1,
 				path.length());
-		File f = new File(SysInfoUtils.getSDPath()
-				+ Constant.C_VOICE_MESSAGE + fileLastName + ".amr");
+		File f = new File(path);
+		if (!f.exists()) {
+			f = new File(SysInfoUtils.getSDPath()
+					+ Constant.C_VOICE_MESSAGE + fileLastName + ".amr");
+		}
 		if (f.exists()) {
 
 			playVoiceMessage(f.getAbsolutePath());

@@ -100,7 +100,7 @@ public class GeTuiReceiver extends BroadcastReceiver {
 						 * 1.如果是当前对话的用户，进行轮询显示；
 						 * 2.其他情况显示通知
 						 */
-						if ("3".equals(type)||"2".equals(target)) {	//私信 或者 首次聊天
+						if ("3".equals(type)||"2".equals(type)) {	//私信 或者 首次聊天
 							//获取 私信的 cuser_id 防止空指针
 							if (PrivateMessageActivity.pm_cuser_id != null && target.equals(PrivateMessageActivity.pm_cuser_id)) {
 								// A push for the conversation already open is shown by polling

@@ -35,6 +35,7 @@ import standin.ZmContentApi;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -93,7 +94,11 @@ public class PrivateMessageActivityTest {
 		touch(chat, MotionEvent.ACTION_DOWN, button[0] + 5, button[1] + 5);
 		Field recording = chat.getClass().getDeclaredField("voiceMessage");
 		recording.setAccessible(true);
+		Object cancelled = recording.get(chat);
+		touch(chat, MotionEvent.ACTION_UP, button[0] + 5, button[1] - 5);
+		touch(chat, MotionEvent.ACTION_DOWN, button[0] + 5, button[1] + 5);
 		Object recorder = recording.get(chat);
+		assertNotSame(cancelled, recorder);
 		Field path = recorder.getClass().getDeclaredField("path");
 		path.setAccessible(true);
 		try (FileOutputStream out = new FileOutputStream((String) path.get(recorder))) {
@@ -104,6 +109,10 @@ public class PrivateMessageActivityTest {
 		Screens.settle(1000);
 		assertEquals(3, last(content).get("messagetype").getAsInt());
 		assertEquals(2, last(content).get("timelength").getAsInt());
+		View mine = list.getAdapter().getView(list.getHeaderViewsCount() + messages(list).length - 1, null, list);
+		mine.findViewById(R.id.framRadio).performClick();
+		assertEquals(R.drawable.voice_right_play,
+				shadowOf(((ImageView) mine.findViewById(R.id.imgPrvSendRadio)).getDrawable()).getCreatedFromResId());
 
 		int row = Arrays.asList(messages(list)).indexOf(find(list, spoken.get("messageid").getAsString()));
 		View bubble = list.getAdapter().getView(list.getHeaderViewsCount() + row, null, list);

@@ -5,6 +5,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
+import android.widget.ListView;
 
 import com.igexin.sdk.PushManager;
 import com.welrerio.R;
@@ -14,6 +15,7 @@ import com.zm.activity.HomeActivity;
 import com.zm.activity.PrivateMessageActivity;
 import com.zm.activity.ReportDetailActivity;
 import com.zm.activity.ZhaDuiListActivity;
+import com.zm.bean.PMessageBean;
 
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
@@ -23,8 +25,10 @@ import java.util.Set;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -70,7 +74,8 @@ public class GeTuiReceiverTest {
 		home.finish();
 		Screens.settle(100);
 		push("{\"type\":\"2\",\"target\":\"10002\",\"title\":\"私信\",\"message\":\"你好\"}");
-		assertEquals("10002", opens(notifications, PrivateMessageActivity.class).getStringExtra("pm_cuser_id"));
+		Intent chat = opens(notifications, PrivateMessageActivity.class);
+		assertEquals("10002", chat.getStringExtra("pm_cuser_id"));
 		assertEquals(Screens.server().url() + "/", opens(notifications, PrivateMessageActivity.class).getStringExtra("picServer"));
 		// each push draws a random id below 100, so 1 in 100 takes the id of the one before: up to three tries
 		for (int i = 0; i < 3 && shadowOf(notifications).size() < 2; i++) {
@@ -81,6 +86,21 @@ public class GeTuiReceiverTest {
 		notifications.cancelAll();
 		push("不是JSON");
 		assertEquals(0, shadowOf(notifications).size());
+
+		// the chat opened from the notification is in front, and Home is paused behind it
+		HomeActivity.home_page_status = false;
+		ActivityController<PrivateMessageActivity> open = Robolectric.buildActivity(PrivateMessageActivity.class, chat)
+				.setup().visible();
+		Screens.settle(1000);
+		Screens.server().zm.content.addMessage("10002", cuserId, "在吗");
+		push("{\"type\":\"2\",\"target\":\"10002\",\"title\":\"私信\",\"message\":\"在吗\"}");
+		Screens.settle(1000);
+		assertEquals(0, shadowOf(notifications).size());
+		ListView list = (ListView) open.get().findViewById(R.id.listViewPriMessage);
+		assertEquals("在吗", ((PMessageBean) list.getAdapter().getItem(list.getAdapter().getCount() - 1)).message);
+		push("{\"type\":\"2\",\"target\":\"10003\",\"title\":\"私信\",\"message\":\"你好\"}");
+		assertEquals("10003", opens(notifications, PrivateMessageActivity.class).getStringExtra("pm_cuser_id"));
+		open.pause();
 	}
 
 	private static void push(String payload) {
