@@ -116,7 +116,7 @@ public class WelrerioLabelApi {
 		}
 		content.addProperty("user_count", schoolUsers(schoolId).size());
 		JsonObject user = api.currentUser(request);
-		content.addProperty("is_user_pic", user != null && user.has("is_user_pic") ? user.get("is_user_pic").getAsInt() : 0);
+		content.addProperty("is_user_pic", user == null ? 0 : number(text(user, "is_user_pic"), 0));
 		content.addProperty("is_user_name", 0);
 		JsonObject info = api.findSchool(schoolId);
 		if (info != null) {

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
-import android.graphics.Bitmap;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.ListView;
@@ -20,9 +19,7 @@ import com.welrerio.activitys.UserInfoAty;
 import com.welrerio.bean.User;
 import com.welrerio.tools.Screens;
 import com.welrerio.utils.PrefsUtils;
-
-import java.io.File;
-import java.io.FileOutputStream;
+import com.zm.ZmLogin;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -118,11 +115,7 @@ public class PartnerFragmentTest {
 		head.findViewById(R.id.head_iv).performClick();
 		Activity info = Screens.next(main);
 		assertTrue(String.valueOf(info), info instanceof UserInfoAty);
-		File picture = new File(info.getCacheDir(), "head.png");
-		try (FileOutputStream out = new FileOutputStream(picture)) {
-			Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-		}
-		((UserInfoAty) info).onGetPhotoComplete(picture.getAbsolutePath());
+		((UserInfoAty) info).onGetPhotoComplete(ZmLogin.picture("head.png").getAbsolutePath());
 		Screens.settle(500);
 		assertEquals("0", PrefsUtils.getPref("shared_login_file", "head_is_no_pass"));
 
