@@ -85,13 +85,15 @@ public class WelrerioLabelApi {
 
 	/**
 	 * The school's labels, newest first, a page at a time, with its hottest label, the
-	 * recommended label and its head count. A first page asked with the current etag is
-	 * answered with code 9001 and no content.
+	 * recommended label and its head count. A first page asked with the current etag (the
+	 * labels and the asking user's head mark) is answered with code 9001 and no content.
 	 */
 	private String schoolStoryList(StandInServer.Request request) {
 		String schoolId = schoolOf(request);
 		int index = number(request.get("Page_index"), 1);
-		String etag = "s" + schoolId + "-" + version;
+		JsonObject user = api.currentUser(request);
+		int userPic = user == null ? 0 : number(text(user, "is_user_pic"), 0);
+		String etag = "s" + schoolId + "-" + version + "-" + userPic;
 		if (index == 1 && etag.equals(request.get("etag"))) {
 			return listAnswer(null, etag, 9001);
 		}
@@ -115,8 +117,7 @@ public class WelrerioLabelApi {
 			content.add("recomd_label", recommended);
 		}
 		content.addProperty("user_count", schoolUsers(schoolId).size());
-		JsonObject user = api.currentUser(request);
-		content.addProperty("is_user_pic", user == null ? 0 : number(text(user, "is_user_pic"), 0));
+		content.addProperty("is_user_pic", userPic);
 		content.addProperty("is_user_name", 0);
 		JsonObject info = api.findSchool(schoolId);
 		if (info != null) {

@@ -84,6 +84,7 @@ public class LabelStorySubmitBean {
 				labelBean.id = String.valueOf(label_id_array != null && n < label_id_array.length ? label_id_array[n] : label_id);
 				labelBean.label_count = label_count;
 				labelBean.cuser_id = UserPrefs.getUserId();
+				labelBean.user_id = labelBean.cuser_id;
 				labelBean.user_name = PrefsUtils.getPref("shared_login_file", "shared_key_username");
 				labelBean.user_pic = PrefsUtils.getPref("shared_login_file", "shared_key_user_head");
 				labelBean.department = PrefsUtils.getPref("shared_login_file", "shared_key_department");

@@ -21,6 +21,7 @@ import com.welrerio.tools.Screens;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -33,12 +34,29 @@ public class CreateLabelTest {
 
 	@Test
 	public void composerSuggestsByCategoryAndStoresTheLabel() throws Exception {
+		ShadowInstrumentation.getInstrumentation().setInTouchMode(true);
 		LoggedIn.as("张三", "计算机学院", true);
 		MainActivity main = LoggedIn.main();
 		((CampusMainFrag) main.pages.get(0)).getView().findViewById(R.id.createLable).performClick();
 		CreatLableActivity composer = (CreatLableActivity) Screens.next(main);
 		Screens.settle(1000);
 		assertEquals(3, composer.createLabelLayout.mListview.adapter.getCount());
+		// the focused field lifts the view under the bar and stays on screen; a touch on the list moves it back
+		EditText field = composer.createLabelLayout.lableEt;
+		View create = composer.findViewById(R.id.create_lable);
+		Screens.tap(composer, field, 0.5f);
+		Screens.settle(600);
+		int[] fieldAt = new int[2], createAt = new int[2];
+		field.getLocationInWindow(fieldAt);
+		create.getLocationInWindow(createAt);
+		assertTrue(field.hasFocus());
+		assertTrue(fieldAt[1] >= createAt[1] + create.getHeight());
+		Screens.tap(composer, composer.createLabelLayout.mListview, 0.5f);
+		Screens.settle(600);
+		assertFalse(field.hasFocus());
+		assertEquals(0f, composer.createLabelLayout.scrollView.getY(), 0f);
+		Screens.tap(composer, field, 0.5f);
+		Screens.settle(600);
 
 		// one character is too short
 		composer.createLabelLayout.lableEt.setText("好");
@@ -49,7 +67,7 @@ public class CreateLabelTest {
 		// a suggestion of the "爱好" category, sent
 		click(composer.createLabelLayout.mListview, "摄影控");
 		assertEquals("摄影控", composer.createLabelLayout.lableEt.getText().toString());
-		composer.findViewById(R.id.create_lable).performClick();
+		Screens.tap(composer, create, 0.5f);
 		Screens.settle(1500);
 		assertTrue(composer.isFinishing());
 		assertTrue(DatabaseManager.hasLabel("摄影控"));

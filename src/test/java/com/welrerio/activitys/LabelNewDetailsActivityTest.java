@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.welrerio.LoggedIn;
@@ -24,6 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -61,6 +63,12 @@ public class LabelNewDetailsActivityTest {
 		Screens.settle(1500);
 		assertTrue(DatabaseManager.hasLabel(theirs.label));
 		assertEquals(wearers + 1, detail.listFragment.labelDetailBean.count);
+		// a touch on my own entry opens nothing
+		ListView list = detail.listFragment.listView;
+		list.setSelection(list.getHeaderViewsCount());
+		Screens.settle(300);
+		Screens.tap(detail, list.getChildAt(0), 0.5f);
+		assertNull(shadowOf(detail).getNextStartedActivity());
 
 		// the page tab: one wearer a page, mine first; my head picture opens full screen
 		detail.findViewById(R.id.rb_story).performClick();

@@ -101,6 +101,8 @@ public class PartnerFragmentTest {
 	@Test
 	public void completeProfileSharesAndCreatesFromTheCampusPage() throws Exception {
 		User me = LoggedIn.as("张三", "计算机学院", true, "夜猫子", "吃货");
+		LoggedIn.main();
+		// review rejects the head after the campus list was cached: the next start learns it
 		Screens.server().welrerio.users.get(me.phone).addProperty("is_user_pic", 1);
 		MainActivity main = LoggedIn.main();
 		main.findViewById(R.id.main_group_btn2).performClick();
@@ -118,6 +120,10 @@ public class PartnerFragmentTest {
 		((UserInfoAty) info).onGetPhotoComplete(ZmLogin.picture("head.png").getAbsolutePath());
 		Screens.settle(500);
 		assertEquals("0", PrefsUtils.getPref("shared_login_file", "head_is_no_pass"));
+		// a pull-down on the campus list keeps the new head's mark
+		((CampusFragment) ((CampusMainFrag) main.pages.get(0)).frags.get(0)).refreshListData(false);
+		Screens.settle(1000);
+		assertEquals(View.GONE, partner.userAdapter.myLabelFrag.headView.findViewById(R.id.head_not_pass_tip).getVisibility());
 
 		main.findViewById(R.id.main_group_btn1).performClick();
 		Screens.settle(500);

@@ -77,6 +77,10 @@ public class PushTest {
 		assertEquals("1", PrefsUtils.getDefaultPref("push_rcd_has_key"));
 		Activity create = Screens.next(main.get());
 		assertTrue(String.valueOf(create), create instanceof CreatLableAty3);
+		// a touch on the row beside its label text fills the field
+		Screens.settle(300);
+		Screens.tap(create, ((CreatLableAty3) create).labelListView.getChildAt(0), 0.6f);
+		assertEquals("吃货 ", ((CreatLableAty3) create).labelEdit.getText().toString());
 
 		tap(main, push(receiver, "{\"type\":7,\"school\":\"101\",\"title\":\"私聊\",\"message\":\"你好\",\"target\":\"20001\"}"));
 		assertEquals(1, UserPrefs.getUnreadChatCount());

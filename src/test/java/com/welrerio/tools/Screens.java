@@ -3,6 +3,8 @@ package com.welrerio.tools;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -65,6 +67,19 @@ public class Screens {
 	public static <T extends Activity> T start(Class<T> type, Intent intent) {
 		ActivityController<T> controller = Robolectric.buildActivity(type, intent);
 		return controller.setup().visible().get();
+	}
+
+	/** A finger's tap sent to the activity's window, at that share of the view's width, halfway down it. */
+	public static void tap(Activity activity, View view, float across) {
+		int[] at = new int[2];
+		view.getLocationInWindow(at);
+		long now = SystemClock.uptimeMillis();
+		for (int action : new int[] { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP }) {
+			MotionEvent event = MotionEvent.obtain(now, now, action, at[0] + view.getWidth() * across, at[1] + view.getHeight() / 2f, 0);
+			activity.getWindow().getDecorView().dispatchTouchEvent(event);
+			event.recycle();
+		}
+		settle(300);
 	}
 
 	/** The activity that this one started last, started in its turn, or null. */
