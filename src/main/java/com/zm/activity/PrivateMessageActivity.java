@@ -106,7 +106,7 @@ public class PrivateMessageActivity extends ZmBaseActivity {
 	private String pagesize;
 	/**
 	 * Static so processDownloadVoice can match a download to the open conversation. It is set from
-	 * the intent in initVitew.
+	 * the intent in initVitew and again in onResume, so a chat that comes back polls its partner.
 	 */
 	public static String pm_cuser_id;
 
@@ -186,6 +186,7 @@ public class PrivateMessageActivity extends ZmBaseActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
+		pm_cuser_id = getIntent().getStringExtra("pm_cuser_id");
 		httpRequest = ZmNetUtils.privateMessageList(this,
 				R.string.private_messagelist, cuser_id, pm_cuser_id, "",
 				messageid, pagesize);

@@ -596,8 +596,10 @@ public class ReportDetailActivity extends ZmBaseActivity implements LoadingListe
 		}else if((getString(R.string.severIP)+getString(R.string.create_partake)).equals(response.url)){//发表跟帖
 			ResultBean resultBean=(ResultBean)response.parseJson(new ResultBean());
 			if("0".equals(resultBean.status) && "200".equals(resultBean.code)){
-				// On a confirmed send, the local row stays and the cached failed copy is deleted, so
-				// it is not restored on the next visit.
+				// On a confirmed send, page 1 is reloaded so the row carries its server id, and the
+				// cached failed copy is deleted, so it is not restored on the next visit.
+				pageindex = 1;
+				doLoadMore();
 				FileUtils.deleteAllFile(SysInfoUtils.getSDPath() + Constant.C_DATA_CACHE_PATH+cuser_id+"_"+report_id+".etag");
 				String path = SysInfoUtils.getSDPath() + Constant.C_DATA_CACHE_PATH+cuser_id+"_"+report_id+".etag";
 				File file = new File(path);

@@ -76,6 +76,11 @@ public class ReportDetailActivityTest {
 		assertFalse(mine.get("partake_pic").getAsString().isEmpty());
 		assertEquals(list.getHeaderViewsCount() + 2 + list.getFooterViewsCount(), list.getAdapter().getCount());
 		assertEquals("教学楼有空调", ((PartakeBean) list.getAdapter().getItem(list.getHeaderViewsCount())).partake_content);
+		list.getAdapter().getView(list.getHeaderViewsCount(), null, list).findViewById(R.id.imgVoteMore).performClick();
+		detail.findViewById(R.id.txtReport).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		Screens.settle(500);
+		assertFalse(content.partakes.contains(mine));
 
 		detail.findViewById(R.id.imgHeaderVoteLike).performClick();
 		Screens.settle(500);

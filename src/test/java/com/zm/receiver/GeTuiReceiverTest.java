@@ -100,6 +100,22 @@ public class GeTuiReceiverTest {
 		assertEquals("在吗", ((PMessageBean) list.getAdapter().getItem(list.getAdapter().getCount() - 1)).message);
 		push("{\"type\":\"2\",\"target\":\"10003\",\"title\":\"私信\",\"message\":\"你好\"}");
 		assertEquals("10003", opens(notifications, PrivateMessageActivity.class).getStringExtra("pm_cuser_id"));
+
+		// C's chat opened from its notification over B's; ← brings B's back, and a push from B polls there
+		open.pause();
+		ActivityController<PrivateMessageActivity> over = Robolectric.buildActivity(PrivateMessageActivity.class,
+				opens(notifications, PrivateMessageActivity.class)).setup().visible();
+		Screens.settle(1000);
+		over.get().findViewById(R.id.imgtopback).performClick();
+		over.pause();
+		open.resume();
+		Screens.settle(1000);
+		notifications.cancelAll();
+		Screens.server().zm.content.addMessage("10002", cuserId, "回来了");
+		push("{\"type\":\"2\",\"target\":\"10002\",\"title\":\"私信\",\"message\":\"回来了\"}");
+		Screens.settle(1000);
+		assertEquals(0, shadowOf(notifications).size());
+		assertEquals("回来了", ((PMessageBean) list.getAdapter().getItem(list.getAdapter().getCount() - 1)).message);
 		open.pause();
 	}
 
