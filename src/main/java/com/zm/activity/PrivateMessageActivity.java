@@ -445,8 +445,8 @@ public class PrivateMessageActivity extends ZmBaseActivity {
 	
 	/**
 	 * Keeps at most the last 10 entries of allPmlist: with 25 entries, subList(15, 25) is written.
-	 * The file name cuser_id_pm_cuser_id.etag in C_DATA_CACHE_PATH is the one
-	 * adapterPrvMessageData reads back.
+	 * The file name cuser_id_pm_cuser_id.etag in C_DATA_CACHE_PATH, with this chat's own partner
+	 * (a chat stops after the next one has set pm_cuser_id), is the one adapterPrvMessageData reads back.
 	 */
 	private void saveMessageRecord() {
 		List<PMessageBean>recordList = new ArrayList<PMessageBean>();
@@ -466,7 +466,7 @@ public class PrivateMessageActivity extends ZmBaseActivity {
 		}
 		recordString.append("]");
 		FileUtils.writeFile(SysInfoUtils.getSDPath()+Constant.C_DATA_CACHE_PATH, 
-				new StringBuilder(cuser_id+"_"+pm_cuser_id+".etag").toString(), 
+				new StringBuilder(cuser_id+"_"+getIntent().getStringExtra("pm_cuser_id")+".etag").toString(), 
 				recordString.toString(), false);
 	}
 	

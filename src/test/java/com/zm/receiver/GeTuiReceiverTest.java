@@ -16,7 +16,10 @@ import com.zm.activity.PrivateMessageActivity;
 import com.zm.activity.ReportDetailActivity;
 import com.zm.activity.ZhaDuiListActivity;
 import com.zm.bean.PMessageBean;
+import com.zm.info.Constant;
+import com.zm.utils.SysInfoUtils;
 
+import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.HashSet;
@@ -31,6 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -109,6 +113,8 @@ public class GeTuiReceiverTest {
 		over.get().findViewById(R.id.imgtopback).performClick();
 		over.pause();
 		open.resume();
+		over.stop();
+		assertTrue(new File(SysInfoUtils.getSDPath() + Constant.C_DATA_CACHE_PATH + cuserId + "_10003.etag").isFile());
 		Screens.settle(1000);
 		notifications.cancelAll();
 		Screens.server().zm.content.addMessage("10002", cuserId, "回来了");
