@@ -2272,11 +2272,12 @@ public class ReportDetailActivity extends ZmBaseActivity implements LoadingListe
 				if("2".equals(type)){
 					partakesList.remove(partakeType);//del_type:1话题 2 跟帖
 					// Rebuilds the empty-state footer, detaching the adapter first so the footer
-					// can be attached.
+					// can be attached, then setting it back.
 					if(partakesList.size() ==0){
 						footerView = getLayoutInflater().inflate(R.layout.report_detail_footer, null);
 						listView.setAdapter(null);
 						listView.addFooterView(footerView);
+						listView.setAdapter(reDetailAdapter);
 					}
 					reportBean.partake_count = String.valueOf(Integer.valueOf(reportBean.partake_count)-1);
 					reDetailAdapter.notifyDataSetChanged();

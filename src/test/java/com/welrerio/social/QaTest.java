@@ -1,6 +1,7 @@
 package com.welrerio.social;
 
 import android.app.Activity;
+import android.graphics.Rect;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,6 +20,7 @@ import com.welrerio.tools.Screens;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -29,6 +31,7 @@ public class QaTest {
 
 	/** Intro, the question list, one question, answering two pages (none chosen is refused), the share card; submitted, the question shows answered. */
 	@Test
+	@Config(qualifiers = "w360dp-h640dp")
 	public void answerAQuestion() {
 		Screens.server();
 		SignedIn.as("张小凡");
@@ -74,9 +77,16 @@ public class QaTest {
 		assertTrue(screen, screen.indexOf("夜猫子") < screen.indexOf("爱熬夜"));
 
 		// submitted through CreateLabel, the question is answered: reopened, the list marks it and opens my answers
-		share.findViewById(R.id.label_dir_item_create).performClick();
+		Screens.tap(share, share.findViewById(R.id.label_dir_item_create), 0.5f);
 		Screens.settle(500);
-		assertEquals(View.VISIBLE, share.findViewById(R.id.labelqa_share_cv).getVisibility());
+		View sheet = share.findViewById(R.id.labelqa_share_cv);
+		assertEquals(View.VISIBLE, sheet.getVisibility());
+		// the sheet sits at the bottom; my head and answers stay shown above it
+		View card = share.findViewById(R.id.labelqa_sroview);
+		assertTrue(card.getHeight() > 0 && card.getBottom() <= sheet.getTop());
+		Rect shown = new Rect();
+		assertTrue(share.findViewById(R.id.iv_head).getGlobalVisibleRect(shown));
+		assertTrue(share.findViewById(R.id.labelqa_listview).getGlobalVisibleRect(shown));
 		listAty = Screens.start(LabelQAListAty.class, null);
 		Screens.settle(500);
 		list = (LabelQAListFragment) listAty.getSupportFragmentManager().findFragmentById(R.id.contentField);

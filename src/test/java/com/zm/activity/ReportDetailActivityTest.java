@@ -127,6 +127,20 @@ public class ReportDetailActivityTest {
 		assertEquals("下午三点活动室", own.get("tag_desc").getAsString());
 		assertEquals("桌游", own.get("tag_name").getAsString());
 
+		// the only comment deleted, the next one sent shows in the list
+		send(detail, "三点前到");
+		JsonObject first = content.partakes.get(content.partakes.size() - 1);
+		ListView list = (ListView) ((PullDownRefreshView) detail.findViewById(R.id.pulldown_refreshview)).getChildAt(1);
+		list.getAdapter().getView(list.getHeaderViewsCount(), null, list).findViewById(R.id.imgVoteMore).performClick();
+		detail.findViewById(R.id.txtReport).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		Screens.settle(500);
+		assertFalse(content.partakes.contains(first));
+		send(detail, "带上骰子");
+		assertEquals("带上骰子", content.partakes.get(content.partakes.size() - 1).get("partake_content").getAsString());
+		String screen = Screens.dump(detail);
+		assertTrue(screen, screen.contains("带上骰子"));
+
 		detail.findViewById(R.id.imgHeaderVoteMore).performClick();
 		detail.findViewById(R.id.txtReport).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -134,6 +148,13 @@ public class ReportDetailActivityTest {
 		assertFalse(content.reports.contains(own));
 		assertTrue(detail.isFinishing());
 		assertEquals("del", shadowOf(detail).getResultIntent().getStringExtra("operate"));
+	}
+
+	private static void send(Activity detail, String text) {
+		Screens.tap(detail, detail.findViewById(R.id.linChanhe), 0.5f);
+		((EditText) detail.findViewById(R.id.editChanhe)).setText(text);
+		Screens.tap(detail, detail.findViewById(R.id.txtChanhe), 0.5f);
+		Screens.settle(1000);
 	}
 
 	private static void comment(ZmContentApi content, String cuserId, String reportId, String text) {
