@@ -66,20 +66,14 @@ public class ReportDetailActivityTest {
 		RotateImgAcitivity rotator = Screens.start(RotateImgAcitivity.class, rotate.intent);
 		rotator.findViewById(R.id.btnOk).performClick();
 		shadow.receiveResult(rotate.intent, shadowOf(rotator).getResultCode(), shadowOf(rotator).getResultIntent());
-		detail.findViewById(R.id.linChanhe).performClick();
-		((EditText) detail.findViewById(R.id.editChanhe)).setText("教学楼有空调");
-		detail.findViewById(R.id.txtChanhe).performClick();
-		Screens.settle(1000);
+		send(detail, "教学楼有空调");
 		JsonObject mine = content.partakes.get(content.partakes.size() - 1);
 		assertEquals(me, mine.get("cuser_id").getAsString());
 		assertEquals("教学楼有空调", mine.get("partake_content").getAsString());
 		assertFalse(mine.get("partake_pic").getAsString().isEmpty());
 		assertEquals(list.getHeaderViewsCount() + 2 + list.getFooterViewsCount(), list.getAdapter().getCount());
 		assertEquals("教学楼有空调", ((PartakeBean) list.getAdapter().getItem(list.getHeaderViewsCount())).partake_content);
-		list.getAdapter().getView(list.getHeaderViewsCount(), null, list).findViewById(R.id.imgVoteMore).performClick();
-		detail.findViewById(R.id.txtReport).performClick();
-		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		Screens.settle(500);
+		deleteFirstComment(detail, list);
 		assertFalse(content.partakes.contains(mine));
 
 		detail.findViewById(R.id.imgHeaderVoteLike).performClick();
@@ -131,10 +125,7 @@ public class ReportDetailActivityTest {
 		send(detail, "三点前到");
 		JsonObject first = content.partakes.get(content.partakes.size() - 1);
 		ListView list = (ListView) ((PullDownRefreshView) detail.findViewById(R.id.pulldown_refreshview)).getChildAt(1);
-		list.getAdapter().getView(list.getHeaderViewsCount(), null, list).findViewById(R.id.imgVoteMore).performClick();
-		detail.findViewById(R.id.txtReport).performClick();
-		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		Screens.settle(500);
+		deleteFirstComment(detail, list);
 		assertFalse(content.partakes.contains(first));
 		send(detail, "带上骰子");
 		assertEquals("带上骰子", content.partakes.get(content.partakes.size() - 1).get("partake_content").getAsString());
@@ -155,6 +146,14 @@ public class ReportDetailActivityTest {
 		((EditText) detail.findViewById(R.id.editChanhe)).setText(text);
 		Screens.tap(detail, detail.findViewById(R.id.txtChanhe), 0.5f);
 		Screens.settle(1000);
+	}
+
+	/** more → 删除 → 滚粗 on the first row under the header. */
+	private static void deleteFirstComment(Activity detail, ListView list) {
+		list.getAdapter().getView(list.getHeaderViewsCount(), null, list).findViewById(R.id.imgVoteMore).performClick();
+		detail.findViewById(R.id.txtReport).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		Screens.settle(500);
 	}
 
 	private static void comment(ZmContentApi content, String cuserId, String reportId, String text) {
