@@ -27,8 +27,8 @@ public class CustomException implements UncaughtExceptionHandler{
 
 	@Override
 	public void uncaughtException(Thread thread, Throwable ex) {
-		// Forwards only when a default handler existed before init.
-		if(handler != null){
+		// Runs the custom handler whenever one was given to init.
+		if(handlerException != null){
 			handlerException.handlerException(thread, ex);
 		}
 	}
