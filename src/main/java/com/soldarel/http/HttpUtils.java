@@ -50,6 +50,8 @@ public class HttpUtils {
 			URL url = new URL(serviceUrl(httpRequest.url));
 			hr = new HttpResponse(httpRequest.url);
 			urlConnection = (HttpURLConnection) url.openConnection();
+			urlConnection.setConnectTimeout(httpRequest.connectionTimeOut);
+			urlConnection.setReadTimeout(httpRequest.readTimeOut);
 			reader = new BufferedReader(new InputStreamReader(
 					urlConnection.getInputStream()));
 			sb = new StringBuilder();
@@ -93,9 +95,14 @@ public class HttpUtils {
 		HttpClient httpclient = new DefaultHttpClient();
 		httpclient.getParams().setParameter("http.protocol.version",
 				HttpVersion.HTTP_1_1);
+		httpclient.getParams().setParameter("http.connection.timeout",
+				httpRequest.connectionTimeOut);
+		httpclient.getParams().setParameter("http.socket.timeout",
+				httpRequest.readTimeOut);
 		HttpPost httppost = new HttpPost(serviceUrl(httpRequest.url));
 		Iterator<Map.Entry<String, String>> ite;
 		Map.Entry<String, String> entry;
+		BufferedReader input = null;
 		try {
 			if (!httpRequest.isPostFile) {
 				List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
@@ -116,7 +123,7 @@ public class HttpUtils {
 			if (hr.responseCode == 200) {
 				StringBuilder sb = new StringBuilder();
 				String content;
-				BufferedReader input = new BufferedReader(new InputStreamReader(
+				input = new BufferedReader(new InputStreamReader(
 						httpResponse.getEntity().getContent()));
 				while ((content = input.readLine()) != null) {
 					sb.append(content).append("\n");
@@ -126,6 +133,15 @@ public class HttpUtils {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (input != null) {
+				try {
+					input.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
+			httpclient.getConnectionManager().shutdown();
 		}
 		return hr;
 	}
