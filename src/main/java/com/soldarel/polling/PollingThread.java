@@ -52,7 +52,10 @@ public class PollingThread
 	 */
 	public void exitThread()
 	{
-		myHandler.removeMessages(1);
+		if (myHandler != null)
+		{
+			myHandler.removeMessages(1);
+		}
 		if (looper != null)
 		{
 			looper.quit();
@@ -78,9 +81,12 @@ public class PollingThread
 
 	public void requestNewsForNow(HttpRequest httpRequest)
 	{
-		this.httpRequest = httpRequest;
-		Message message = Message.obtain();
-		myHandler.sendMessage(message);
+		if (handlerThread != null)
+		{
+			this.httpRequest = httpRequest;
+			Message message = Message.obtain();
+			myHandler.sendMessage(message);
+		}
 	}
 
 	private class MyHandler extends Handler
