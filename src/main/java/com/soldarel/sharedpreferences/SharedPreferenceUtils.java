@@ -33,7 +33,7 @@ public class SharedPreferenceUtils
 	 * @param key
 	 * @param value
 	 */
-	public static boolean setString(final Context context, final String spName, final int mode, final String key, final String value)
+	public static synchronized boolean setString(final Context context, final String spName, final int mode, final String key, final String value)
 	{
 		initSharedPreferences(context, spName, mode);
 		// commit() writes synchronously and returns whether the write succeeded. Each setter
@@ -55,7 +55,7 @@ public class SharedPreferenceUtils
 	 *            默认值
 	 * @return
 	 */
-	public static String getString(final Context context, final String spName, final int mode, final String key, final String defValue)
+	public static synchronized String getString(final Context context, final String spName, final int mode, final String key, final String defValue)
 	{
 		initSharedPreferences(context, spName, mode);
 		// defValue is returned when the key is absent. If the key holds another type, the platform
@@ -63,49 +63,49 @@ public class SharedPreferenceUtils
 		return sp.getString(key, defValue);
 	}
 
-	public static boolean setInt(final Context context, final String spName, final int mode, final String key, final int value)
+	public static synchronized boolean setInt(final Context context, final String spName, final int mode, final String key, final int value)
 	{
 		initSharedPreferences(context, spName, mode);
 		return sp.edit().putInt(key, value).commit();
 	}
 
-	public static int getInt(final Context context, final String spName, final int mode, final String key, final int defValue)
+	public static synchronized int getInt(final Context context, final String spName, final int mode, final String key, final int defValue)
 	{
 		initSharedPreferences(context, spName, mode);
 		return sp.getInt(key, defValue);
 	}
 
-	public static boolean setBoolean(final Context context, final String spName, final int mode, final String key, final boolean value)
+	public static synchronized boolean setBoolean(final Context context, final String spName, final int mode, final String key, final boolean value)
 	{
 		initSharedPreferences(context, spName, mode);
 		return sp.edit().putBoolean(key, value).commit();
 	}
 
-	public static boolean getBoolean(final Context context, final String spName, final int mode, final String key, final boolean defValue)
+	public static synchronized boolean getBoolean(final Context context, final String spName, final int mode, final String key, final boolean defValue)
 	{
 		initSharedPreferences(context, spName, mode);
 		return sp.getBoolean(key, defValue);
 	}
 
-	public static boolean setLong(final Context context, final String spName, final int mode, final String key, final long value)
+	public static synchronized boolean setLong(final Context context, final String spName, final int mode, final String key, final long value)
 	{
 		initSharedPreferences(context, spName, mode);
 		return sp.edit().putLong(key, value).commit();
 	}
 
-	public static long getLong(final Context context, final String spName, final int mode, final String key, final long defValue)
+	public static synchronized long getLong(final Context context, final String spName, final int mode, final String key, final long defValue)
 	{
 		initSharedPreferences(context, spName, mode);
 		return sp.getLong(key, defValue);
 	}
 
-	public static boolean setFloat(final Context context, final String spName, final int mode, final String key, final float value)
+	public static synchronized boolean setFloat(final Context context, final String spName, final int mode, final String key, final float value)
 	{
 		initSharedPreferences(context, spName, mode);
 		return sp.edit().putFloat(key, value).commit();
 	}
 
-	public static float getFloat(final Context context, final String spName, final int mode, final String key, final float defValue)
+	public static synchronized float getFloat(final Context context, final String spName, final int mode, final String key, final float defValue)
 	{
 		initSharedPreferences(context, spName, mode);
 		return sp.getFloat(key, defValue);
