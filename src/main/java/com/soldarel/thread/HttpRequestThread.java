@@ -29,8 +29,8 @@ public class HttpRequestThread
 
 	public static HttpRequestThread getInstance()
 	{
-		// The pool is built once, on the first getInstance call, with maxSize threads (5 by
-		// default).
+		// The pool is built on the first getInstance call, with maxSize threads (5 by
+		// default), and rebuilt by changeMaxSize.
 		if (execService == null)
 		{
 			execService = Executors.newFixedThreadPool(maxSize);
@@ -44,6 +44,9 @@ public class HttpRequestThread
 	public void changeMaxSize(int poolSize)
 	{
 		maxSize = poolSize;
+		ExecutorService oldService = execService;
+		execService = Executors.newFixedThreadPool(maxSize);
+		oldService.shutdown();
 	}
 
 	/**
