@@ -89,7 +89,7 @@ public class RoundTransformation implements Transformation {
 
 	@Override
     public String key() {
-		return "round";
+		return "round(type=" + type + ",roundPx=" + roundPx + ")";
     }
 	
 	@Override
