@@ -108,6 +108,7 @@ public class ChatActivity extends WelrerioAty implements SwipeRefreshLayout.OnRe
 					new TypeToken<ArrayList<ChatMessageBean>>() {
 			}.getType());
 		} catch (Exception e1) {
+			ToastUtils.showToastResId(R.string.resolve_server_data_error);
 		}
 		return items;
 	}
@@ -141,6 +142,8 @@ public class ChatActivity extends WelrerioAty implements SwipeRefreshLayout.OnRe
 				String compressedImg = ImageCompressUtils.saveCompressedBitmap(bean.msgImg.replace("file://", ""));
 				params.put("message", new File(compressedImg));
 			} catch (Exception e) {
+				ToastUtils.showToast("没有找到图片");
+				return;
 			}
 		}
 		else {
@@ -155,6 +158,7 @@ public class ChatActivity extends WelrerioAty implements SwipeRefreshLayout.OnRe
 				}
 				inputEdit.setText(null);
 				updateSendProgress(bean, -2);
+				scrollToMessage(messages.size() - 1);
 			};
 
 			@Override
@@ -241,8 +245,15 @@ public class ChatActivity extends WelrerioAty implements SwipeRefreshLayout.OnRe
 				}
 				if (pageResult != null && pageResult.size() > 0) {
 					if (isGetNew) {
+						ArrayList<ChatMessageBean> pending = new ArrayList<ChatMessageBean>();
+						for (ChatMessageBean m : messages) {
+							if (m.progress != 0) {
+								pending.add(m);
+							}
+						}
 						messages.clear();
 						messages.addAll(pageResult);
+						messages.addAll(pending);
 						messageList.setTranscriptMode(ListView.TRANSCRIPT_MODE_ALWAYS_SCROLL);
 						scrollToMessage(messages.size() - 1);
 					} else {
