@@ -100,9 +100,10 @@ public class LabelNewDetailsActivity extends WelrerioAty implements
 		}
 	}
 
-	// Only labels of type 0 that exist in the local database can be deleted
+	// Only labels of type 0, 2 or 3 that exist in the local database can be deleted
 	public boolean isLabelSaved() {
-		return label != null && label.lable_type == 0
+		return label != null
+				&& (label.lable_type == 0 || label.lable_type == 2 || label.lable_type == 3)
 				&& DatabaseManager.hasLabel(label.label);
 	}
 

@@ -15,7 +15,9 @@ import com.welrerio.custom.ConfirmDialog;
 import com.welrerio.db.DatabaseManager;
 import com.welrerio.fragments.CampusFragment;
 import com.welrerio.fragments.CampusMainFrag;
+import com.welrerio.fragments.MyLabelFrag;
 import com.welrerio.tools.Screens;
+import com.welrerio.utils.PrefsUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -88,5 +90,38 @@ public class LabelNewDetailsActivityTest {
 		Screens.settle(1500);
 		assertFalse(DatabaseManager.hasLabel(theirs.label));
 		assertEquals(wearers, detail.listFragment.labelDetailBean.count);
+	}
+
+	@Test
+	public void myNameLabelIsDeletedFromItsPage() throws Exception {
+		LoggedIn.as("张三", "计算机学院", true);
+		MainActivity main = LoggedIn.main();
+		Screens.tap(main, main.findViewById(R.id.main_group_btn2), 0.5f);
+		Screens.settle(1500);
+		MyLabelFrag mine = null;
+		for (Fragment page : main.pages.get(1).getChildFragmentManager().getFragments()) {
+			if (page instanceof MyLabelFrag) {
+				mine = (MyLabelFrag) page;
+			}
+		}
+		ListView labels = mine.labelLv;
+		int row = 0;
+		while (((User) mine.getArguments().get("data")).labels.get(row).lable_type != 2) {
+			row++;
+		}
+		labels.setSelection(labels.getHeaderViewsCount() + row);
+		Screens.settle(300);
+		Screens.tap(main, labels.getChildAt(0).findViewById(R.id.item_user_labels_background), 0.5f);
+		LabelNewDetailsActivity detail = (LabelNewDetailsActivity) Screens.next(main);
+		Screens.settle(1500);
+		assertEquals(2, detail.label.lable_type);
+
+		// my own name label: the menu deletes it
+		Screens.tap(detail, detail.findViewById(R.id.btn_right_img), 0.5f);
+		detail.onMenuClick(null, 0);
+		((ConfirmDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		Screens.settle(300);
+		assertNull(PrefsUtils.getPref("shared_login_file", "shared_key_username"));
+		assertTrue(detail.isFinishing());
 	}
 }
