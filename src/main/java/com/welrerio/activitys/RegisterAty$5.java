@@ -38,7 +38,7 @@ class RegisterAty$5 extends AsyncHttpResponseHandler {
 			JSONObject object = (new JSONObject(content))
 					.getJSONObject("success");
 			if (object.getInt("status") == 0) {
-				// The success toast appears only for status 0. Any other status shows nothing.
+				// The success toast appears only for status 0. Any other status shows the server's message.
 				ToastUtils.showToast("\u6CE8\u518C\u6210\u529F");
 				object = object.getJSONObject("content");
 				WelrerioApplication.setFileServerIP(object
@@ -62,6 +62,8 @@ class RegisterAty$5 extends AsyncHttpResponseHandler {
 					Intent intent = new Intent(owner, MainActivity.class);
 					owner.startActivity(intent);
 				}
+			} else {
+				ToastUtils.showToast(object.optString("message"));
 			}
 		} catch (Exception e) {
 			ToastUtils.showToastResId(2131230794);
