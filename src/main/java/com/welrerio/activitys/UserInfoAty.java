@@ -149,7 +149,9 @@ public class UserInfoAty extends WelrerioAty implements OnPhotoListener{
 								EventBus.getDefault().post(eventBean);
 							}
 						}
-					} catch (Exception e) {}
+					} catch (Exception e) {
+						ToastUtils.showToast("上传失败");
+					}
 				}
 			});
 		}else
