@@ -62,6 +62,12 @@ public class LabelAdapter extends BaseAdapter {
 				user.labels = new ArrayList<LabelBean>();
 			}
 			if(UserPrefs.getUserId().equals(user.userid)){
+				for (int i = user.labels.size() - 1; i >= 0; i--) {
+					LabelBean old = user.labels.get(i);
+					if (old.lable_type == -2 || ((old.lable_type == 2 || old.lable_type == 3) && StringUtils.isEmpty(old.label))) {
+						user.labels.remove(i);
+					}
+				}
 				ParterUserPagerAdapter.asUser(user);
 				if(user.labels.size()>=2&&StringUtils.isEmpty(PrefsUtils.getPref("shared_login_file", "label_qa_new_user_ok"))){
 					LabelBean labelAskE = new LabelBean();
