@@ -63,6 +63,7 @@ public class NewsAdapter extends BaseLabelAdapter
 		if(info.lable_type == 102){
 			//int评分
 			if(info.label.length()>4 || !StringUtils.isNumeric(info.label)){
+				holder.tv_label.setText(info.label_username+":"+info.label);
 				
 			}else{
 				int grade = Integer.parseInt(info.label);
@@ -82,6 +83,9 @@ public class NewsAdapter extends BaseLabelAdapter
 			holder.tv_to_username.setVisibility(View.VISIBLE);
 			holder.tv_to_username.setText("@" + info.to_user_name);
 			s = "@" + info.to_user_name + " " + info.message;
+		} else {
+			holder.tv_to_username.setVisibility(View.GONE);
+			holder.tv_to_username.setText("");
 		}
 		SpannableString spannableString = new SpannableString(s);
 		try {
