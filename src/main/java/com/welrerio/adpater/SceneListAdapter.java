@@ -88,6 +88,7 @@ public class SceneListAdapter extends NoScrollListAdapter
         } else
         {
             rightTv.setBackgroundResource(0x7f070031);
+            rightTv.setOnClickListener(null);
             rightTv.setText("\u656C\u8BF7\u671F\u5F85");
         }
         return convertView;
