@@ -90,6 +90,13 @@ public abstract class BaseFragAty extends FragmentActivity implements View.OnCli
 	protected void onDestroy() {
 		// Cancels HTTP requests tied to this activity before teardown.
 		AsyncHttpClient.cancelRequests(this, true);
+		try {
+			if (waitDialog != null && waitDialog.isShowing()) {
+				waitDialog.dismiss();
+			}
+		} catch (Throwable e) {
+			e.printStackTrace();
+		}
 		if(BaseApplication.isNeedActivityManager)
 			ActivityStack.getInstance().popActivity(this);
 		super.onDestroy();
