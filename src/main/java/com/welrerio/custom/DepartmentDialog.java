@@ -67,8 +67,9 @@ public abstract class DepartmentDialog extends Dialog implements android.view.Vi
                 public void onSuccess(String content) {
                     // A null parse result leaves dataList and the cache untouched, so a bad reply
                     // never overwrites good cached data.
-                    dataList = parseJson(content);
-                    if (dataList != null) {
+                    ArrayList<DepartmentBean> parsed = parseJson(content);
+                    if (parsed != null) {
+                        dataList = parsed;
 						PageCache.writeCache(content,CACHE_DEPARTMENT_KEY+UserPrefs.getSchoolId());
                         if (needShow) {
 							setData();
