@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.welrerio.R;
 import com.welrerio.activitys.CropImageActivity;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -129,9 +130,11 @@ public class GetPhotoDialog extends Dialog implements View.OnClickListener {
 	/** Copies a picked picture to a file of our own, since the picker may hand over any content uri. */
 	private String copyToFile(Uri uri) {
 		File file = new File(getPictureDir(), "album_" + System.currentTimeMillis() + ".jpg");
+		InputStream in = null;
+		OutputStream out = null;
 		try {
-			InputStream in = activity.getContentResolver().openInputStream(uri);
-			OutputStream out = new FileOutputStream(file);
+			in = activity.getContentResolver().openInputStream(uri);
+			out = new FileOutputStream(file);
 			byte[] buffer = new byte[8192];
 			int count;
 			while ((count = in.read(buffer)) > 0) {
@@ -141,7 +144,19 @@ public class GetPhotoDialog extends Dialog implements View.OnClickListener {
 			out.close();
 			return file.getAbsolutePath();
 		} catch (IOException e) {
+			closeQuietly(in);
+			closeQuietly(out);
+			file.delete();
 			return null;
+		}
+	}
+
+	private static void closeQuietly(Closeable c) {
+		if (c != null) {
+			try {
+				c.close();
+			} catch (IOException ignored) {
+			}
 		}
 	}
 }
