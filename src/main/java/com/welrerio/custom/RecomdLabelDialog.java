@@ -45,6 +45,9 @@ public class RecomdLabelDialog extends Dialog implements View.OnClickListener {
                 MobclickAgent.onEvent(context, "RecomdDialogCancelClicked");
                 dismiss();
                 break;
+            case R.id.strage_action_close:
+                dismiss();
+                break;
             default:
                 break;
         }
