@@ -59,6 +59,7 @@ public class ShareNofityDialog extends Dialog implements View.OnClickListener{
 			mFragment.doShare(0);
 			break;
 		case R.id.btn_cancel:
+			dismiss();
 			break;
 		}
 	}
