@@ -468,8 +468,10 @@ public class CoolListFrag extends BaseListFrag implements
 						public void onSuccess(String content) {
 							sceneData = (ArrayList<LabelUserGroupListBean>)parseSceneJson(false,content);
 							
-							// The scene response is cached even when parsing returned null.
-							PageCache.writeCache(content, "scene_list" + UserPrefs.getSchoolId());
+							// The scene response is cached only when parsing gave a list.
+							if (sceneData != null) {
+								PageCache.writeCache(content, "scene_list" + UserPrefs.getSchoolId());
+							}
 								if (needShow) {
 									refreshSceneList();
 								}
