@@ -163,7 +163,7 @@ public class LabelQADetailFrag extends WelrerioFrag implements View.OnFocusChang
 				if (i == 0) {
 					buffer.append("「");
 					buffer.append(data.labels[i]);
-					buffer.append("\n");
+					buffer.append(data.labels.length == 1 ? "」" : "\n");
 				} else if (i == data.labels.length - 1) {
 					buffer.append("　");
 					buffer.append(data.labels[i]);
