@@ -493,12 +493,13 @@ public class PartnerFragment extends WelrerioFrag implements OnPageChangeListene
 		// A new adapter is built on every call, so the position is reset or restored below.
 		userVp.setAdapter(userAdapter = new ParterUserPagerAdapter(getChildFragmentManager(), userListData));
 		if (!keepPosition) {
-			DatabaseManager.insertOrUpdateLabel(userListData.cur_user.labels);
+			if (userListData.cur_user != null)
+				DatabaseManager.insertOrUpdateLabel(userListData.cur_user.labels);
 			// Page 1 is what was just loaded, so load-more starts at 2.
 			currentPage = 2;
 			currentIndex = 0;
 			// A status 0 user with no labels lands on the first other user's page.
-			if (user_status == 0 && userListData.cur_user.labels.size() == 0 && userListData.users != null && userListData.users.size() > 0) {
+			if (user_status == 0 && userListData.cur_user != null && userListData.cur_user.labels.size() == 0 && userListData.users != null && userListData.users.size() > 0) {
 				userVp.setCurrentItem(1);// 跳转他人形象
 			}
 			showExploiterDialog();
