@@ -177,6 +177,7 @@ class MultiBigPartEntity implements HttpEntity {
 					}
 					i++;
 				}
+				i--;
 
 			}
 			i++;
@@ -219,6 +220,7 @@ class MultiBigPartEntity implements HttpEntity {
 							fileWrapper.getContentType(), i == size, out);
 					i++;
 				}
+				i--;
 
 			}
 			i++;
