@@ -60,6 +60,9 @@ public class AppUpgradeService extends Service{
 
 		@Override
 		public void downloaded() {
+			final boolean valid = destFile.exists() && destFile.isFile() && checkApkFile(destFile.getAbsolutePath());
+			mHandler.post(new Runnable() {
+			public void run() {
 			mNotification.contentView.setViewVisibility(2131361997, View.GONE);
 			mNotification.defaults = Notification.DEFAULT_SOUND;
 			mNotification.contentIntent = mPendingIntent;
@@ -68,13 +71,15 @@ public class AppUpgradeService extends Service{
 	        mNotificationManager.notify(mNotificationId, mNotification);
 			// The APK is installed only if the downloaded file passes the package and signature
 			// check. Otherwise the notification is cancelled and nothing else happens.
-			if (destFile.exists() && destFile.isFile() && checkApkFile(destFile.getAbsolutePath())) {
+			if (valid) {
 				Message msgMessage = mHandler.obtainMessage();
 				msgMessage.what = DOWNLOAD_SUCCESS;
 				mHandler.sendMessage(msgMessage);
 			}
 			
 			mNotificationManager.cancel(mNotificationId);
+			}
+			});
 		}
 		
 		@Override
@@ -136,7 +141,7 @@ public class AppUpgradeService extends Service{
 					&& PageCache.getAvailableSize(Environment.getExternalStorageDirectory().getAbsolutePath()) > APP_SIZE) {
 				destDir = new File(Environment.getExternalStorageDirectory().getAbsolutePath()+ BaseApplication.mDownloadPath);
 				destDir.mkdirs();
-			} else if (PageCache.getAvailableSize(Environment.getRootDirectory().getAbsolutePath()) > APP_SIZE) { // 机身内存
+			} else if (PageCache.getAvailableSize(getCacheDir().getAbsolutePath()) > APP_SIZE) { // 机身内存
 				
 				destDir = new File(getCacheDir().getAbsolutePath() + BaseApplication.mDownloadPath);
 				destDir.mkdirs();

@@ -50,4 +50,23 @@ public class UpgradeTest {
 		assertArrayEquals(apk, Files.readAllBytes(dest.toPath()));
 		assertNull(shadowOf(app).getNextStartedActivity());
 	}
+
+	/** With no SD card the APK goes to the app's cache. */
+	@Test
+	public void withoutAnSdCardDownloadsToTheCache() throws Exception {
+		byte[] apk = "PK\3\4 not the app's package".getBytes();
+		String path = Screens.server().saveFile("welrerio2.1.apk", apk);
+		Application app = RuntimeEnvironment.getApplication();
+		Intent intent = new Intent(app, AppUpgradeService.class)
+				.putExtra("downloadUrl", "http://download.example" + path).putExtra("version", "2.1");
+		ShadowStatFs.registerStats(app.getCacheDir(), 100000, 50000, 50000);
+		Robolectric.buildService(AppUpgradeService.class, intent).create().startCommand(0, 1);
+
+		File dest = new File(app.getCacheDir().getAbsolutePath() + BaseApplication.mDownloadPath, BaseApplication.mAppName + "2.1.apk");
+		for (int i = 0; i < 50 && !(dest.exists() && dest.length() == apk.length); i++) {
+			Screens.settle(100);
+		}
+		Screens.settle(300);
+		assertArrayEquals(apk, Files.readAllBytes(dest.toPath()));
+	}
 }
