@@ -153,15 +153,16 @@ public class CrashHandler implements UncaughtExceptionHandler {
 		String fileName="crash-" + time+"-"+timeMillis+".log";
 		String returnFileName=null;
 		try {
-			// The file is written only while external storage is mounted. The method returns null
+			// The file is written to the crash directory chosen at init. The method returns null
 			// only if writing throws.
-			if(Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
-				File dir = new File(crashDir);
-				if (!dir.exists()) {
-					dir.mkdirs();
-				}
-				FileOutputStream fos = new FileOutputStream(crashDir + fileName);
+			File dir = new File(crashDir);
+			if (!dir.exists()) {
+				dir.mkdirs();
+			}
+			FileOutputStream fos = new FileOutputStream(crashDir + fileName);
+			try {
 				fos.write(sb.toString().getBytes());
+			} finally {
 				fos.close();
 			}
 			returnFileName=fileName;

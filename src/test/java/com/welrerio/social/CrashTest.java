@@ -1,6 +1,5 @@
 package com.welrerio.social;
 
-import android.os.Environment;
 import android.os.Looper;
 
 import com.welrerio.activitys.ChatListActivity;
@@ -12,7 +11,6 @@ import com.welrerio.utils.CrashHandler;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
@@ -37,8 +35,7 @@ public class CrashTest {
 		ContactListActivity contacts = Screens.start(ContactListActivity.class, null);
 		Screens.settle(300);
 
-		// the crash directory was chosen at start, with no SD card: the log is written once one is mounted
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		// the crash directory was chosen at start, with no SD card: the log goes to the app's cache
 		Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
 		assertTrue(handler instanceof CrashHandler);
 		SecurityManager before = System.getSecurityManager();
