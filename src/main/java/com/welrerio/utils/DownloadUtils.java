@@ -30,14 +30,23 @@ public class DownloadUtils {
 			connection.setRequestProperty("Range", "bytes=" + done + "-");
 		}
 		if (connection.getResponseCode() >= 300) {
-			throw new Exception("download failed: " + connection.getResponseCode());
+			int code = connection.getResponseCode();
+			connection.disconnect();
+			throw new Exception("download failed: " + code);
 		}
 		if (connection.getResponseCode() != HttpURLConnection.HTTP_PARTIAL) {
 			done = 0;
 		}
 		long total = done + connection.getContentLength();
 		InputStream in = connection.getInputStream();
-		OutputStream out = new FileOutputStream(dest, done > 0);
+		OutputStream out;
+		try {
+			out = new FileOutputStream(dest, done > 0);
+		} catch (Exception e) {
+			in.close();
+			connection.disconnect();
+			throw e;
+		}
 		try {
 			byte[] buffer = new byte[8192];
 			int count;
