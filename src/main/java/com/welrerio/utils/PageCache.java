@@ -66,6 +66,11 @@ public class PageCache {
             // Decodes with the platform default charset, the same one writeCache encodes with.
             result = bo.toString();
         } catch (IOException e) {
+        } finally {
+            try {
+                is.close();
+            } catch (IOException e) {
+            }
         }
         return result;
     }
@@ -151,7 +156,8 @@ public class PageCache {
         new Thread(){
             public void run() {
                 try {
-                    clearExpiredCache(cachePath);
+                    initCacheDir();
+                    clearExpiredCache(new File(cachePath).getParent());
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
