@@ -240,6 +240,7 @@ public class LoginActivity extends ZmBaseActivity {
                             backPage();
                         } else {
                             showToast("该用户存在", 0, false);
+                            return;
                         }
                     } else {
                         Constant.SHARE_NAME = registerBean.userBean.cuser_id;
