@@ -68,6 +68,7 @@ public class ManageUserActivity extends ZmBaseActivity {
      */
     protected UserBean userBean;
     protected String cuser_id;
+    private String exitShareName;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -135,6 +136,12 @@ public class ManageUserActivity extends ZmBaseActivity {
                 this.finish();
                 break;
             case R.id.txtUserdel:
+                String cuser_id_local_del = SharedPreferenceUtils.getString(ManageUserActivity.this, Constant.SHARE_NAME, 0, "cuser_id", "");
+                if (cuser_id_local_del.equals(userBean.cuser_id)) {
+                    showToast("当前用户，不要删除", 0, false);
+                    pageViewaList.linUserManager.setVisibility(View.GONE);
+                    return;
+                }
                 UserDbHelper.delUserName(userBean.cuser_id);
                 userArrayList.remove(userBean);
                 userAdapter.notifyDataSetChanged();
@@ -225,6 +232,7 @@ public class ManageUserActivity extends ZmBaseActivity {
 
     private void requestExitGxinUser() {
         int urlPort = R.string.Gxin_User;
+        exitShareName = Constant.SHARE_NAME;
         String push_client_id = SharedPreferenceUtils.getString(this, Constant.SHARE_NAME, 0, "push_client_id", "");
         HttpRequest httpRequest = ZmNetUtils.getGxinUser(this, urlPort,
                 SharedPreferenceUtils.getString(this, Constant.SHARE_NAME, 0, "cuser_id", ""), push_client_id, 2);
@@ -240,7 +248,7 @@ public class ManageUserActivity extends ZmBaseActivity {
             // On code "200", the stored push id is blanked before the push SDK is initialised
             // again.
             if ("200".equals(exitLoginBean.code)) {
-                SharedPreferenceUtils.setString(this, Constant.SHARE_NAME, 0, "push_client_id", "");
+                SharedPreferenceUtils.setString(this, exitShareName, 0, "push_client_id", "");
                 //更新原有个推ID
                 PushManager.getInstance().initialize(this.getApplicationContext());
             }

@@ -49,6 +49,10 @@ public class ManageUserActivityTest {
 		manage.findViewById(R.id.txtTopRight).performClick();
 		delete(manage, second);
 		assertEquals("当前用户，不要删除", ShadowToast.getTextOfLatestToast());
+		// nor from the panel of its row
+		Zm.clickRow(manage, R.id.userList, position(second));
+		Screens.tap(manage, manage.findViewById(R.id.txtUserdel), 0.5f);
+		assertEquals(2, UserDbHelper.getAllUserName().size());
 		Zm.clickRow(manage, R.id.userList, position(first));
 		manage.findViewById(R.id.txtUserSure).performClick();
 		Screens.settle(500);
