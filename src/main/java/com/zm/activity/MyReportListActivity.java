@@ -210,6 +210,7 @@ public class MyReportListActivity extends ZmBaseActivity {
                     return;
                 }
             }
+            isLoading = false;
         }
     }
 
@@ -237,10 +238,12 @@ public class MyReportListActivity extends ZmBaseActivity {
             userInfoAdapter = new UserInfoAdapter(this, reportlist, cuser_id);
             listView.setAdapter(userInfoAdapter);
         } else {
-            if (userInfoAdapter != null) {
-                userInfoAdapter.clear();
+            if (userReportListBean.reportlist != null && userReportListBean.reportlist.size() > 0) {
+                if (userInfoAdapter != null) {
+                    userInfoAdapter.clear();
+                }
+                userInfoAdapter.addItems(userReportListBean.reportlist);
             }
-            userInfoAdapter.addItems(userReportListBean.reportlist);
         }
         if (refreshView.getRefreshState()) {
             if (userInfoAdapter != null) {
