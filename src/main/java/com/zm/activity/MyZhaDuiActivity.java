@@ -231,8 +231,8 @@ public class MyZhaDuiActivity extends ZmBaseActivity {
 		loadingHelper.HideLoading(8);
 
 		// The first response builds the list and adapter. If that first page is empty, a footer
-		// with a tip is shown instead. Later responses clear the adapter and add the new page, so
-		// only the latest page is shown.
+		// with a tip is shown instead. Later responses with items clear the adapter and add the
+		// new page, so only the latest page is shown.
 		if (methinkslist == null) {
 			methinkslist = new ArrayList<MethinksBean>();
 			if (methinksListBean.methinkslist!=null&&methinksListBean.methinkslist.size() > 0) {
@@ -252,7 +252,8 @@ public class MyZhaDuiActivity extends ZmBaseActivity {
 			myZhaDuiAdapter = new MyZhaDuiAdapter(this,
 					methinkslist, cuser_id);
 			listView.setAdapter(myZhaDuiAdapter);
-		} else {
+		} else if (methinksListBean.methinkslist != null
+				&& methinksListBean.methinkslist.size() > 0) {
 
 			if (myZhaDuiAdapter != null) {
 				myZhaDuiAdapter.clear();
