@@ -160,7 +160,11 @@ public class OtherUserInfoActivity extends ZmBaseActivity {
 			adapterLabelistUI();
 
 			// 学生信息
-			sexId = Integer.valueOf(userReportListBean.gender);
+			try {
+				sexId = Integer.valueOf(userReportListBean.gender);
+			} catch (NumberFormatException e) {
+				// 性别为空或不是数字时保留当前的 sexId
+			}
 
 			String school_time = userReportListBean.schooltime;
 			// An all-digit schooltime is an entry time and is turned into a grade label by
