@@ -125,6 +125,11 @@ public class PicListZoomActivity extends ZmBaseActivity implements
 		case R.id.imgtopback:
 			backPage();
 			break;
+		case R.id.btnSave:
+			if (mPopupWindow != null && mPopupWindow.isShowing()) {
+				mPopupWindow.dismiss();
+			}
+			// falls through to save the current image
 		case R.id.imgTopRight: {
 			// Saving reads the image-loader's cache file for the full URL rather than downloading,
 			// so a picture that was never cached shows the failure toast.
@@ -269,6 +274,14 @@ public class PicListZoomActivity extends ZmBaseActivity implements
 			public void onPageScrollStateChanged(int arg0) {
 			}
 		});
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (conn != null) {
+			conn.disconnect();
+		}
+		super.onDestroy();
 	}
 
 	@Override
