@@ -245,7 +245,7 @@ public class PrivateMessageActivity extends ZmBaseActivity {
 				// The last entry's id becomes the cursor for the next poll request, unless the page
 				// is older history. The first entry's id, kept in oldMessageid, is the cursor for
 				// loading older history.
-				allPmlist.addAll(prvMessageListBean.pmlist);
+				if (!type.equals("2")) allPmlist.addAll(prvMessageListBean.pmlist);
 				PMessageBean pb = prvMessageListBean.pmlist
 						.get(prvMessageListBean.pmlist.size() - 1);
 				if (!type.equals("2")) messageid = pb.messageid;
@@ -256,7 +256,7 @@ public class PrivateMessageActivity extends ZmBaseActivity {
 				if (prvMessageListBean.pmlist != null
 						&& prvMessageListBean.pmlist.size() > 0) {
 
-					allPmlist.addAll(prvMessageListBean.pmlist);
+					allPmlist.addAll(0, prvMessageListBean.pmlist);
 					prvMessageListAdapter
 							.addMoreItems(prvMessageListBean.pmlist);
 					oldMessageid = prvMessageListBean.pmlist.get(0).messageid;
@@ -312,7 +312,7 @@ public class PrivateMessageActivity extends ZmBaseActivity {
 				PMessageBean pb = prvMessageListBean.pmlist
 						.get(prvMessageListBean.pmlist.size() - 1);
 				messageid = pb.messageid;
-				allPmlist.addAll(prvMessageListBean.pmlist);
+				if ("".equals(type)) allPmlist.addAll(prvMessageListBean.pmlist);
 			}
 			// Type "" is the first-load state: the whole page is added and the list scrolls to the
 			// end. The first result, even an empty one, moves the state to type "1".
@@ -328,7 +328,7 @@ public class PrivateMessageActivity extends ZmBaseActivity {
 					oldMessageid = prvMessageListBean.pmlist.get(0).messageid;
 				}
 				type = "1";
-			} else if (type.equals("1")) {
+			} else if (type.equals("1") || type.equals("2")) {
 				
 				if (prvMessageListBean.pmlist != null
 						&& prvMessageListBean.pmlist.size() > 0) {
@@ -340,6 +340,7 @@ public class PrivateMessageActivity extends ZmBaseActivity {
 					// the first time their messageid is seen.
 					if(1 != prvMessageListBean.pmlist.get(i).sendtype){
 						if(isShowMessage(prvMessageListBean.pmlist.get(i).messageid)){
+							allPmlist.add(prvMessageListBean.pmlist.get(i));
 							if (prvMessageListAdapter != null) {
 								prvMessageListAdapter.addItem(prvMessageListBean.pmlist.get(i));
 								listViewPriMessage.setSelection(prvMessageListAdapter.getCount()-1);
@@ -630,7 +631,7 @@ public class PrivateMessageActivity extends ZmBaseActivity {
 							if (selection > 0) {
 								// Math.max keeps the start index at 0 or above when the cursor is
 								// within the first 4 characters.
-								String text = str.substring(Math.max(selection - 4, 0));
+								String text = str.substring(Math.max(selection - 4, 0), selection);
 								if (selection >= 4 && text.contains("[")) {
 									int start = selection - 4;
 									int end = selection;
@@ -736,6 +737,9 @@ public class PrivateMessageActivity extends ZmBaseActivity {
 						if (rcd != null) {
 							rcd.cancel();
 						}
+						if (voiceMessage != null) {
+							voiceMessage.stopVoiceMessage();
+						}
 						isSendVoiceMessage = false;
 						pageViewaList.linVoiceChat.setVisibility(View.GONE);
 						flag = 1;
@@ -755,6 +759,7 @@ public class PrivateMessageActivity extends ZmBaseActivity {
 						if (currTime / 1000 <= 1) {
 							showToast("录音时间太短", Toast.LENGTH_SHORT, false);
 							rcd.cancel();
+							voiceMessage.stopVoiceMessage();
 							isSendVoiceMessage = false;
 							pageViewaList.linVoiceChat.setVisibility(View.GONE);
 							flag = 1;
@@ -847,6 +852,7 @@ public class PrivateMessageActivity extends ZmBaseActivity {
 				}
 				pmlist.clear();
 				pmlist.add(pMessageBean);
+				allPmlist.add(pMessageBean);
 				PrvMessageListBean prvMessageListBean = new PrvMessageListBean();
 				prvMessageListBean.pmlist = pmlist;
 				
@@ -1166,6 +1172,8 @@ public class PrivateMessageActivity extends ZmBaseActivity {
 								480,
 								300),
 						publicPicName, 0);
+				refer_id = "";
+				refer_type = "";
 			} else {
 
 				showToast("获取失败请重新选择!", Toast.LENGTH_SHORT, false);
@@ -1189,7 +1197,7 @@ public class PrivateMessageActivity extends ZmBaseActivity {
 			pMessageBean.message = "";
 			pMessageBean.messageid = "";
 			// Duration in whole seconds, e.g. 7400 ms gives 7.
-			pMessageBean.timelength = currTime / 1000;
+			pMessageBean.timelength = (System.currentTimeMillis() - startVoiceTime) / 1000;
 			pMessageBean.send_userid = cuser_id;
 			pMessageBean.sendtype = 1;
 			pMessageBean.messagetype = 3;
@@ -1228,6 +1236,8 @@ public class PrivateMessageActivity extends ZmBaseActivity {
 					
 					startVoiceTime + ".amr",
 					time / 1000);
+			refer_type = "";
+			refer_id = "";
 
 		}
 	}
@@ -1271,7 +1281,7 @@ public class PrivateMessageActivity extends ZmBaseActivity {
 			File file = new File(filePath);
 			if (file.exists()) {
 				
-				new BufferedReader(new FileReader(file));
+				new BufferedReader(new FileReader(file)).close();
 				if (animationDrawable != null) {
 					animationDrawable.stop();
 				}

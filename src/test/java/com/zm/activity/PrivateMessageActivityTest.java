@@ -1,19 +1,24 @@
 package com.zm.activity;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.SystemClock;
+import android.text.ClipboardManager;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.EditText;
 import android.widget.Gallery;
 import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.google.gson.JsonObject;
+import com.igexin.sdk.PushManager;
 import com.welrerio.R;
 import com.welrerio.tools.Screens;
+import com.zm.Zm;
 import com.zm.ZmLogin;
 import com.zm.bean.PMessageBean;
 import com.zm.info.Constant;
@@ -35,6 +40,7 @@ import standin.ZmContentApi;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -70,12 +76,18 @@ public class PrivateMessageActivityTest {
 		pull(list);
 		assertEquals(12, messages(list).length);
 		assertEquals("第1条", messages(list)[0].message);
+		// a long press beside a bubble copies that row's text: the voice message's, which is empty
+		longPress(chat, list, list.getHeaderViewsCount()
+				+ Arrays.asList(messages(list)).indexOf(find(list, spoken.get("messageid").getAsString())), 0.9f);
+		assertEquals("", clipboard(chat));
 
 		((EditText) chat.findViewById(R.id.editPreMessage)).setText("周末见[坏笑]");
 		chat.findViewById(R.id.txtPrvSend).performClick();
 		Screens.settle(1000);
 		assertEquals("周末见[坏笑]", last(content).get("message").getAsString());
 		assertEquals(me, last(content).get("send_userid").getAsString());
+		longPress(chat, list, list.getHeaderViewsCount() + messages(list).length - 1, 0.1f);
+		assertEquals("周末见[坏笑]", clipboard(chat));
 
 		chat.findViewById(R.id.imgPrvAdd).performClick();
 		chat.findViewById(R.id.imgAddPhoto).performClick();
@@ -156,6 +168,28 @@ public class PrivateMessageActivityTest {
 		assertEquals("好呀", messages(talk)[2].message);
 	}
 
+	/** The service turned polling off ("privatemessage" 0): a chat takes a push for it and is left again. */
+	@Test
+	public void chatWithPollingOffTakesAPushAndCloses() throws Exception {
+		String friend = ZmLogin.student("邹平", null).get("cuser_id").getAsString();
+		String me = ZmLogin.signIn("柏然").get("cuser_id").getAsString();
+		Screens.server().zm.content.addMessage(friend, me, "在吗");
+		Zm.prefs().edit().putString("privatemessage", "0").commit();
+		HomeActivity home = ZmLogin.home();
+		Screens.tap(home, home.findViewById(R.id.linMessage), 0.5f);
+		ListView conversations = (ListView) home.findViewById(R.id.listViewPullDown);
+		Screens.tap(home, conversations.getChildAt(0), 0.5f);
+		PrivateMessageActivity chat = (PrivateMessageActivity) ZmLogin.next(home);
+		HomeActivity.home_page_status = false;
+		Intent push = new Intent(PushManager.ACTION + chat.getPackageName()).setPackage(chat.getPackageName());
+		push.putExtra("action", 10001);
+		push.putExtra("payload", ("{\"type\":\"3\",\"target\":\"" + friend + "\",\"message\":\"在吗\"}").getBytes("UTF-8"));
+		chat.sendBroadcast(push);
+		Screens.settle(500);
+		chat.onPause();
+		assertFalse(PrivateMessageActivity.message_page_status);
+	}
+
 	private static PMessageBean[] messages(ListView list) {
 		int count = list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
 		PMessageBean[] all = new PMessageBean[count];
@@ -191,6 +225,30 @@ public class PrivateMessageActivityTest {
 			event.recycle();
 		}
 		Screens.settle(1000);
+	}
+
+	/**
+	 * A finger held through the window on that row (headers count), at that share of its width (beside the bubble),
+	 * past the long-press time.
+	 */
+	private static void longPress(Activity chat, ListView list, int position, float across) {
+		list.setSelection(position);
+		Screens.settle(0);
+		View row = list.getChildAt(position - list.getFirstVisiblePosition());
+		int[] at = new int[2];
+		row.getLocationInWindow(at);
+		long now = SystemClock.uptimeMillis();
+		for (int action : new int[] { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP }) {
+			MotionEvent event = MotionEvent.obtain(now, SystemClock.uptimeMillis(), action, at[0] + row.getWidth() * across,
+					at[1] + row.getHeight() / 2f, 0);
+			chat.getWindow().getDecorView().dispatchTouchEvent(event);
+			event.recycle();
+			Screens.settle(action == MotionEvent.ACTION_DOWN ? ViewConfiguration.getLongPressTimeout() + 200 : 0);
+		}
+	}
+
+	private static String clipboard(Activity chat) {
+		return ((ClipboardManager) chat.getSystemService(Context.CLIPBOARD_SERVICE)).getText().toString();
 	}
 
 	private static void touch(Activity chat, int action, float x, float y) {
