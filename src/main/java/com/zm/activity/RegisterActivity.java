@@ -167,6 +167,7 @@ public class RegisterActivity extends ZmBaseActivity{
 		//获取上一个页面
 		pageFrom = StringUtils.nullStringToEmpty(getIntent().getStringExtra("pageFrom"));
 		push_client_id = SharedPreferenceUtils.getString(RegisterActivity.this, Constant.SHARE_NAME, 0, "push_client_id", "");
+		cuser_id = SharedPreferenceUtils.getString(RegisterActivity.this, Constant.SHARE_NAME, 0, "cuser_id", "");
 		alphaAnimation = AnimationUtils.loadAnimation(RegisterActivity.this, R.anim.shade_alpha);
 		if("ManageUserActivity".equals(pageFrom)){
 			school_id = SharedPreferenceUtils.getString(RegisterActivity.this, "zm", 0, "new_school_id", "0");
@@ -231,7 +232,7 @@ public class RegisterActivity extends ZmBaseActivity{
 			if(publishPicFullPath != null&&!pageViewaList.editStuFirstName.getText().toString().trim().equals("")&&!pageViewaList.editStuSecondName.getText().toString().trim().equals("")&& !user_pass.equals("")&& sexId != 2)
 			{
 			user_name = pageViewaList.editStuFirstName.getText().toString().trim()+pageViewaList.editStuSecondName.getText().toString().trim();
-			user_pass = BussinessUtils.strMd5(user_pass);
+			user_pass = BussinessUtils.strMd5(StringUtils.nullStringToEmpty(getIntent().getStringExtra("user_pass")));
 			params.put("school_time",TimeUtils.StrToData(school_time));
 			MobclickAgent.onEvent(RegisterActivity.this, "StuCardButton");
 			showProgressBar();				
@@ -518,7 +519,7 @@ public class RegisterActivity extends ZmBaseActivity{
 					e.printStackTrace();
 				}
 			}
-			FileOutputStream out;
+			FileOutputStream out = null;
 			try {
 				out = new FileOutputStream(file);
 				// 格式为 JPEG
@@ -530,6 +531,14 @@ public class RegisterActivity extends ZmBaseActivity{
 				e.printStackTrace();
 			} catch (IOException e) {
 				e.printStackTrace();
+			} finally {
+				if (out != null) {
+					try {
+						out.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+				}
 			}
 		}
 	}
