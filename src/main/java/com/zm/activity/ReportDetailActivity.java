@@ -236,10 +236,12 @@ public class ReportDetailActivity extends ZmBaseActivity implements LoadingListe
 		}else{
 			stopRequestNews();
 		}
-		// The detail is requested again on every resume, so counts update after returning from
-		// other pages.
+		// The detail is requested again on resume while no later page is loaded, so counts
+		// update after returning from other pages.
 		report_page_status=true;
-		requestReportDetailData();
+		if(pageindex <= 1){
+			requestReportDetailData();
+		}
 	}
 	@Override
 	protected void onPause() {
@@ -252,6 +254,14 @@ public class ReportDetailActivity extends ZmBaseActivity implements LoadingListe
 		super.onStop();
 		// Polling stops whenever the page is not visible.
 		stopRequestNews();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if(cDown != null){
+			cDown.cancel();
+		}
 	}
 
 	private void findViewById(){
@@ -598,6 +608,7 @@ public class ReportDetailActivity extends ZmBaseActivity implements LoadingListe
 			if("0".equals(resultBean.status) && "200".equals(resultBean.code)){
 				// On a confirmed send, page 1 is reloaded so the row carries its server id, and the
 				// cached failed copy is deleted, so it is not restored on the next visit.
+				sendBean = null;
 				pageindex = 1;
 				doLoadMore();
 				FileUtils.deleteAllFile(SysInfoUtils.getSDPath() + Constant.C_DATA_CACHE_PATH+cuser_id+"_"+report_id+".etag");
@@ -1146,23 +1157,20 @@ public class ReportDetailActivity extends ZmBaseActivity implements LoadingListe
 				if(time_flag){
 					if("2".equals(reportBean.report_type)){//投票话题状态为投票类型
 						if(vote_flag){
-							// partake_count must hold numeric text. It is raised on the send tap,
-							// before the comment is checked or sent.
-							reportBean.partake_count = String.valueOf(Integer.valueOf(reportBean.partake_count)+1);
+							// partake_count must hold numeric text. It is raised in sendchanhe,
+							// once the comment has passed its check.
 							sendchanhe();//发送评论
 						}else{
 							showTipsVoteDialog();
 						}
 					}else if("4".equals(reportBean.report_type)){//晒贴限制
 						if(publishPicFullPath != null){
-							reportBean.partake_count = String.valueOf(Integer.valueOf(reportBean.partake_count)+1);
 							MobclickAgent.onEvent(this, "SendChanheButton");
 							sendchanhe();//发送评论
 						}else{
 							showToast("无图无真相", 0, false);
 						}
 					}else{
-						reportBean.partake_count = String.valueOf(Integer.valueOf(reportBean.partake_count)+1);
 						MobclickAgent.onEvent(this, "SendChanheButton");
 						sendchanhe();//发送评论
 					}
@@ -1278,8 +1286,12 @@ public class ReportDetailActivity extends ZmBaseActivity implements LoadingListe
 			pageViewaList.linReportMore.setVisibility(View.GONE);
 			// The empty-state footer comes back once nothing is left to show.
 			if(partakesList.size() == 0){
+				if(footerView == null){
+					footerView = getLayoutInflater().inflate(R.layout.report_detail_footer, null);
+				}
 				listView.addFooterView(footerView);
 			}
+			reDetailAdapter.notifyDataSetChanged();
 			break;
 		case R.id.txtCancelMore:
 			pageViewaList.linChanhe.setVisibility(View.VISIBLE);
@@ -1304,9 +1316,8 @@ public class ReportDetailActivity extends ZmBaseActivity implements LoadingListe
 			}else{
 				imgReportTags.setImageResource(R.drawable.img_edit_save);
 				editReportTagsDes.setEnabled(true);//设置可编辑状态
-				// Places the cursor after the original description. A null tag_desc would throw
-				// here.
-				editReportTagsDes.setSelection(reportBean.tag_desc.length());
+				// Places the cursor after the description shown in the field.
+				editReportTagsDes.setSelection(editReportTagsDes.getText().length());
 				editReportTagsDes.requestFocus();
 				showInput();
 			}
@@ -1708,6 +1719,7 @@ public class ReportDetailActivity extends ZmBaseActivity implements LoadingListe
 			}
 			
 			reportBean.partake_status = "1";//表示你已参与改话题
+			reportBean.partake_count = String.valueOf(Integer.valueOf(reportBean.partake_count)+1);
 			requestSendChanhe();
 			//关闭输入框内容
 			pageViewaList.editChanhe.setText("");
@@ -1744,7 +1756,7 @@ public class ReportDetailActivity extends ZmBaseActivity implements LoadingListe
 				// if otherContent is 30 characters, wordNum is 110. A 120-character input keeps
 				// its first 106 characters, then the 4-character "... ", then the 30-character
 				// suffix: 106 + 4 + 30 = 140. Shorter input is placed after the suffix unchanged.
-				shareContent = content.substring(0, wordNum - 4) + "... "+ otherContent;
+				shareContent = content.substring(0, Math.max(0, wordNum - 4)) + "... "+ otherContent;
 			} else {
 				shareContent = otherContent + content;
 			}	
@@ -1839,7 +1851,7 @@ public class ReportDetailActivity extends ZmBaseActivity implements LoadingListe
 		refreshView.setOnLoadState(false, false);
 		if ((reportDetailBean.partakeList == null || reportDetailBean.partakeList.size() == 0) && pageindex == 1) {
 			refreshView.removeListFootView();
-		} else if (String.valueOf(pageindex).equals(reportDetailBean.partakeList.size())) {
+		} else if (reportDetailBean.partakeList == null || String.valueOf(pageindex).equals(reportDetailBean.partakeList.size())) {
 			Toast.makeText(this, R.string.loading_data_finished, 0).show();
 			refreshView.removeListFootView();
 		}

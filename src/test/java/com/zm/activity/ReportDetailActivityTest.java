@@ -120,6 +120,13 @@ public class ReportDetailActivityTest {
 		Screens.settle(500);
 		assertEquals("下午三点活动室", own.get("tag_desc").getAsString());
 		assertEquals("桌游", own.get("tag_name").getAsString());
+		// a shorter one saved, the edit icon opens it again with the cursor at its end
+		Screens.tap(detail, detail.findViewById(R.id.imgReportTags), 0.5f);
+		((EditText) detail.findViewById(R.id.editReportTagsDes)).setText("三点");
+		Screens.tap(detail, detail.findViewById(R.id.imgReportTags), 0.5f);
+		Screens.tap(detail, detail.findViewById(R.id.imgReportTags), 0.5f);
+		assertEquals("三点", own.get("tag_desc").getAsString());
+		assertEquals(2, ((EditText) detail.findViewById(R.id.editReportTagsDes)).getSelectionStart());
 
 		// the only comment deleted, the next one sent shows in the list
 		send(detail, "三点前到");
