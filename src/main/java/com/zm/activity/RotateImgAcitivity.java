@@ -105,6 +105,7 @@ public class RotateImgAcitivity extends ZmBaseActivity {
                     
                 } catch (Exception e) {
                     e.printStackTrace();
+                    return;
                 }
                 finally{
                     if (fos != null){
@@ -116,8 +117,8 @@ public class RotateImgAcitivity extends ZmBaseActivity {
                     }
                 }
                 
-                // Runs after the finally block, so RESULT_OK and the path are sent whether or not
-                // the write threw.
+                // Runs after the finally block and only when the write did not throw, so RESULT_OK
+                // and the path are sent only for a completed write.
                 Bundle bundle = new Bundle();
                 bundle.putString("cachePath", imgFullPath);
                 
