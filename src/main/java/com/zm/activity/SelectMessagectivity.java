@@ -198,14 +198,14 @@ public class SelectMessagectivity extends ZmBaseActivity {
             if (school_id != null) {
                 departListBean = (DepartlistBean) httpResponse.parseJson(new DepartlistBean());
                 if("shetuan".equals(pageFrom)){
-                    // An absent or empty list sends another request for the same school right
-                    // away.
+                    // An absent or empty list shows an empty list with only the header row.
                     if (departListBean.shetuanList!=null&&departListBean.shetuanList.size()>0) {
                         messageList=departListBean.shetuanList;
                         selectMessageAdapter = new SelectMessageAdapter(SelectMessagectivity.this, departListBean.shetuanList);
                         pageViewaList.yearList.setAdapter(selectMessageAdapter);
                     }else {
-                        requestSchoolData(school_id);
+                        messageList=new ArrayList<ShenjJingBingBean>();
+                        pageViewaList.yearList.setAdapter(new SelectMessageAdapter(SelectMessagectivity.this, messageList));
                     }
                 }else if("jiaxiang".equals(pageFrom)){
                     if (departListBean.hometownList!=null&&departListBean.hometownList.size()>0) {
@@ -213,12 +213,12 @@ public class SelectMessagectivity extends ZmBaseActivity {
                         selectMessageAdapter = new SelectMessageAdapter(SelectMessagectivity.this, departListBean.hometownList);
                         pageViewaList.yearList.setAdapter(selectMessageAdapter);
                     }else {
-                        requestSchoolData(school_id);
+                        messageList=new ArrayList<ShenjJingBingBean>();
+                        pageViewaList.yearList.setAdapter(new SelectMessageAdapter(SelectMessagectivity.this, messageList));
                     }
                 }
 
-                // Runs after the list check. The body is cached even when a new request was just
-                // sent for it.
+                // Runs after the list check. The body is cached even when the list is empty.
                 FileUtils.writeFile(SysInfoUtils.getSDPath()+Constant.C_DATA_CACHE_PATH, school_id+".etag", httpResponse.responseBody, false);
                
             }
