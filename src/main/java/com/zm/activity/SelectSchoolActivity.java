@@ -132,7 +132,9 @@ public class SelectSchoolActivity extends ZmBaseActivity {
             pageViewaList.imgtopback.setVisibility(View.GONE);
         }
         pageViewaList.txtTop.setVisibility(View.VISIBLE);
-        pageViewaList.txtTop.setText("选择学校");
+        if (is_look == false) {
+            pageViewaList.txtTop.setText("选择学校");
+        }
         pageViewaList.imgtopback.setImageResource(R.drawable.img_row_up);
         pageViewaList.imgTopRight.setVisibility(View.GONE);
         characterParserUtils = CharacterParserUtils.getInstance();
@@ -316,6 +318,9 @@ public class SelectSchoolActivity extends ZmBaseActivity {
      * school_name must be non-null.
      */
     private void filterData(String filterStr) {
+        if (schSchoolList == null) {
+            return;
+        }
         List<SchoolListBean> filterDateList = new ArrayList<SchoolListBean>();
         if (TextUtils.isEmpty(filterStr)) {
             filterDateList = schSchoolList;

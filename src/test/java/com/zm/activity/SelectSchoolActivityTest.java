@@ -1,5 +1,6 @@
 package com.zm.activity;
 
+import android.content.Intent;
 import android.os.Environment;
 import android.view.View;
 import android.widget.ListAdapter;
@@ -60,5 +61,14 @@ public class SelectSchoolActivityTest {
 		DepartlistBean lists = (DepartlistBean) new DepartlistBean().parseJson(cached);
 		assertEquals("计算机科学与技术", lists.departList.get(0).dp_name);
 		assertTrue(lists.shenjingbingList.size() > 1 && lists.shetuanList.size() > 1 && lists.hometownList.size() > 1);
+	}
+
+	@Test
+	public void searchWithoutTheSchoolListChangesNothing() {
+		System.setProperty("service.url", "http://127.0.0.1:1");
+		SelectSchoolActivity select = Screens.start(SelectSchoolActivity.class, new Intent());
+		Zm.type(select, R.id.editClearText, "大学");
+		Screens.server();
+		assertEquals(View.GONE, select.findViewById(R.id.listSelectSchool).getVisibility());
 	}
 }
