@@ -161,9 +161,9 @@ public class SelectZZhuangActivity extends ZmBaseActivity {
 					+ spaceWidth;
 			strRowWidth += strWidth;
 			// The limit is the screen width minus both side margins, e.g. 1080 - 2 * 30 = 1020 px.
-			// On overflow the width is reset and i is stepped back, so the same label is tried
-			// again as the first item of a fresh row.
-			if (strRowWidth >= (screenWidth - horizontalMargning * 2)) { // 另起一行
+			// On overflow of a row that already holds labels, the width is reset and i is stepped
+			// back, so the same label is tried again as the first item of a fresh row.
+			if (strRowWidth >= (screenWidth - horizontalMargning * 2) && linRow.getChildCount() > 0) { // 另起一行
 				strRowWidth = 0;
 				i = i - 1;
 				// The full row is attached here, before the overflowing label is placed in the
@@ -271,8 +271,6 @@ public class SelectZZhuangActivity extends ZmBaseActivity {
 				if (departListBean.shenjingbingList != null &&  departListBean.shenjingbingList.size() > 0) {					
 					messageList = departListBean.shenjingbingList;
 					adapterLabelistUI();
-				}else{
-					requestSchoolData(school_id);
 				}
 				// The raw body is cached under <school_id>.etag for initViews to read next time,
 				// whether or not it held symptoms.
