@@ -723,16 +723,24 @@ public class SendNewStudentActivity extends ZmBaseActivity {
 			if (newStudentPicBean.partakeList == null
 					|| newStudentPicBean.partakeList.size() <= 0)
 				return;
+			strXzList.clear();
+			strDoList.clear();
+			strDepartList.clear();
 			for (PartakeBean partakeBean : newStudentPicBean.partakeList) {
 				// The '|' is escaped because split takes a regex, where a bare '|' means
 				// alternation.
-				String[] pContent = partakeBean.partake_content.split("\\|");
+				String[] pContent = partakeBean.partake_content.split("\\|", -1);
 				strXzList.add(StringUtils.nullStringToEmpty(pContent[0]));
 				strDoList.add(StringUtils.nullStringToEmpty(pContent[1]));
 				strDepartList.add(StringUtils.nullStringToEmpty(pContent[2]));
 			}
 			partakeList = newStudentPicBean.partakeList;
-			adapterXzDate();
+			if (pageViewaList.linDepartMent.getVisibility() == View.VISIBLE)
+				adapterDepartDate();
+			else if (pageViewaList.linRequestDoIt.getVisibility() == View.VISIBLE)
+				adapterDoItDate();
+			else
+				adapterXzDate();
 			adapterImage();
 		} else if ((getString(R.string.severIP) + getString(R.string.create_partake))
 				.equals(response.url)) {

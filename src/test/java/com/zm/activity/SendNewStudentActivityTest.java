@@ -7,6 +7,7 @@ import android.net.Uri;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.welrerio.R;
@@ -73,5 +74,22 @@ public class SendNewStudentActivityTest {
 		assertEquals("我是爱笑的天秤座|我想组个乐队|财务管理", card.get("partake_content").getAsString());
 		assertTrue(Screens.server().files.get("/" + card.get("partake_pic").getAsString()).length > 0);
 		assertEquals(NewStudentPicActivity.class.getName(), shadow.getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void showsTheSamplesOfACardSentWithoutDepartment() {
+		ZmContentApi content = Screens.server().zm.content;
+		String other = ZmLogin.student("林溪", null).get("cuser_id").getAsString();
+		String wallId = content.addReport(other, "7", "新生爆照", "").get("id").getAsString();
+		JsonObject card = new JsonObject();
+		card.addProperty("report_id", wallId);
+		card.addProperty("cuser_id", other);
+		card.addProperty("partake_content", "我是爱跑的白羊座|我想去西藏|");
+		card.addProperty("partake_pic", "");
+		content.addPartake(card);
+		ZmLogin.signIn("高远");
+		Activity send = ZmLogin.openFromFeed(ZmLogin.home(), wallId);
+
+		assertEquals("我是爱跑的白羊座", ((TextView) send.findViewById(R.id.txtSendOne)).getText().toString());
 	}
 }
