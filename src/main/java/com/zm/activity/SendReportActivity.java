@@ -151,6 +151,14 @@ public class SendReportActivity extends ZmBaseActivity {
 		initView();
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (mLocationClient != null) {
+			mLocationClient.stop();
+		}
+		super.onDestroy();
+	}
+
 	/**
 	 * 类名称：initView<br>
 	 * 内容摘要：初始化赋值
@@ -227,7 +235,7 @@ public class SendReportActivity extends ZmBaseActivity {
 		pageViewaList.editReport.setOnEditorActionListener(new TextView.OnEditorActionListener() {
 			@Override
 			public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-				if (event.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
+				if (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
 					return true;
 				}
 				return false;
@@ -236,7 +244,7 @@ public class SendReportActivity extends ZmBaseActivity {
 		pageViewaList.editReportOneSelf.setOnEditorActionListener(new TextView.OnEditorActionListener() {
 			@Override
 			public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-				if (event.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
+				if (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
 					return true;
 				}
 				return false;
@@ -245,7 +253,7 @@ public class SendReportActivity extends ZmBaseActivity {
 		pageViewaList.editReportTagsDes.setOnEditorActionListener(new TextView.OnEditorActionListener() {
 			@Override
 			public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-				if (event.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
+				if (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
 					return true;
 				}
 				return false;
@@ -632,6 +640,7 @@ public class SendReportActivity extends ZmBaseActivity {
 		// Responses are told apart by comparing the URL with the server address plus the request
 		// path, so both must be built the same way as in ZmNetUtils.
 		if (new StringBuilder(getString(R.string.severIP)).append(getString(R.string.create_report)).toString().equals(response.url)) {
+			sendFlag = false;
 			ResultBean resultBean = (ResultBean) response.parseJson(new ResultBean());
 			if (resultBean.code.equals("200")) {
 				// The page is left only when the server returns a report_id, opening the new
@@ -646,9 +655,10 @@ public class SendReportActivity extends ZmBaseActivity {
 			}
 		} else if (response.url.toString().equals(new StringBuilder(getString(R.string.severIP)).append(getString(R.string.report_tags)).toString())) {
 			ReportTagsBean reportTagsBean = (ReportTagsBean) response.parseJson(new ReportTagsBean());
-			// The file is written only when status is "0" and code is "200". adapterReportTags
-			// then re-reads it and shows the grid.
-			if ("0".equals(reportTagsBean.systemBean.status) && "200".equals(reportTagsBean.systemBean.code)) {
+			// The file is written only when status is "0", code is "200" and the tag list is not
+			// empty. adapterReportTags then re-reads it and shows the grid.
+			if ("0".equals(reportTagsBean.systemBean.status) && "200".equals(reportTagsBean.systemBean.code)
+					&& reportTagsBean.rTagsList != null && reportTagsBean.rTagsList.size() > 0) {
 				FileUtils.writeFile(SysInfoUtils.getSDPath() + Constant.C_DATA_CACHE_PATH, "rt.etag", response.responseBody, false);
 				adapterReportTags();
 			}
@@ -668,6 +678,7 @@ public class SendReportActivity extends ZmBaseActivity {
 		if (response.responseCode == 0) {
 			showToast("网络连接失败", 0, false);
 		}
+		sendFlag = false;
 		super.httpRequestFail(response);
 	}
 

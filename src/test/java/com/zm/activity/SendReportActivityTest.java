@@ -8,6 +8,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.support.v4.app.Fragment;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.GridView;
 
@@ -89,6 +90,16 @@ public class SendReportActivityTest {
 		assertEquals("6", custom.get("report_type").getAsString());
 		assertEquals("夜跑", custom.get("tag_name").getAsString());
 		assertEquals("每晚九点操场五圈", custom.get("tag_desc").getAsString());
+	}
+
+	@Test
+	public void keyboardActionKeyKeepsThePageAndText() {
+		ZmLogin.signIn("韩梅");
+		Activity send = started(new Intent());
+		EditText text = (EditText) send.findViewById(R.id.editReport);
+		text.setText("周末爬山");
+		text.onCreateInputConnection(new EditorInfo()).performEditorAction(EditorInfo.IME_ACTION_DONE);
+		assertEquals("周末爬山", text.getText().toString());
 	}
 
 	private static Activity started(Intent intent) {
