@@ -205,16 +205,16 @@ public class SendThinkActivity extends ZmBaseActivity {
     	case R.id.imgThink://返回首页
     		intent.putExtra("pagefrom", "SendThinkActivity");
     		startActivityLeft(HomeActivity.class, intent, false);
-    		MobclickAgent.onEvent(mCurrentActivity,"MeWantNext");//打点统计
+    		MobclickAgent.onEvent(this,"MeWantNext");//打点统计
 			finish();
     		break;
     	case R.id.txtTopRight://发布
     		// The text is trimmed before the empty check and before sending, so surrounding spaces
     		// are never published.
     		String think_content=pageViewaList.editThink.getText().toString().trim();
-    		// sendflag blocks a second publish while one is in flight. Only the success branch in
-    		// httpRequestSuccess sets it back to true. Empty or all-space content is ignored
-    		// without touching the flag.
+    		// sendflag blocks a second publish while one is in flight. httpRequestSuccess or
+    		// httpRequestFail sets it back to true once the publish request ends. Empty or
+    		// all-space content is ignored without touching the flag.
     		if(sendflag){
     			if(!"".equals(think_content)){
     				sendflag=false;
@@ -325,19 +325,28 @@ public class SendThinkActivity extends ZmBaseActivity {
 		// other URL are ignored here.
 		if((getString(R.string.severIP)+getString(R.string.Methink)).equals(response.url)){//发布
 			sendResultBean=(SendResultBean) response.parseJson(new SendResultBean());
-			// Success needs both code "200" and status "0". On any other reply sendflag stays
-			// false, so later taps on 发布 only show the "in progress" toast.
+			// Success needs both code "200" and status "0". On any other reply sendflag is set
+			// back to true, so the user can tap 发布 again.
 			if("200".equals(sendResultBean.code)&&"0".equals(sendResultBean.status)){
 				sendflag=true;
 				// This marks locally that the user has published, read back as methink_status on
 				// the next visit.
 				SharedPreferenceUtils.setString(this, Constant.SHARE_NAME, 0, "methink_status", "1");
 				Intent intent=new Intent();
+				intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				mCurrentActivity.finish();
 		    	startActivityLeft(HomeActivity.class, intent, false);
 				backPage();
+			}else{
+				sendflag=true;
 			}
 		}
+    }
+    
+    @Override
+    public void httpRequestFail(HttpResponse response) {
+    	sendflag=true;
+    	super.httpRequestFail(response);
     }
     
     private TextWatcher thinkWatcher = new TextWatcher() {  
@@ -350,6 +359,7 @@ public class SendThinkActivity extends ZmBaseActivity {
                 int count) {
 			String textContent = pageViewaList.editThink.getText().toString().trim();
 			len = 0;
+			int cut = textContent.length();
 			//ASCII字符按半个字计算
 			for (int i = 0; i < textContent.length(); i++) {
 				int temp = (int) textContent.charAt(i);
@@ -361,12 +371,15 @@ public class SendThinkActivity extends ZmBaseActivity {
 				} else {
 					len += 1;
 				}
+				if (len > 60 && cut == textContent.length()) {
+					cut = i;
+				}
 			}
 			// The limit is 60 full-width units, which is up to 120 ASCII characters. The text is
 			// trimmed first, so leading and trailing spaces never count.
 			if(len>60){
 				showToast("只输入60个汉字", 0, false);
-				pageViewaList.editThink.setText(textContent.subSequence(0, 60));
+				pageViewaList.editThink.setText(textContent.subSequence(0, cut));
 				pageViewaList.editThink.setSelection(pageViewaList.editThink.getText().length());
 				pageViewaList.txtThinkSum.setTextColor(Color.parseColor("#f73a81"));
 				pageViewaList.txtThinkSum.setText(Math.round(len)+"/60");
@@ -388,9 +401,9 @@ public class SendThinkActivity extends ZmBaseActivity {
 		boolean isDown=false;
 		Intent intent=new Intent();
 		if(keyCode==KeyEvent.KEYCODE_BACK){
-			// Both panels are hidden only when both are visible. In any other state, back finishes
+			// Both panels are hidden when either is visible. Otherwise, back finishes
 			// the page.
-			if(pageViewaList.linReportShare.getVisibility()==View.VISIBLE&&pageViewaList.linShareSend.getVisibility()==View.VISIBLE){
+			if(pageViewaList.linReportShare.getVisibility()==View.VISIBLE||pageViewaList.linShareSend.getVisibility()==View.VISIBLE){
 				 pageViewaList.linReportShare.setVisibility(View.GONE);
 				 pageViewaList.linShareSend.setVisibility(View.GONE);
   			}else{
