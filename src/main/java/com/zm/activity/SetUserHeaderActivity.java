@@ -131,12 +131,18 @@ public class SetUserHeaderActivity extends ZmBaseActivity{
 		case R.id.imgLeftRotate:
 			// The rotated copy is built before recycling, because the rotation reads from the old
 			// bitmap.
+			if (currentBmp == null) {
+				break;
+			}
 			Bitmap LeftBmp = rotetePhoto(currentBmp,-90);
 			currentBmp.recycle();
 			currentBmp = LeftBmp;
 			pageViewaList.imgSet.setImageBitmap(currentBmp);
 			break;
 		case R.id.imgRightRotate:
+			if (currentBmp == null) {
+				break;
+			}
 			Bitmap rightBmp = rotetePhoto(currentBmp,90);
 			currentBmp.recycle();
 			currentBmp = rightBmp;
@@ -145,8 +151,8 @@ public class SetUserHeaderActivity extends ZmBaseActivity{
 		case R.id.imgOk:
 			if (currentBmp != null) {
 				FileOutputStream fos = null;
-				imgFile = new File(imgFullPath);
 				try {  
+					imgFile = new File(imgFullPath);
 		            fos = new FileOutputStream(imgFile);  
 		            ByteArrayOutputStream baos = new ByteArrayOutputStream();   
 		      		currentBmp.compress(Bitmap.CompressFormat.JPEG, 80, baos); 
@@ -164,6 +170,8 @@ public class SetUserHeaderActivity extends ZmBaseActivity{
 		            
 		        } catch (Exception e) {  
 		            e.printStackTrace();  
+		            showToast("保存失败请重试!", Toast.LENGTH_SHORT, false);
+		            return;
 		        } finally {  
 		        	if(fos != null){
 			            try {  
@@ -174,7 +182,7 @@ public class SetUserHeaderActivity extends ZmBaseActivity{
 		        	}
 		        }   
 			}
-			// The caller always gets RESULT_OK with "cachePath" set to imgFullPath. That path is
+			// Unless saving fails, the caller gets RESULT_OK with "cachePath" set to imgFullPath. That path is
 			// null if no photo was ever loaded.
 			Bundle data = new Bundle(); 
 			data.putString("cachePath", imgFullPath);
