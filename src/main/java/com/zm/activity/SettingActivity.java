@@ -460,7 +460,7 @@ public class SettingActivity extends ZmBaseActivity {
 			}else{
 				showToast("获取失败请重新选择!", Toast.LENGTH_SHORT, false);
 			}	
-		}else if (requestCode == PHOTO_REQUEST_CUT) {// 图片剪切成功
+		}else if (resultCode == RESULT_OK && requestCode == PHOTO_REQUEST_CUT) {// 图片剪切成功
 			try {
 				flag=true;
 				// The bitmap comes back in the "data" extra because crop asks for return-data.
@@ -504,19 +504,26 @@ public class SettingActivity extends ZmBaseActivity {
 				}
 
 			}
-			FileOutputStream out;
+			FileOutputStream out = null;
 			try {
 				out = new FileOutputStream(file);
 				if (mBitmap
 						.compress(Bitmap.CompressFormat.JPEG, 80, out)) {
 					out.flush();
-					out.close();
 				}
 
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
 			} catch (IOException e) {
 				e.printStackTrace();
+			} finally {
+				if (out != null) {
+					try {
+						out.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+				}
 			}
 
 		}
