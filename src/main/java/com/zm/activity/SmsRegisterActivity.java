@@ -135,7 +135,7 @@ public class SmsRegisterActivity extends ZmBaseActivity {
 					requestCheckSum();
 				}
 			} else if (pageViewaList.linNewPass.getVisibility() == View.VISIBLE) {
-				if(pageViewaList.editNewPass.getText().toString().trim() != null
+				if(!"".equals(pageViewaList.editNewPass.getText().toString().trim())
 						&& pageViewaList.editNewPass.getText().toString().trim().equals(
 								pageViewaList.editVerifyPass.getText().toString().trim())){
 					user_pass = BussinessUtils.strMd5(pageViewaList.editNewPass.getText().toString().trim());
@@ -247,6 +247,7 @@ public class SmsRegisterActivity extends ZmBaseActivity {
 					startActivityLeft(LoginActivity.class, intent, false);
 				}else{
 				//注册
+					cDown.cancel();
 					cDown.onFinish();
 					if(!"".equals(regPhoneBean.user_phone) && !"".equals(regPhoneBean.checksum)){
 						flag = true;
@@ -276,6 +277,7 @@ public class SmsRegisterActivity extends ZmBaseActivity {
 				}
 			}
 		}else if((getString(R.string.severIP) + getString(R.string.change_pass)).equals(response.url)){
+			regPhoneBean = (RegPhoneBean)response.parseJson(new RegPhoneBean());
 			if ("0".equals(regPhoneBean.systemBean.status)
 					&& "200".equals(regPhoneBean.systemBean.code)) {
 				Intent intent = new Intent();
@@ -365,6 +367,14 @@ public class SmsRegisterActivity extends ZmBaseActivity {
 	}
 	
 	
+	@Override
+	protected void onDestroy() {
+		if (cDown != null) {
+			cDown.cancel();
+		}
+		super.onDestroy();
+	}
+
 	private void showCheckSumDialog(){
 		AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this);
 		alertDialogBuilder.setMessage("验证码正骑着竹马赶来，确定要取消注册吗？");
