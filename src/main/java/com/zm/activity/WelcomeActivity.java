@@ -29,6 +29,7 @@ import com.zm.utils.zLog;
 import com.zm.utils.zViewBox;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
 
 /**
@@ -38,6 +39,7 @@ import java.io.InputStream;
 public class WelcomeActivity extends ZmBaseActivity { 
     private static final String TAG = "WelcomeActivity"; 
     private PageViewList pageViewaList; 
+    private CountDownTimer timer;
     
     @Override  
     protected void onCreate(Bundle savedInstanceState) {  
@@ -112,6 +114,12 @@ public class WelcomeActivity extends ZmBaseActivity {
     		} else{
 	    		InputStream readFileInputStream = FileUtils.readFileInputStream(imgPath);
 	    		pageViewaList.welcome.setBackgroundDrawable(ImageUtils.inputStreamToDrawable(readFileInputStream));
+	    		if(readFileInputStream != null){
+	    			try {
+	    				readFileInputStream.close();
+	    			} catch (IOException e) {
+	    			}
+	    		}
 	    	} 
     	} 
     	MobclickAgent.onEvent(this, "WelcomeFaceClick");
@@ -123,7 +131,7 @@ public class WelcomeActivity extends ZmBaseActivity {
      * 运行程序
      */
     private void runApp() {
-    	final CountDownTimer timer=new CountDownTimer(3000 + 2000, 1000) {
+    	timer=new CountDownTimer(3000 + 2000, 1000) {
 			public void onTick(long millisUntilFinished) {
 			}
 
@@ -133,6 +141,14 @@ public class WelcomeActivity extends ZmBaseActivity {
 			}
 		};
 		timer.start();
+    }
+
+    @Override
+    protected void onDestroy() {
+    	if(timer != null){
+    		timer.cancel();
+    	}
+    	super.onDestroy();
     }
     
 
@@ -197,6 +213,9 @@ public class WelcomeActivity extends ZmBaseActivity {
 	@Override
 	public void httpRequestFail(HttpResponse response) {
 		super.httpRequestFail(response);
+		if (response.url.toString().equals(getString(R.string.severIP) + getString(R.string.method_active))){
+			runApp();
+		}
 
 	}
 	

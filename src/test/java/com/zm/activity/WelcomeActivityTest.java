@@ -71,6 +71,14 @@ public class WelcomeActivityTest {
 		assertTrue(again.findViewById(R.id.welcome).getBackground() instanceof BitmapDrawable);
 	}
 
+	@Test
+	public void withoutNetworkTheFirstStartStillGoesOn() {
+		System.setProperty("service.url", "http://127.0.0.1:1");
+		Activity next = startAndWait();
+		Screens.server();
+		assertTrue(next instanceof SelectSchoolActivity);
+	}
+
 	private Activity startAndWait() {
 		return Zm.fromSplash();
 	}
