@@ -185,7 +185,7 @@ public class ZhaDuiListActivity extends ZmBaseActivity
 							int position, long id) {
 						// Position 13 is the last of the 14 grid cells that createGridView builds,
 						// and it acts as a backspace instead of inserting an expression. If the
-						// text from four characters before the cursor contains "[", the four
+						// four characters before the cursor contain "[", the four
 						// characters before the cursor are removed together as one expression
 						// token. For example, with the cursor at 10, characters 6 to 10 are
 						// deleted. Otherwise only the single character before the cursor is
@@ -197,7 +197,7 @@ public class ZhaDuiListActivity extends ZmBaseActivity
 									.toString();
 							if (selection > 0) {
 								String text2 = selection >= 4 ? text
-										.substring(selection - 4) : "";
+										.substring(selection - 4, selection) : "";
 								if (text2.contains("["))// 判断光标前是不是表情
 								{
 									int start = selection - 4;
@@ -319,7 +319,7 @@ public class ZhaDuiListActivity extends ZmBaseActivity
 			public void onLoadMore() {
 				MobclickAgent.onEvent(ZhaDuiListActivity.this, "ZhaDuiRefresh");
 				refreshView.setOnLoadState(false, false);
-				// isLoading stays true from doLoadMore until onSuccess clears it. Repeated
+				// isLoading stays true from doLoadMore until a list response clears it. Repeated
 				// load-more callbacks in between therefore do not advance pageindex again.
 				if (!isLoading) {
 					pageindex++;
@@ -341,7 +341,7 @@ public class ZhaDuiListActivity extends ZmBaseActivity
 	public void doLoadMore() 
 	{
 		isLoading = true;
-		requestComPanData(cuser_id);
+		requestComPanData(id);
 	}
 	@Override
 	public boolean onTouchEvent(MotionEvent event) 
@@ -390,7 +390,7 @@ public class ZhaDuiListActivity extends ZmBaseActivity
 					partake_content = pageViewaList.editThink.getText()
 							.toString().trim();
 					// Nothing is sent when the trimmed text is empty and no picture path is set.
-					if (partake_content.equals("") && publishPicFullPath == null) {
+					if (partake_content.equals("") && (publishPicFullPath == null || publishPicFullPath.length() == 0)) {
 						
 					} else {
 						MethinksBean methinksBean = new MethinksBean();
@@ -780,6 +780,7 @@ public class ZhaDuiListActivity extends ZmBaseActivity
 					+ Constant.C_DATA_CACHE_PATH,
 					pageindex + "zhadui.etag",
 					params.responseBody, false);
+			isLoading = false;
 			if ("200".equals(zhaDuiBean.systemBean.code)) 
 			{
 				adapterZhaDuiData();

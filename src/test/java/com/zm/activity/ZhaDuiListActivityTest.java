@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Gallery;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -91,6 +92,30 @@ public class ZhaDuiListActivityTest {
 		Screens.settle(1000);
 		assertFalse(content.members.get(thinkId).contains(me));
 		assertEquals("扎堆", ((Button) zhadui.findViewById(R.id.btnSendThink)).getText().toString());
+	}
+
+	@Test
+	public void emptySecondSendAddsNoRowAndBackspaceDeletesOneCharacter() {
+		String me = ZmLogin.signIn("周洁").get("cuser_id").getAsString();
+		String thinkId = Screens.server().zm.content.addMethink(me, "1101", "周末谁去爬山").get("id").getAsString();
+		Activity zhadui = Screens.start(ZhaDuiListActivity.class, new Intent().putExtra("id", thinkId));
+		Screens.settle(2000);
+		EditText edit = (EditText) zhadui.findViewById(R.id.editThink);
+		ListView list = (ListView) ((android.view.ViewGroup) zhadui.findViewById(R.id.pulldown_refreshview)).getChildAt(1);
+
+		edit.setText("我去");
+		Screens.tap(zhadui, zhadui.findViewById(R.id.txtSendThink), 0.5f);
+		Screens.settle(1000);
+		int rows = list.getAdapter().getCount();
+		Screens.tap(zhadui, zhadui.findViewById(R.id.txtSendThink), 0.5f);
+		assertEquals(rows, list.getAdapter().getCount());
+
+		edit.setText("周末去香山[呵呵]");
+		edit.setSelection(4);
+		Screens.tap(zhadui, zhadui.findViewById(R.id.imgThinkExpr), 0.5f);
+		GridView faces = (GridView) zhadui.findViewById(R.id.gridSendExpre);
+		Screens.tap(zhadui, faces.getChildAt(13), 0.5f);
+		assertEquals("周末去山[呵呵]", edit.getText().toString());
 	}
 
 	private static JsonObject last(ZmContentApi content) {
