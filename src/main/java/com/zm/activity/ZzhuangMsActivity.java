@@ -117,6 +117,7 @@ public class ZzhuangMsActivity extends ZmBaseActivity {
 					String sendContent = editZzMs.getText().toString();
 					// ASCII字符按半个字计算
 					double sendlen=0;
+					int cutLen=0;
 					for(int i=0;i<sendContent.length();i++)
 					{
 						int temp = (int)sendContent.charAt(i);
@@ -127,9 +128,12 @@ public class ZzhuangMsActivity extends ZmBaseActivity {
 						else{
 							sendlen=sendlen+1;
 						}
+						if(sendlen<=60){
+							cutLen=i+1;
+						}
 					}
 					if(sendlen>60){
-						editZzMs.setText(sendContent.subSequence(0,60));
+						editZzMs.setText(sendContent.subSequence(0,cutLen));
 						editZzMs.setSelection(editZzMs.getText().length());
 						showToast("只输入60个汉字", Toast.LENGTH_SHORT,false);
 						txtZzMsSum.setText("60/60");
@@ -197,6 +201,9 @@ public class ZzhuangMsActivity extends ZmBaseActivity {
 						} else{
 							zLog.i("test", "shej:"+shej);
 							object.put(sheJingList.get(i), shej);
+							if(!shej.equals("#"+sheJingList.get(i)+"#")){
+								hasShej += shej;
+							}
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();

@@ -17,6 +17,7 @@ import com.zm.db.UserDbHelper;
 
 import java.io.File;
 import java.io.IOException;
+import java.util.ArrayList;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -135,5 +136,27 @@ public class RegisterActivityTest {
 
 		assertTrue(user.get("user_interest").getAsString().contains("每天检查三遍门锁"));
 		assertNotNull(Zm.next(describe, HomeActivity.class));
+	}
+
+	@Test
+	public void storyWithoutItsTagKeepsItsAllowedLength() {
+		JsonObject user = ZmLogin.signIn("陈默");
+		ArrayList<String> symptoms = new ArrayList<String>();
+		symptoms.add("强迫症");
+		ZzhuangMsActivity describe = Screens.start(ZzhuangMsActivity.class, new Intent().putExtra("sheJingList", symptoms));
+		EditText story = (EditText) ((ViewGroup) describe.findViewById(R.id.linZzhuangMs)).getChildAt(0).findViewById(R.id.editZzMs);
+		StringBuilder typed = new StringBuilder();
+		while (typed.length() < 130) {
+			typed.append("lock the door ");
+		}
+		story.setText(typed);
+		assertEquals(typed.substring(0, 120), story.getText().toString());
+		Screens.tap(describe, describe.findViewById(R.id.btnFaBu), 0.5f);
+		// the first upload of a test run can take a while to reach the server
+		for (int i = 0; i < 50 && !describe.isFinishing(); i++) {
+			Screens.settle(200);
+		}
+
+		assertTrue(user.get("user_interest").getAsString().contains(typed.substring(0, 120).trim()));
 	}
 }
