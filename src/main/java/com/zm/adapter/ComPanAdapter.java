@@ -79,7 +79,7 @@ public class ComPanAdapter extends BaseAdapter {
 	 */
 	public void addItems(ArrayList<MethinksBean> methinks) {
 	    if(methinks!=null&&methinks.size()>0){
-	        if (!methinksList.contains(methinks)) {
+	        if (!methinksList.containsAll(methinks)) {
 	            methinksList.addAll(methinks);
 	        }
 	        notifyDataSetChanged();
