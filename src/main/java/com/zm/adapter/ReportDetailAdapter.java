@@ -202,7 +202,7 @@ public class ReportDetailAdapter extends BaseAdapter {
 		zLog.i("test", "partakesList:"+partakesList.size());
 		// This row's date is compared with the next row's by month-day. When they differ, linTime
 		// shows both dates; when they match, it is hidden.
-		if(position+2<partakesList.size()){
+		if(position+1<partakesList.size()){
 			if(!timeVerdict(partakesList.get(position).create_time, partakesList.get(position+1).create_time)){
 				holder.linTime.setVisibility(View.VISIBLE);
 				holder.txtFirstTime.setText(timeFormat(partakesList.get(position).create_time));
