@@ -143,6 +143,8 @@ public class ZhaDuiAdapter extends BaseAdapter {
                     holder.imgMeThinkPic.setVisibility(View.VISIBLE);
                     zLog.i("test", "pic:" + zhaduilist.get(position).pic);
                     holder.imgMeThinkPic.setImageBitmap(mBitmapPublish);
+                    holder.imgMeThinkPic.setOnClickListener(null);
+                    holder.imgMeThinkPic.setTag(null);
                 } else {
                     holder.imgMeThinkPic.setVisibility(View.VISIBLE);
                     ((ZmBaseActivity) context).mImageLoader.displayImage(pic_server + zhaduilist.get(position).pic, holder.imgMeThinkPic, optionsUserHeader);
