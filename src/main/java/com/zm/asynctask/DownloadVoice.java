@@ -28,9 +28,10 @@ public class DownloadVoice extends AsyncTask<Object, Object, Boolean> {
 		String fileName = (String)params[2];
 		handler = (Handler)params[3];
 		userId = (String)params[4];
+		HttpURLConnection conn = null;
 		try {
 			URL path = new URL(fileServer+fileName);
-			HttpURLConnection conn =(HttpURLConnection) path.openConnection();
+			conn =(HttpURLConnection) path.openConnection();
 			conn.setRequestMethod("GET");
 			if(conn.getResponseCode()==200){
 				File f = new File(SysInfoUtils.getSDPath()+Constant.C_VOICE_MESSAGE);
@@ -43,6 +44,10 @@ public class DownloadVoice extends AsyncTask<Object, Object, Boolean> {
 		} catch (Exception e) {
 			e.printStackTrace();
 			isSuccess = false;
+		} finally {
+			if (conn != null) {
+				conn.disconnect();
+			}
 		}
 		return isSuccess;
 	}
