@@ -33,6 +33,7 @@ public class TosGallery extends Gallery {
 				if (touched && endFlingListener != null) {
 					endFlingListener.onEndFling(TosGallery.this);
 				}
+				touched = false;
 			}
 
 			public void onNothingSelected(AdapterView<?> parent) {
