@@ -78,13 +78,25 @@ public abstract class ZmBaseActivity extends BaseActivity implements
 
 			File file = new File(cachePath);
 			if (!file.exists()) {
-				file.createNewFile();
-				Bitmap pic = BitmapFactory.decodeResource(this.getResources(),
-						R.drawable.share_welrerio);
-				FileOutputStream fos = new FileOutputStream(file);
-				pic.compress(Bitmap.CompressFormat.JPEG, 100, fos);
-				fos.flush();
-				fos.close();
+				boolean written = false;
+				try {
+					file.createNewFile();
+					Bitmap pic = BitmapFactory.decodeResource(this.getResources(),
+							R.drawable.share_welrerio);
+					FileOutputStream fos = new FileOutputStream(file);
+					boolean ok = false;
+					try {
+						ok = pic.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+						fos.flush();
+					} finally {
+						fos.close();
+					}
+					written = ok;
+				} finally {
+					if (!written) {
+						file.delete();
+					}
+				}
 			}
 
 		} catch (Throwable t) {
@@ -142,10 +154,10 @@ public abstract class ZmBaseActivity extends BaseActivity implements
 	public void startActivityLeft(Class targetActivity, Intent intent,
 			boolean isNewActivity) {
 
-		// setFlags replaces any flags already on the intent. The intent must not be null. A null
+		// addFlags keeps any flags already on the intent. The intent must not be null. A null
 		// target starts nothing, yet the flag is still set.
 		if (!isNewActivity) {
-			intent.setFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
+			intent.addFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
 		}
 		if (targetActivity != null) {
 			intent.setClass(this, targetActivity);
@@ -172,7 +184,7 @@ public abstract class ZmBaseActivity extends BaseActivity implements
 			boolean isNewActivity) {
 
 		if (!isNewActivity) {
-			intent.setFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
+			intent.addFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
 		}
 		if (targetActivity != null) {
 			intent.setClass(this, targetActivity);
@@ -225,7 +237,7 @@ public abstract class ZmBaseActivity extends BaseActivity implements
 			boolean isNewActivity) {
 
 		if (!isNewActivity) {
-			intent.setFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
+			intent.addFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
 		}
 		if (targetActivity != null) {
 			intent.setClass(this, targetActivity);
@@ -250,7 +262,7 @@ public abstract class ZmBaseActivity extends BaseActivity implements
 			int requestCode, boolean isNewActivity) {
 
 		if (!isNewActivity) {
-			intent.setFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
+			intent.addFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
 		}
 		if (targetActivity != null) {
 			intent.setClass(this, targetActivity);
@@ -276,7 +288,7 @@ public abstract class ZmBaseActivity extends BaseActivity implements
 			boolean isNewActivity) {
 
 		if (!isNewActivity) {
-			intent.setFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
+			intent.addFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
 		}
 		if (targetActivity != null) {
 			intent.setClass(this, targetActivity);
