@@ -26,6 +26,7 @@ public class CropUtil {
 	 */
 	public static File makeTempFile(Activity act, Uri uri, String path, boolean isRoate) {
 		Bitmap photo = null;
+		InputStream in = null;
 		int dw = SysInfoUtils.getDisplayMetrics(act).widthPixels;
 		int dh = SysInfoUtils.getDisplayMetrics(act).heightPixels;
 		try {
@@ -33,8 +34,9 @@ public class CropUtil {
 			// The first pass reads only the dimensions. The stream is opened again below for the
 			// real decode.
 			opts.inJustDecodeBounds = true;
-			BitmapFactory.decodeStream(
-					act.getContentResolver().openInputStream(uri), null, opts);
+			in = act.getContentResolver().openInputStream(uri);
+			BitmapFactory.decodeStream(in, null, opts);
+			closeIO(in, null);
 			// Example: a 4000x3000 image on a 1080x1920 screen gives hRatio 2 and wRatio 4, so
 			// inSampleSize is 4.
 			int hRatio = (int) Math.ceil(opts.outHeight / ((float) dh));
@@ -47,10 +49,12 @@ public class CropUtil {
 				}
 			}
 			opts.inJustDecodeBounds = false;
-			photo = BitmapFactory.decodeStream(
-					act.getContentResolver().openInputStream(uri), null, opts);
+			in = act.getContentResolver().openInputStream(uri);
+			photo = BitmapFactory.decodeStream(in, null, opts);
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			closeIO(in, null);
 		}
 
 		if (photo != null) {
