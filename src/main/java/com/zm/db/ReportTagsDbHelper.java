@@ -51,9 +51,10 @@ public class ReportTagsDbHelper {
 	 */
 	public synchronized static ArrayList<UserBean> getAllUserName() {
 		ArrayList<UserBean> list = new ArrayList<UserBean>();
+		Cursor cursor = null;
 		try {
 			open();
-			Cursor cursor = sldb_r.query(USER_TABLE, null, null, null, null,
+			cursor = sldb_r.query(USER_TABLE, null, null, null, null,
 					null, null);
 			while (cursor.moveToNext()) {
 				UserBean userbean = new UserBean();
@@ -66,6 +67,11 @@ public class ReportTagsDbHelper {
 			return list;
 		} catch (Exception e) {
 			e.printStackTrace();
+			list.clear();
+		} finally {
+			if (cursor != null && !cursor.isClosed()) {
+				cursor.close();
+			}
 		}
 		return list;
 	}
@@ -86,9 +92,8 @@ public class ReportTagsDbHelper {
 
 	public synchronized static boolean delAllUser() {
 		boolean isSuccess = true;
-		// Drops the table rather than its rows. onCreate runs only when the database file is first
-		// made, so open() does not bring the table back.
-		String sql = "drop table if exists " + USER_TABLE;
+		// Deletes all rows and keeps the table.
+		String sql = "delete from " + USER_TABLE;
 		try {
 			open();
 			sldb_w.execSQL(sql);
