@@ -87,9 +87,9 @@ public class UserDbHelper {
 
 	public synchronized static boolean delAllUser() {
 		boolean isSuccess = true;
-		// Removes the table itself. open() will not recreate it, because the helper builds tables
-		// only in onCreate and onUpgrade.
-		String sql = "drop table if exists " + USER_TABLE;
+		// Removes every row but keeps the table, because the helper builds tables only in
+		// onCreate and onUpgrade.
+		String sql = "delete from " + USER_TABLE;
 		try {
 			open();
 			sldb_w.execSQL(sql);
