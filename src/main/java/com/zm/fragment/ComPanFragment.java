@@ -482,11 +482,13 @@ public class ComPanFragment extends BaseFragment {
                 shareText = jieshao;
                 shareTitle = methinksBean.content;// 诤言
 
-                // share_pic is assigned only when the user has a picture. showShare falls back to
+                // share_pic is emptied when the user has no picture. showShare falls back to
                 // the local share.png only while share_pic is empty.
                 if (methinksBean.methinksUserBean.user_pic != null
                         && methinksBean.methinksUserBean.user_pic.length() > 0) {
                     share_pic = pic_server + methinksBean.methinksUserBean.user_pic;
+                } else {
+                    share_pic = "";
                 }
                 MobclickAgent.onEvent(mCurrentActivity, "ComPanCardShareBtn");
 
@@ -646,7 +648,8 @@ public class ComPanFragment extends BaseFragment {
         int otherWordNum = 140 - otherContent.length();
         if (otherWordNum >= 0) {
             if (content.length() > otherWordNum) {
-                shareContent = content.substring(0, otherWordNum - 4) + "... " + otherContent;
+                shareContent = (otherWordNum >= 4 ? content.substring(0, otherWordNum - 4) + "... " : "")
+                        + otherContent;
             } else {
                 shareContent = otherContent + content;
             }

@@ -12,6 +12,7 @@ import com.zm.activity.HomeActivity;
 import com.zm.activity.SelectSchoolActivity;
 import com.zm.activity.SettingActivity;
 import com.zm.activity.WelcomeActivity;
+import com.zm.adapter.ComPanAdapter;
 import com.zm.utils.TimeUtils;
 
 import org.junit.Test;
@@ -22,6 +23,7 @@ import cn.sharesdk.onekeyshare.OnekeyShare;
 import cn.sharesdk.wechat.friends.Wechat;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -67,6 +69,33 @@ public class ComPanFragmentTest {
 		assertEquals(1 + 1, gallery.getAdapter().getCount());
 		assertEquals("我觉得岳麓山的秋天最好看", ((TextView) gallery.getAdapter().getView(0, null, gallery)
 				.findViewById(R.id.txtThinkCount)).getText().toString());
+	}
+
+	@Test
+	public void cardWithoutPictureSharesTheDefaultImage() {
+		ZmLogin.student("韩梅", "我觉得图书馆四楼最安静").addProperty("user_pic", "han.png");
+		ZmLogin.student("卫东", "我觉得食堂二楼的饺子好吃");
+		ZmLogin.signIn("褚亮");
+		HomeActivity home = ZmLogin.home();
+		Gallery gallery = (Gallery) home.findViewById(R.id.gallery);
+
+		share(home, gallery, "我觉得图书馆四楼最安静");
+		assertEquals(Screens.server().url() + "/han.png", OnekeyShare.lastShare.get("imageUrl"));
+		share(home, gallery, "我觉得食堂二楼的饺子好吃");
+		assertNull(OnekeyShare.lastShare.get("imageUrl"));
+		assertTrue(((String) OnekeyShare.lastShare.get("imagePath")).endsWith("share.png"));
+	}
+
+	/** Brings the card with that think to the front, taps its share button, then 微信. */
+	private static void share(HomeActivity home, Gallery gallery, String think) {
+		for (int i = 0; i < gallery.getAdapter().getCount(); i++) {
+			if (think.equals(((ComPanAdapter) gallery.getAdapter()).methinksList.get(i).content)) {
+				gallery.setSelection(i);
+			}
+		}
+		Screens.settle(500);
+		Screens.tap(home, gallery.getSelectedView().findViewById(R.id.imgComPanShare), 0.5f);
+		Screens.tap(home, home.findViewById(R.id.linWxShare), 0.5f);
 	}
 
 	/** The school's cards that the signed-in user sees: all but their own. */
