@@ -85,6 +85,8 @@ public class HomeFragment extends BaseFragment implements LoadingListener {
         super.onAttach(activity);
         mCurrentActivity = (HomeActivity) activity;
         pageindex = 0;
+        cuser_id = SharedPreferenceUtils.getString(mCurrentActivity,
+                Constant.SHARE_NAME, 0, "cuser_id", "");
 
         isLoading = true;
         requestHomeData();
@@ -397,6 +399,8 @@ public class HomeFragment extends BaseFragment implements LoadingListener {
                                             if (item != null) {
                                                 txtHomeDel = (TextView) item
                                                         .findViewById(R.id.txtHomeDel);
+                                            } else {
+                                                txtHomeDel = null;
                                             }
 
                                             final ViewGroup itemOther = (ViewGroup) listView
@@ -668,7 +672,7 @@ public class HomeFragment extends BaseFragment implements LoadingListener {
                     }
                 } else if (1 == pageindex) {
                     if ("1".equals(zmHomeBean.status)) {
-                        if (!"0".equals(reindex)) {
+                        if (reindex != 0) {
                             pageindex = reindex;
                         }
 
@@ -685,7 +689,7 @@ public class HomeFragment extends BaseFragment implements LoadingListener {
                                 zmHomeBean.etag);
                         // 缓存数据
                         FileUtils.writeFile(SysInfoUtils.getSDPath()
-                                        + Constant.C_DATA_CACHE_PATH, "zm.etag",
+                                        + Constant.C_DATA_CACHE_PATH, school_id + ".etag",
                                 response.responseBody, false);
                         SharedPreferenceUtils.setString(mCurrentActivity,
                                 Constant.SHARE_NAME, 0, "home_etag_value",
