@@ -233,6 +233,8 @@ public class MessageFragment extends BaseFragment {
 						
 						if(item != null){
 							txtMessageDel = (TextView) item.findViewById(R.id.txtMessageDel);
+						}else{
+							txtMessageDel = null;
 						}
 						
 						// Const.pos holds the row touched on the previous ACTION_UP. If a
