@@ -115,8 +115,10 @@ public class UserInfoFragment extends BaseFragment implements View.OnClickListen
 				.showImageOnFail(R.drawable.img_def_head).cacheInMemory(true)
 				.cacheOnDisc(true).build();
 		mCurrentActivity.mImageLoader.displayImage(pic_server
-				+ user_pic, imgHeader,
+				+ user_pic, imgReporthead,
 				optionsUserHeader);
+			}else{
+				imgReporthead.setImageBitmap(mBitmapPublish);
 			}
 		}else{
 			if (!"".equals(pic_server) && !"".equals(user_pic)) {

@@ -9,9 +9,12 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 import com.welrerio.R;
 import com.welrerio.tools.Screens;
+import com.zm.Zm;
 import com.zm.ZmLogin;
 import com.zm.activity.HomeActivity;
 import com.zm.activity.ZhaDuiListActivity;
+
+import java.io.File;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -56,6 +59,25 @@ public class UserInfoFragmentTest {
 		Intent group = shadowOf(home).getNextStartedActivity();
 		assertEquals(ZhaDuiListActivity.class.getName(), group.getComponent().getClassName());
 		assertEquals(mine.get("id").getAsString(), group.getStringExtra("id"));
+	}
+
+	@Test
+	public void ownCardShowsWhenTheSavedHeadPictureIsGone() {
+		ZmLogin.signIn("魏宁");
+		File head = ZmLogin.picture("head_gone.png");
+		Zm.prefs().edit().putString("user_local_pic", head.getPath()).commit();
+		head.delete();
+		HomeActivity home = ZmLogin.home();
+		Screens.tap(home, home.findViewById(R.id.linSetting), 0.5f);
+		Screens.settle(1000);
+		View card = null;
+		for (Fragment fragment : home.getSupportFragmentManager().getFragments()) {
+			if (fragment instanceof UserInfoFragment) {
+				card = fragment.getView();
+			}
+		}
+
+		assertTrue(text(card, R.id.txtUserJieS).startsWith("我是魏宁，软件工程，"));
 	}
 
 	private static String text(View card, int id) {
