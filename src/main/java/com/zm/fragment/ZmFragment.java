@@ -122,8 +122,9 @@ public class ZmFragment extends BaseFragment implements LoadingListener{
 		if(reportHomeList == null){
 			reportHomeList = new ArrayList<ReportBean>();
 		}
-		// The list is created once and then only appended to; each call adds the current page and
-		// builds a fresh adapter over that same list.
+		// The list is created once; each call refills it with the first page and builds a fresh
+		// adapter over that same list.
+		reportHomeList.clear();
 		reportHomeList.addAll(zmHomeBean.reportList);
 		zmHomeAdapter = new ZmHomeListAdapter(mCurrentActivity, reportHomeList, zmHomeBean.pic_server);
 		listView.setAdapter(zmHomeAdapter);
@@ -165,9 +166,9 @@ public class ZmFragment extends BaseFragment implements LoadingListener{
 			
 					++pageindex;
 					// The page number is bumped before the check, so with total_page "3" a pull at
-					// page 2 moves to 3, shows "finished" and sends no request. A non-numeric or
+					// page 3 moves to 4, shows "finished" and sends no request. A non-numeric or
 					// null total_page throws NumberFormatException.
-					if(pageindex == Integer.valueOf(zmHomeBean.total_page)){
+					if(pageindex > Integer.valueOf(zmHomeBean.total_page)){
 						Toast.makeText(mCurrentActivity, R.string.loading_data_finished , Toast.LENGTH_SHORT).show();
 						refreshView.removeListFootView();
 					}else{
@@ -181,8 +182,8 @@ public class ZmFragment extends BaseFragment implements LoadingListener{
 	}
 	
 	public void doLoadMore() {
-		// Cleared again only in onSuccess or onFail; while it is set, pull and load-more requests
-		// are ignored.
+		// Cleared again in onSuccess, onFail or when page 1 loads; while it is set, pull and
+		// load-more requests are ignored.
 		isLoading = true;
 		requestHomeData();
 	}
@@ -244,13 +245,15 @@ public class ZmFragment extends BaseFragment implements LoadingListener{
 					// Only page 1 is written to the cache, overwriting it (append is false).
 					FileUtils.writeFile(SysInfoUtils.getSDPath()+Constant.C_DATA_CACHE_PATH, "zm.etag",
 							response.responseBody, false);
+					isLoading = false;
 					initView();
 				}else{
-					// total_page is compared as text, so the page equal to it is never added to
-					// the list.
+					// total_page is compared as text; the page equal to it is added to the list and
+					// then "finished" is shown.
 					if( !String.valueOf(pageindex).equals(zmHomeBean.total_page)){
 						onSuccess();
 					}else if(pageindex == Integer.valueOf(zmHomeBean.total_page)){
+						onSuccess();
 						Toast.makeText(mCurrentActivity, R.string.loading_data_finished , Toast.LENGTH_SHORT).show();
 						refreshView.removeListFootView();
 					}
@@ -267,7 +270,9 @@ public class ZmFragment extends BaseFragment implements LoadingListener{
 
 	@Override
 	public void httpframeRequestFail(HttpResponse response) {
-		
+		if ((mCurrentActivity.getString(R.string.severIP) + mCurrentActivity.getString(R.string.report_list)).equals(response.url)) {
+			onFail();
+		}
 	}
 	
 	@Override
