@@ -48,6 +48,12 @@ public class GeTuiReceiver extends BroadcastReceiver {
 	
 	public static final int DOWNLOAD_FINISH = 4; //下载完毕
 	
+	private static int lastNotifyId = (int) System.currentTimeMillis();
+	
+	private static synchronized int nextNotifyId() {
+		return ++lastNotifyId;
+	}
+	
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		Bundle bundle = intent.getExtras();
@@ -92,7 +98,7 @@ public class GeTuiReceiver extends BroadcastReceiver {
 							
 								HomeActivity.imgZmNew.setVisibility(View.VISIBLE);
 						}else {
-							showNotification(context, type, target, title, message, (int)(Math.random()*100));
+							showNotification(context, type, target, title, message, nextNotifyId());
 						}
 					}else if (PrivateMessageActivity.message_page_status) {
 						/**
@@ -112,10 +118,13 @@ public class GeTuiReceiver extends BroadcastReceiver {
 								HomeActivity.imgZmNew.setVisibility(View.VISIBLE);
 							}
 							else {
-								showNotification(context, type, target, title, message, (int)(Math.random()*100));
+								showNotification(context, type, target, title, message, nextNotifyId());
 							}
+						} else if ("4".equals(type)&&"".equals(target)&&HomeActivity.imgZmNew != null) {
+							//zm动态有更新请提示用户
+							HomeActivity.imgZmNew.setVisibility(View.VISIBLE);
 						} else {
-							showNotification(context, type, target, title, message, (int)(Math.random()*100));
+							showNotification(context, type, target, title, message, nextNotifyId());
 						}
 					}else if(ReportDetailActivity.report_page_status){
 						//处于report_id界面的时候所有的推送过来的只对report_id有效
@@ -129,7 +138,7 @@ public class GeTuiReceiver extends BroadcastReceiver {
 						} else {
 							// The two empty branches above drop type "1" and type "4" pushes for
 							// the report already on screen.
-							showNotification(context, type, target, title, message, (int)(Math.random()*100));
+							showNotification(context, type, target, title, message, nextNotifyId());
 						}
 					} else {
 						//这里接受通知信息
@@ -141,11 +150,11 @@ public class GeTuiReceiver extends BroadcastReceiver {
 						// All three branches notify the same way. The type only decides which
 						// screen a tap opens.
 						if ("6".equals(type)) {
-							showNotification(context, type, target, title, message, (int)(Math.random()*100));
+							showNotification(context, type, target, title, message, nextNotifyId());
 						}else if ("7".equals(type)) {
-							showNotification(context, type, target, title, message, (int)(Math.random()*100));
+							showNotification(context, type, target, title, message, nextNotifyId());
 						}else {
-							showNotification(context, type, target, title, message, (int)(Math.random()*100));
+							showNotification(context, type, target, title, message, nextNotifyId());
 						}
 						
 					}

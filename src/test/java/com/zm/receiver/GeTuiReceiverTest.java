@@ -60,12 +60,9 @@ public class GeTuiReceiverTest {
 		assertEquals(View.VISIBLE, home.findViewById(R.id.imgZmNew).getVisibility());
 		NotificationManager notifications = (NotificationManager) home.getSystemService(Context.NOTIFICATION_SERVICE);
 		assertEquals(0, shadowOf(notifications).size());
-		// each push draws a random id below 100, so 1 in 100 takes the id of the one before: then both are posted again
-		do {
-			notifications.cancelAll();
-			push("{\"type\":\"1\",\"target\":\"r7\",\"title\":\"活动\",\"message\":\"有人参与了你的活动\"}");
-			push("{\"type\":\"1\",\"target\":\"r9\",\"title\":\"活动\",\"message\":\"有人评论了你的活动\"}");
-		} while (shadowOf(notifications).size() < 2);
+		push("{\"type\":\"1\",\"target\":\"r7\",\"title\":\"活动\",\"message\":\"有人参与了你的活动\"}");
+		push("{\"type\":\"1\",\"target\":\"r9\",\"title\":\"活动\",\"message\":\"有人评论了你的活动\"}");
+		assertEquals(2, shadowOf(notifications).size());
 		Set<String> reports = new HashSet<String>();
 		for (Notification notification : shadowOf(notifications).getAllNotifications()) {
 			Intent opened = shadowOf(notification.contentIntent).getSavedIntent();
@@ -81,10 +78,7 @@ public class GeTuiReceiverTest {
 		Intent chat = opens(notifications, PrivateMessageActivity.class);
 		assertEquals("10002", chat.getStringExtra("pm_cuser_id"));
 		assertEquals(Screens.server().url() + "/", opens(notifications, PrivateMessageActivity.class).getStringExtra("picServer"));
-		// each push draws a random id below 100, so 1 in 100 takes the id of the one before: up to three tries
-		for (int i = 0; i < 3 && shadowOf(notifications).size() < 2; i++) {
-			push("{\"type\":\"6\",\"target\":\"t3\",\"title\":\"扎堆\",\"message\":\"有人加入\"}");
-		}
+		push("{\"type\":\"6\",\"target\":\"t3\",\"title\":\"扎堆\",\"message\":\"有人加入\"}");
 		assertEquals(2, shadowOf(notifications).size());
 		assertEquals("t3", opens(notifications, ZhaDuiListActivity.class).getStringExtra("id"));
 		notifications.cancelAll();
