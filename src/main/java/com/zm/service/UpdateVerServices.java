@@ -72,7 +72,7 @@ public class UpdateVerServices extends Service {
 			} else {
 				updateDir = getFilesDir();
 			}
-			apkUrl = intent.getStringExtra("apkUrl");
+			apkUrl = intent == null ? "" : intent.getStringExtra("apkUrl");
 
 			// An apkUrl without "http" stops the service without downloading.
 			if (apkUrl.contains("http")) {
