@@ -108,8 +108,8 @@ public class ExpressionUtil {
 	/**
 	 * Spans from the first "[" at or after starts to the first "]" at or after end, then recurses
 	 * past that "]". For example, "a[呵呵]b" spans 1 to 4 with f002. A name missing from
-	 * faceNameToDrawableId gives null, and getDeclaredField throws. The exception is caught here
-	 * and processing stops.
+	 * faceNameToDrawableId is skipped and the search resumes at the next "[". Any other exception
+	 * is caught here and processing stops.
 	 */
 	public static void txtToImg(Context context,String str,SpannableString spannableString,int starts,int end){
 		if (str.indexOf("[",starts) == -1 || str.indexOf("]",end) == -1) {
@@ -119,7 +119,12 @@ public class ExpressionUtil {
 		int j = str.indexOf("]",end);
 		String name=str.substring(i,j+1);
 		try {
-		  Field field = R.drawable.class.getDeclaredField(faceNameToDrawableId.get(name));
+		  String faceId = faceNameToDrawableId.get(name);
+		  if (faceId == null) {
+				txtToImg(context, str, spannableString, i+1, str.indexOf("[",i+1));
+				return;
+		  }
+		  Field field = R.drawable.class.getDeclaredField(faceId);
 		  int resId=Integer.parseInt(field.get(null).toString());
 		  if (resId != 0) {
 				Bitmap bitmap = BitmapFactory.decodeResource(

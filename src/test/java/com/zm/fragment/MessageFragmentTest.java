@@ -1,6 +1,8 @@
 package com.zm.fragment;
 
 import android.os.SystemClock;
+import android.text.Spanned;
+import android.text.style.ImageSpan;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
@@ -59,6 +61,32 @@ public class MessageFragmentTest {
 		Screens.settle(6000);
 		assertEquals(2, list.getAdapter().getCount());
 		assertEquals("吴二", ((MessageBean) list.getAdapter().getItem(0)).username);
+	}
+
+	@Test
+	public void drawsFacesAfterBracketsAndSwipesBelowTheRowsLeaveNoLabel() {
+		String me = ZmLogin.signIn("钱七").get("cuser_id").getAsString();
+		String friend = ZmLogin.student("冯八", null).get("cuser_id").getAsString();
+		Screens.server().zm.content.addMessage(friend, me, "[图]收到了[呵呵]");
+		HomeActivity home = ZmLogin.home();
+		Screens.tap(home, home.findViewById(R.id.linMessage), 0.5f);
+		Screens.settle(1000);
+
+		ListView list = (ListView) home.findViewById(R.id.listViewPullDown);
+		View row = list.getChildAt(0);
+		Spanned last = (Spanned) ((TextView) row.findViewById(R.id.txtMessageCont)).getText();
+		assertEquals(1, last.getSpans(0, last.length(), ImageSpan.class).length);
+
+		swipeLeft(list, row.getTop() + row.getHeight() / 2);
+		assertEquals(View.VISIBLE, row.findViewById(R.id.txtMessageDel).getVisibility());
+		swipeLeft(list, row.getBottom() + row.getHeight() / 2);
+		assertEquals(View.GONE, row.findViewById(R.id.txtMessageDel).getVisibility());
+	}
+
+	private static void swipeLeft(ListView list, int y) {
+		touch(list, MotionEvent.ACTION_DOWN, 300, y);
+		touch(list, MotionEvent.ACTION_MOVE, 200, y);
+		touch(list, MotionEvent.ACTION_UP, 100, y);
 	}
 
 	private static void touch(ListView list, int action, float x, float y) {
