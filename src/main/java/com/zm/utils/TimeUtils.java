@@ -37,7 +37,7 @@ public class TimeUtils {
 			} else if (min > 0) {
 				second = min * 60;
 			} else {
-				second = second + sec;
+				second = 0;
 			}
 
 			if (flag.equalsIgnoreCase("h")) {
@@ -125,11 +125,11 @@ public class TimeUtils {
 		int minute = 0;
 		int second = sec.intValue() / 1000;
 
-		if (second > 60) {
+		if (second >= 60) {
 			minute = second / 60;
 			second = second % 60;
 		}
-		if (minute > 60) {
+		if (minute >= 60) {
 			hour = minute / 60;
 			minute = minute % 60;
 		}
