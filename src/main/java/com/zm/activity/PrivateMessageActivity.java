@@ -1192,6 +1192,9 @@ public class PrivateMessageActivity extends ZmBaseActivity {
 			pageViewaList.linVoiceChat.setVisibility(View.GONE);
 			flag = 1;
 			String path = voiceMessage.stopVoiceMessage();// 停止录音,path为保存的录音路径
+			if (path == null) {
+				return;
+			}
 
 			pMessageBean = new PMessageBean();
 			pMessageBean.message = "";

@@ -29,12 +29,20 @@ public class VoiceMessage {
 			recorder.start();
 		} catch (IOException e) {
 			e.printStackTrace();
+			discardRecorder();
 		} catch (RuntimeException e) {
 			e.printStackTrace();
+			discardRecorder();
 		}
 	}
 
-	/** Stops recording and returns the saved file's path. */
+	private void discardRecorder() {
+		recorder.release();
+		recorder = null;
+		path = null;
+	}
+
+	/** Stops recording and returns the saved file's path, or null if recording never started. */
 	public String stopVoiceMessage() {
 		if (recorder != null) {
 			try {
