@@ -82,6 +82,7 @@ public class EditTextActivity extends ZmBaseActivity {
                 String sendContent = EditTextActivity.this.pageViewaList.editDepart.getText().toString();
                 // ASCII characters count as half a character
                 double sendlen = 0.0d;
+                int cut = sendContent.length();
                 for (int j = 0; j < sendContent.length(); j++) {
                     int temp = sendContent.charAt(j);
                     // Codes 1 to 126 add 0.5 and anything else, including 0, adds 1. For example,
@@ -91,12 +92,15 @@ public class EditTextActivity extends ZmBaseActivity {
                     } else {
                         sendlen += 0.5d;
                     }
+                    if (sendlen > 12.0d && cut == sendContent.length()) {
+                        cut = j;
+                    }
                 }
-                // Above 12 units the text is cut to its first 12 chars, whatever their weights.
-                // For example, 25 ASCII letters (12.5) become 12. The setText below fires this
-                // listener again, but the cut text stays within 12, so it does not go deeper.
+                // Above 12 units the text is cut to its longest start within 12 units. For example,
+                // 25 ASCII letters (12.5) become 24. The setText below fires this listener again,
+                // but the cut text stays within 12, so it does not go deeper.
                 if (sendlen > 12.0d) {
-                    EditTextActivity.this.pageViewaList.editDepart.setText(sendContent.subSequence(0, 12));
+                    EditTextActivity.this.pageViewaList.editDepart.setText(sendContent.subSequence(0, cut));
                     EditTextActivity.this.pageViewaList.editDepart.setSelection(EditTextActivity.this.pageViewaList.editDepart.getText().length());
                     EditTextActivity.this.showToast("只输入60个汉字", 0, false);
                     EditTextActivity.this.pageViewaList.txtAddSheJSum.setText("12/12");

@@ -237,6 +237,7 @@ public class SendNewStudentActivity extends ZmBaseActivity {
 			sendContent = pageViewaList.editSendIm.getText().toString();
 			String string = pageViewaList.editSendIm.getText().toString();
 			sendlen = 0;
+			int cut = string.length();
 			// Weighted length: a char with code 1..126 counts 0.5 and any other char counts 1, so
 			// "ab中" gives 0.5 + 0.5 + 1 = 2.0.
 			for (int i = 0; i < string.length(); i++) {
@@ -248,14 +249,16 @@ public class SendNewStudentActivity extends ZmBaseActivity {
 					// 中文算一个
 					sendlen++;
 				}
+				if (sendlen >= 8 && cut == string.length()) {
+					cut = i;
+				}
 			}
-			// Reaching 8 units needs at least 8 chars, since no char counts more than 1, so
-			// cutting to 7 chars cannot go out of range. setText fires this watcher again, but 7
-			// chars weigh at most 7 units, so the nested call does not cut again.
+			// The text is cut before the char that reaches 8 units. setText fires this watcher
+			// again, but the cut text weighs less than 8 units, so the nested call does not cut
+			// again.
 			if (sendlen >= 8) {
-				// Truncation is by char count, not by weight: 16 ASCII letters (8.0) become 7
-				// letters (3.5).
-				pageViewaList.editSendIm.setText(sendContent.subSequence(0, 7));
+				// Truncation is by weight: 16 ASCII letters (8.0) become 15 letters (7.5).
+				pageViewaList.editSendIm.setText(sendContent.subSequence(0, cut));
 				pageViewaList.editSendIm.setSelection(pageViewaList.editSendIm
 						.getText().length());
 				showToast("只输入7个汉字", 0, false);
@@ -284,6 +287,7 @@ public class SendNewStudentActivity extends ZmBaseActivity {
 			xzContent = pageViewaList.editSendXz.getText().toString();
 			String string = pageViewaList.editSendXz.getText().toString();
 			xzlen = 0;
+			int cut = string.length();
 			for (int i = 0; i < string.length(); i++) {
 				int temp = (int) string.charAt(i);
 				if (temp > 0 && temp < 127) {
@@ -293,11 +297,14 @@ public class SendNewStudentActivity extends ZmBaseActivity {
 					// 中文算一个
 					xzlen++;
 				}
+				if (xzlen >= 4 && cut == string.length()) {
+					cut = i;
+				}
 			}
-			// Reaching 4 units needs at least 4 chars, so cutting to 3 chars is in range, and 3
-			// chars weigh at most 3, so the re-fired watcher stops there.
+			// The text is cut before the char that reaches 4 units, so the re-fired watcher
+			// stops there.
 			if (xzlen >= 4) {
-				pageViewaList.editSendXz.setText(xzContent.subSequence(0, 3));
+				pageViewaList.editSendXz.setText(xzContent.subSequence(0, cut));
 				pageViewaList.editSendXz.setSelection(pageViewaList.editSendXz
 						.getText().length());
 				showToast("只输入3个汉字", 0, false);
@@ -325,6 +332,7 @@ public class SendNewStudentActivity extends ZmBaseActivity {
 			DoItContent = pageViewaList.editSendDoIt.getText().toString();
 			String string = pageViewaList.editSendDoIt.getText().toString();
 			dolen = 0;
+			int cut = string.length();
 			for (int i = 0; i < string.length(); i++) {
 				int temp = (int) string.charAt(i);
 				if (temp > 0 && temp < 127) {
@@ -334,13 +342,15 @@ public class SendNewStudentActivity extends ZmBaseActivity {
 					// 中文算一个
 					dolen++;
 				}
+				if (dolen > 30 && cut == string.length()) {
+					cut = i;
+				}
 			}
-			// The limit here is strictly above 30, matching the Next-button check. More than 30
-			// units means at least 31 chars, so cutting to 30 is in range and leaves at most 30
-			// units.
+			// The limit here is strictly above 30, matching the Next-button check. The text is
+			// cut before the char that passes 30 units, so it keeps at most 30 units.
 			if (dolen > 30) {
 				pageViewaList.editSendDoIt.setText(DoItContent.subSequence(0,
-						30));
+						cut));
 				pageViewaList.editSendDoIt
 						.setSelection(pageViewaList.editSendDoIt.getText()
 								.length());
