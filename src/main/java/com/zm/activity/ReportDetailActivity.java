@@ -490,7 +490,7 @@ public class ReportDetailActivity extends ZmBaseActivity implements LoadingListe
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 // Consumes Enter in the description field, so no line break or default action
                 // reaches it.
-                if (event.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
+                if (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
 
                     return true;
                 }
