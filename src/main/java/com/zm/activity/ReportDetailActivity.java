@@ -1402,6 +1402,8 @@ public class ReportDetailActivity extends ZmBaseActivity implements LoadingListe
 					}
 					if(!"".equals(reportBean.report_pic)){
 						sharePic = pic_server+reportBean.report_pic;
+					}else{
+						sharePic = pic_server;
 					}
 				}else{
 					showToast("定时投票已经失效", 0, false);
