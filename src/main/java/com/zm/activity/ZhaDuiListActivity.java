@@ -849,6 +849,13 @@ public class ZhaDuiListActivity extends ZmBaseActivity
 		}
 	}
 
+	@Override
+	public void httpRequestFail(HttpResponse params) 
+	{
+		sendflag = true;
+		super.httpRequestFail(params);
+	}
+
 	/**
 	 * 适配各个控件数据
 	 */
