@@ -213,6 +213,10 @@ public class AppUpgradeService extends Service{
 	
 	@Override
 	public void onStart(Intent intent, int startId) {
+		if (intent == null) {
+			stopSelf();
+			return;
+		}
 		mDownloadUrl = intent.getStringExtra("downloadUrl");
 		mVersion = intent.getStringExtra("version");
 		if(createDestPath()) {
