@@ -31,10 +31,11 @@ public class Download {
 		// Stays DOWNLOAD_FAIL on any exception or when the write returns false.
 		int result = DOWNLOAD_FAIL;
 		InputStream is = null;
+		HttpURLConnection conn = null;
 		try {
 			URL url = new URL(fileUrl);
 			Log.d("dd","url=="+url);
-			HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+			conn = (HttpURLConnection) url.openConnection();
 			is = conn.getInputStream();
 			conn.connect();
 			// 创建文件夹
@@ -49,7 +50,6 @@ public class Download {
 			if(writeFileResult){
 				result = DOWNLOAD_OK;
 			}
-			conn.disconnect();
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally{
@@ -59,6 +59,9 @@ public class Download {
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
+			}
+			if(conn != null){
+				conn.disconnect();
 			}
 		}
 		return result;

@@ -56,6 +56,7 @@ public class WelcomImageTask extends AsyncTask<Object, Object, Object> {
 						            }
 						            SharedPreferenceUtils.setString(context, Constant.SHARE_NAME,Context.MODE_PRIVATE,"welcomImg", imgName);
 								}
+								conn.disconnect();
 							} catch (Exception e) {
 							   e.printStackTrace();
 							}
