@@ -62,7 +62,13 @@ public class zMthreadDownLoad {
 		}
 		new File(mFileBean.mSavePath).mkdirs();
 		final File temp = new File(mFileBean.mSaveFullPath + ".tmp");
-		RandomAccessFile raf = new RandomAccessFile(temp, "rw");
+		RandomAccessFile raf;
+		try {
+			raf = new RandomAccessFile(temp, "rw");
+		} catch (IOException e) {
+			conn.disconnect();
+			throw e;
+		}
 		raf.setLength(size);
 		raf.close();
 		if (code != 206) {
