@@ -44,7 +44,7 @@ public class PicShotActivity extends WelrerioAty {
 
 	@Override
 	public void setContentLayout() {
-		setContentView(2130903066);
+		setContentView(R.layout.aty_pic_shot);
 	}
 
 	/**
@@ -61,7 +61,7 @@ public class PicShotActivity extends WelrerioAty {
 			int height = 0;
 			for(int i=0;i<ll.getChildCount();i++){
 				height+=ll.getChildAt(i).getHeight();
-				ll.getChildAt(i).setBackgroundResource(2131165208);
+				ll.getChildAt(i).setBackgroundResource(R.color.bg_main);
 			}
 		    Bitmap viewBitmap = Bitmap.createBitmap(ll.getWidth(),height, Bitmap.Config.RGB_565);   
 		    Canvas canvas = new Canvas(viewBitmap);

@@ -3,6 +3,7 @@ package com.welrerio.activitys;
 import android.content.Intent;
 
 import com.umeng.analytics.MobclickAgent;
+import com.welrerio.R;
 import com.welrerio.base.WelrerioApplication;
 import com.welrerio.bean.User;
 import com.welrerio.net.AsyncHttpResponseHandler;
@@ -66,7 +67,7 @@ class RegisterAty$5 extends AsyncHttpResponseHandler {
 				ToastUtils.showToast(object.optString("message"));
 			}
 		} catch (Exception e) {
-			ToastUtils.showToastResId(2131230794);
+			ToastUtils.showToastResId(R.string.toast_data_error);
 		}
 	}
 

@@ -44,7 +44,7 @@ public class RegisterAty extends WelrerioAty {
 	 */
 	final void requestChecksum(final String phone) {
 		if (!NetworkUtils.isNetworkConnected()) {
-			ToastUtils.showToastResId(2131230792);
+			ToastUtils.showToastResId(R.string.toast_no_network);
 			return;
 		}
 		// If the token is still empty after a successful report, this path repeats.
@@ -77,7 +77,7 @@ public class RegisterAty extends WelrerioAty {
 				new AsyncHttpResponseHandler() {
 
 					public void onFailure(Throwable error, String content) {
-						ToastUtils.showToastResId(2131230793);
+						ToastUtils.showToastResId(R.string.toast_request_fail);
 					}
 
 					public void onFinish() {
@@ -100,7 +100,7 @@ public class RegisterAty extends WelrerioAty {
 								checksum = object.optString("checksum");
 							}
 						} catch (Exception e) {
-							ToastUtils.showToastResId(2131230794);
+							ToastUtils.showToastResId(R.string.toast_data_error);
 						}
 					}
 				});
@@ -114,7 +114,7 @@ public class RegisterAty extends WelrerioAty {
 		MobclickAgent.onEvent(this,
 				"RegisterFillPassword");
 		if (!NetworkUtils.isNetworkConnected()) {
-			ToastUtils.showToastResId(2131230792);
+			ToastUtils.showToastResId(R.string.toast_no_network);
 			return;
 		}
 		AsyncHttpClient client = new AsyncHttpClient();
@@ -130,7 +130,7 @@ public class RegisterAty extends WelrerioAty {
 				params, new AsyncHttpResponseHandler() {
 
 					public void onFailure(Throwable error, String content) {
-						ToastUtils.showToastResId(2131230793);
+						ToastUtils.showToastResId(R.string.toast_request_fail);
 					}
 
 					public void onFinish() {
@@ -201,7 +201,7 @@ public class RegisterAty extends WelrerioAty {
 						} catch (Exception e) {
 							// Malformed JSON or a missing required key ends here, even after some
 							// prefs were already saved.
-							ToastUtils.showToastResId(2131230794);
+							ToastUtils.showToastResId(R.string.toast_data_error);
 						}
 					}
 
@@ -287,7 +287,7 @@ public class RegisterAty extends WelrerioAty {
 
 	@Override
 	public void setContentLayout() {
-		setContentView(2130903041);
+		setContentView(R.layout.aty_register);
 		setTopTitle("注册");
 	}
 

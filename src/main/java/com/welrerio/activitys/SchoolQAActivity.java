@@ -41,7 +41,7 @@ public class SchoolQAActivity extends WelrerioAty {
 
 	public void loadQuestion() {
 		if (!NetworkUtils.isNetworkConnected()) {
-			ToastUtils.showToastResId(2131230792);
+			ToastUtils.showToastResId(R.string.toast_no_network);
 			return;
 		}
 		AsyncHttpClient client = new AsyncHttpClient();
@@ -93,7 +93,7 @@ public class SchoolQAActivity extends WelrerioAty {
 							}
 						} catch (Exception e) {
 							ToastUtils
-									.showToastResId(2131230794);
+									.showToastResId(R.string.toast_data_error);
 						}
 					}
 
@@ -104,7 +104,7 @@ public class SchoolQAActivity extends WelrerioAty {
 	public void findViewById() {
 		((TextView) findViewById(R.id.title_name)).setText("选择学校");
 		((TextView) findViewById(R.id.tv_school_name)).setText(getString(
-				2131230878,
+				R.string.school_qa_school_name,
 				getIntent().getStringExtra("school_name")));
 		this.questionView = (TextView) findViewById(R.id.tv_question);
 		this.answerList = (ListView) findViewById(R.id.lv_answer);
@@ -124,7 +124,7 @@ public class SchoolQAActivity extends WelrerioAty {
 
 	@Override
 	public void setContentLayout() {
-		setContentView(2130903067);
+		setContentView(R.layout.aty_school_qa);
 	}
 
 }

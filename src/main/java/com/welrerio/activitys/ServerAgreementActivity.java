@@ -20,7 +20,7 @@ public class ServerAgreementActivity extends WelrerioAty {
 	private void loadAgreement() {
 		try {
 			// 读取res/raw/下的文件
-			InputStream in = getResources().openRawResource(2131034112);
+			InputStream in = getResources().openRawResource(R.raw.server_agreement);
 
 			int length = in.available();
 			byte[] buffer = new byte[length];
@@ -46,8 +46,8 @@ public class ServerAgreementActivity extends WelrerioAty {
 
 	@Override
 	public void setContentLayout() {
-		setContentView(2130903069);
-		setTopTitle(getString(2131230845));
+		setContentView(R.layout.aty_server_agreement);
+		setTopTitle(getString(R.string.server_agreement_title));
 	}
 
 }

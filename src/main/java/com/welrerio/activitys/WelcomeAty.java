@@ -208,7 +208,7 @@ public class WelcomeAty extends BaseFragAty {
 				ApiRequestUtils.reportActive(new AsyncHttpResponseHandler() {
 					@Override
 					public void onFailure(Throwable error, String content) {
-						ToastUtils.showToastResId(2131230793);
+						ToastUtils.showToastResId(R.string.toast_request_fail);
 					}
 					@Override
 					public void onFinish() {

@@ -3,6 +3,8 @@ package com.welrerio.adpater;
 import android.view.View;
 import android.widget.PopupWindow;
 
+import com.welrerio.R;
+
 /**
  * Restores the row background after the quick-action popup closes, undoing the highlight set on
  * long press.
@@ -20,6 +22,6 @@ class ActionDismissListener implements PopupWindow.OnDismissListener {
 
     @Override
     public void onDismiss() {
-        view.setBackgroundResource(2130837557);
+        view.setBackgroundResource(R.drawable.bg_user_label_item_selector);
     }
 }

@@ -83,18 +83,18 @@ public class ChatMsgAdapter extends BaseAdapter implements Transformation{
 		if(!TextUtils.isEmpty(msg.msgImg)) {
 			if(msg.direct == 1) {
 				
-				return View.inflate(activity, 2130903104, null);
+				return View.inflate(activity, R.layout.item_chat_msg_img_right, null);
 			}else {
 				
-				return View.inflate(activity, 2130903102, null);
+				return View.inflate(activity, R.layout.item_chat_msg_img_left, null);
 			}
 		}else {
 			if(msg.direct == 1) {
 				
-				return View.inflate(activity, 2130903105, null);
+				return View.inflate(activity, R.layout.item_chat_msg_text_right, null);
 			}else {
 				
-				return View.inflate(activity, 2130903103, null);
+				return View.inflate(activity, R.layout.item_chat_msg_text_left, null);
 			}
 		}
 	}
@@ -129,7 +129,7 @@ public class ChatMsgAdapter extends BaseAdapter implements Transformation{
     			        			// Expanding the short link needs a network call, so without a
     			        			// connection the click does nothing but show a toast.
     			        			if (!NetworkUtils.isNetworkConnected()) {
-    			        				ToastUtils.showToastResId(2131230792);
+    			        				ToastUtils.showToastResId(R.string.toast_no_network);
     			        				return;
     			        			}
 	    			        		AsyncHttpClient client = new AsyncHttpClient();

@@ -47,7 +47,7 @@ public class ChatUnreadMsgAdapter extends NoScrollListView.NoScrollListAdapter{
 		ChatUnreadMsgViewHolder holder;
 		if(convertView == null) {
 			holder = new ChatUnreadMsgViewHolder(this);
-			convertView = View.inflate(activity, 2130903106, null);
+			convertView = View.inflate(activity, R.layout.item_chat_unread, null);
 			holder.head = (CircleImageView) convertView.findViewById(R.id.head);
 			holder.msg = (TextView) convertView.findViewById(R.id.msg);
 			holder.name = (TextView) convertView.findViewById(R.id.name);

@@ -38,7 +38,7 @@ public class ChatUnreadMsgAdapter2 extends BaseLabelAdapter{
 		ChatUnreadMsg2ViewHolder holder;
 		if(convertView == null) {
 			holder = new ChatUnreadMsg2ViewHolder(this);
-			convertView = View.inflate(activity, 2130903106, null);
+			convertView = View.inflate(activity, R.layout.item_chat_unread, null);
 			holder.head = (CircleImageView) convertView.findViewById(R.id.head);
 			holder.msg = (TextView) convertView.findViewById(R.id.msg);
 			holder.name = (TextView) convertView.findViewById(R.id.name);

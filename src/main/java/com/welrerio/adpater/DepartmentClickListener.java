@@ -3,6 +3,7 @@ package com.welrerio.adpater;
 import android.view.View;
 
 import com.umeng.analytics.MobclickAgent;
+import com.welrerio.R;
 
 class DepartmentClickListener implements android.view.View.OnClickListener {
 
@@ -20,7 +21,7 @@ class DepartmentClickListener implements android.view.View.OnClickListener {
         // successful submit nulls it.
         MobclickAgent.onEvent(adapter.activity, "RegisterFillDepartmentsBoxClicked");
         if(adapter.departmentDialog == null)
-            adapter.departmentDialog = new DepartmentInputDialog(this, adapter.activity, 2131099673, view);
+            adapter.departmentDialog = new DepartmentInputDialog(this, adapter.activity, R.style.InputDialog, view);
         adapter.departmentDialog.show();
     }
 }

@@ -57,7 +57,7 @@ public class GenderListAdapter extends WrapListView.WrapListAdapter
 		final GenderBean data = genders.get(position);
 		// A new view is inflated on every call. No image or listener carries over from another
 		// row.
-		convertView = View.inflate(context, 2130903113, null);
+		convertView = View.inflate(context, R.layout.item_gender, null);
 		TextView text = (TextView) convertView.findViewById(R.id.text);
 		ImageView icon = (ImageView) convertView.findViewById(R.id.icon);
 		View area = convertView.findViewById(R.id.gender_area);

@@ -59,14 +59,14 @@ public class HotLabelListAdapter extends NoScrollListView.NoScrollListAdapter
 		final LabelBean item = labels.get(position);
 		if (convertView == null)
 		{
-			convertView = View.inflate(activity, 2130903115, null);
+			convertView = View.inflate(activity, R.layout.item_hot_label, null);
 		}
 		TextView label = (TextView)ViewCache.findViewWithCache(convertView, R.id.label);
 		ImageView left = (ImageView)ViewCache.findViewWithCache(convertView, R.id.left);
 		// These two ids are looked up by raw number; they must match the ids in the inflated
 		// layout.
-		TextView hot_message = (TextView)ViewCache.findViewWithCache(convertView, 2131362055);
-		TextView more_area = (TextView)ViewCache.findViewWithCache(convertView, 2131361842);
+		TextView hot_message = (TextView)ViewCache.findViewWithCache(convertView, R.id.hot_message);
+		TextView more_area = (TextView)ViewCache.findViewWithCache(convertView, R.id.more_area);
 		// The text is formatted by LabelGroupAdapter.setLabelText. The click, long-click and
 		// "more" listeners are rebuilt per bind for the current item.
 		LabelGroupAdapter.setLabelText(label, item);

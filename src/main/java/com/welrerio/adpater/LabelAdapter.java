@@ -222,13 +222,13 @@ public class LabelAdapter extends BaseAdapter {
 	private View createLabelView(LabelBean labelBean, int position) {	
 		View convertView;
 		if(labelBean.lable_type == 2&&StringUtils.isEmpty(labelBean.label)){
-			convertView = View.inflate(activity, 2130903119, null);
+			convertView = View.inflate(activity, R.layout.item_label_empty_name, null);
 		}else if(labelBean.lable_type == 3&&StringUtils.isEmpty(labelBean.label)){
-			convertView = View.inflate(activity, 2130903118, null);
+			convertView = View.inflate(activity, R.layout.item_label_empty_department, null);
 		}else if (labelBean.lable_type == -2) {
-			convertView = View.inflate(activity, 2130903174, null);
+			convertView = View.inflate(activity, R.layout.item_label_add, null);
 		} else{
-			convertView = View.inflate(activity, 2130903122, null);								
+			convertView = View.inflate(activity, R.layout.item_user_label, null);								
 		}
 		return convertView;
 	}
@@ -241,7 +241,7 @@ public class LabelAdapter extends BaseAdapter {
 	public static void setLabelText(TextView textTag, String label) {
 		if (label != null) {
 			if (labelKeywords==null) {
-				labelKeywords = BaseApplication.applicationContext.getResources().getStringArray(2131427333);
+				labelKeywords = BaseApplication.applicationContext.getResources().getStringArray(R.array.keys_str);
 			}
 			SpannableString tagSpan = new SpannableString(label) ;			
 			int totalKeywordLength = 0;

@@ -1,5 +1,6 @@
 package com.welrerio.adpater;
 
+import com.welrerio.R;
 import com.welrerio.bean.LabelStorySubmitBean;
 import com.welrerio.db.DatabaseManager;
 import com.welrerio.net.AsyncHttpResponseHandler;
@@ -31,7 +32,7 @@ class LabelDeleteHandler extends AsyncHttpResponseHandler {
 
     @Override
     public void onStart() {
-        adapter.activity.showProcessDialog(adapter.activity.getString(2131230789));
+        adapter.activity.showProcessDialog(adapter.activity.getString(R.string.submit_wait_msg));
     }
 
     @Override
@@ -46,7 +47,7 @@ class LabelDeleteHandler extends AsyncHttpResponseHandler {
                 EventBus.getDefault().post(submitBean);
             }
         } catch (Exception e) {
-            ToastUtils.showToastResId(2131230794);
+            ToastUtils.showToastResId(R.string.toast_data_error);
         }
     }
 }

@@ -41,7 +41,7 @@ public class LabelDetailAdapter extends BaseLabelAdapter
         final LabelBean item = (LabelBean)items.get(position);
         if (convertView == null)
         {
-            convertView = View.inflate(activity, 0x7f030050, null);
+            convertView = View.inflate(activity, R.layout.item_label_detail_user, null);
         }
         CircleImageView headerView = (CircleImageView)ViewCache.findViewWithCache(convertView, R.id.item_user_header_img);
         TextView nameView = (TextView)ViewCache.findViewWithCache(convertView, R.id.item_user_labels_info);

@@ -40,11 +40,11 @@ public class LabelGridAdapter extends BaseLabelAdapter
 		final LabelBean item = (LabelBean) items.get(position);
 		if (convertView == null)
 		{
-			convertView = View.inflate(activity, 2130903117,
+			convertView = View.inflate(activity, R.layout.item_label_grid,
 					null);
 		}
 		TextView label = (TextView) ViewCache.findViewWithCache(convertView,
-				2131362066);
+				R.id.label_text);
 		CheckBox checkBox = (CheckBox) ViewCache.findViewWithCache(convertView,
 				R.id.checkBox);
 		TextView select_all = (TextView) ViewCache.findViewWithCache(

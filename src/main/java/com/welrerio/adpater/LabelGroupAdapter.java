@@ -34,10 +34,10 @@ public class LabelGroupAdapter extends BaseLabelAdapter
         View convertView;
         if (labelBean.lable_type == -4)
         {
-            convertView = View.inflate(activity, 0x7f03003d, null);
+            convertView = View.inflate(activity, R.layout.item_label_group_tip, null);
         } else
         {
-            convertView = View.inflate(activity, 0x7f030051, null);
+            convertView = View.inflate(activity, R.layout.item_label_group, null);
         }
         return convertView;
     }

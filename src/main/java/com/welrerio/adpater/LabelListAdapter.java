@@ -47,7 +47,7 @@ public class LabelListAdapter extends BaseLabelAdapter
 
 		if (convertView == null)
 		{
-			convertView = View.inflate(activity, 2130903110, null);
+			convertView = View.inflate(activity, R.layout.item_label_list, null);
 		}
 
 		TextView label = (TextView) ViewCache.findViewWithCache(convertView, R.id.label);

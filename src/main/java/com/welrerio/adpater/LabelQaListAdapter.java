@@ -31,7 +31,7 @@ public class LabelQaListAdapter extends BaseLabelAdapter
     {
         final LabelQaListBean item = (LabelQaListBean)items.get(position);
         if (convertView == null)
-            convertView = View.inflate(activity, 0x7f030055, null);
+            convertView = View.inflate(activity, R.layout.item_label_qa, null);
         ImageView imgView = (ImageView)ViewCache.findViewWithCache(convertView, R.id.item_label_qa_img);
         ImageView uAnswerView = (ImageView)ViewCache.findViewWithCache(convertView, R.id.item_label_qa_uanswer_icon);
         TextView titleView = (TextView)ViewCache.findViewWithCache(convertView, R.id.item_label_qa_title);

@@ -36,7 +36,7 @@ public class LabelQaMeTooAdapter extends NoScrollListAdapter {
 
             hodler.itemLayout.setBackgroundResource(R.drawable.ic_crude_state_b);
             hodler.tv_news.setBackgroundResource(R.drawable.ic_news);
-            hodler.tv_news.setTextColor(context.getResources().getColor(2131165194));
+            hodler.tv_news.setTextColor(context.getResources().getColor(R.color.white));
 
         } else {
             hodler.itemLayout.setBackgroundResource(R.drawable.ic_crude_state_a);

@@ -44,7 +44,7 @@ public class MetooTopListAdapter extends NoScrollListAdapter
         final LabelBean item = (LabelBean)items.get(position);
         if (convertView == null)
         {
-            convertView = View.inflate(activity, 0x7f03005a, null);
+            convertView = View.inflate(activity, R.layout.item_metoo_top, null);
         }
         TextView labelView = (TextView)ViewCache.findViewWithCache(convertView, R.id.item_user_labels_info);
         TextView labelCountView = (TextView)ViewCache.findViewWithCache(convertView, R.id.item_user_labels_list_num);

@@ -3,6 +3,7 @@ package com.welrerio.adpater;
 import android.view.View;
 
 import com.umeng.analytics.MobclickAgent;
+import com.welrerio.R;
 
 class NameClickListener implements android.view.View.OnClickListener {
 
@@ -20,7 +21,7 @@ class NameClickListener implements android.view.View.OnClickListener {
         MobclickAgent.onEvent(adapter.activity, "RegisterFillNameBoxClicked");
         // The dialog is reused until a successful submit nulls it.
         if(adapter.nameEditDialog == null)
-            adapter.nameEditDialog = new NameInputDialog(this, adapter.activity, 2131099673, view);
+            adapter.nameEditDialog = new NameInputDialog(this, adapter.activity, R.style.InputDialog, view);
         adapter.nameEditDialog.show();
     }
 }

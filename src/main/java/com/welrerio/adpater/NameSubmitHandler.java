@@ -52,7 +52,7 @@ class NameSubmitHandler extends AsyncHttpResponseHandler {
     public void onStart() {
         if(!dialog.listener.adapter.activity.isFinishing() && view != null)
             view.setEnabled(false);
-        dialog.listener.adapter.activity.showProcessDialog(dialog.listener.adapter.activity.getString(2131230789));
+        dialog.listener.adapter.activity.showProcessDialog(dialog.listener.adapter.activity.getString(R.string.submit_wait_msg));
     }
 
     @Override
@@ -76,7 +76,7 @@ class NameSubmitHandler extends AsyncHttpResponseHandler {
                 dialog.listener.adapter.nameEditDialog = null;
             }
         } catch (Exception e) {
-            ToastUtils.showToastResId(2131230794);
+            ToastUtils.showToastResId(R.string.toast_data_error);
         }
     }
 }

@@ -34,19 +34,19 @@ public class SceneListAdapter extends NoScrollListAdapter
         switch (position)
         {
         case 0:
-            tv.setBackgroundResource(0x7f020021);
+            tv.setBackgroundResource(R.drawable.bg_labe_red_selector);
             break;
 
         case 1:
-            tv.setBackgroundResource(0x7f020020);
+            tv.setBackgroundResource(R.drawable.bg_labe_green_selector);
             break;
 
         case 2:
-            tv.setBackgroundResource(0x7f02001e);
+            tv.setBackgroundResource(R.drawable.bg_labe_blue_selector);
             break;
 
         case 3:
-            tv.setBackgroundResource(0x7f02001f);
+            tv.setBackgroundResource(R.drawable.bg_labe_brown_selector);
             break;
         }
     }
@@ -70,7 +70,7 @@ public class SceneListAdapter extends NoScrollListAdapter
         final LabelUserGroupListBean item = (LabelUserGroupListBean)items.get(position * 2);
         if (convertView == null)
         {
-            convertView = View.inflate(activity, 0x7f03005e, null);
+            convertView = View.inflate(activity, R.layout.item_scene_list, null);
         }
         TextView leftTv = (TextView)ViewCache.findViewWithCache(convertView, R.id.item_scene_list_left);
         TextView rightTv = (TextView)ViewCache.findViewWithCache(convertView, R.id.item_scene_list_right);
@@ -87,7 +87,7 @@ public class SceneListAdapter extends NoScrollListAdapter
             rightTv.setOnClickListener(new SceneRightClickListener(this, itemRight));
         } else
         {
-            rightTv.setBackgroundResource(0x7f070031);
+            rightTv.setBackgroundResource(R.color.scene_bg_gray);
             rightTv.setOnClickListener(null);
             rightTv.setText("\u656C\u8BF7\u671F\u5F85");
         }

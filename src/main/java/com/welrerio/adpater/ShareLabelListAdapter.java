@@ -39,9 +39,9 @@ public class ShareLabelListAdapter extends NoScrollListView.NoScrollListAdapter
 		final LabelBean item = labels.get(position);
 		if (convertView == null)
 		{
-			convertView = View.inflate(activity, 2130903117, null);
+			convertView = View.inflate(activity, R.layout.item_label_grid, null);
 		}
-		TextView label = (TextView) convertView.findViewById(2131362066);
+		TextView label = (TextView) convertView.findViewById(R.id.label_text);
 		CheckBox checkBox = (CheckBox) convertView.findViewById(R.id.checkBox);
 		
 		if (activity instanceof ShareChoiceActivity)

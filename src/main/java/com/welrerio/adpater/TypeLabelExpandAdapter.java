@@ -53,7 +53,7 @@ class TypeLabelExpandAdapter extends NoScrollListAdapter {
 			vi = View.inflate(context, R.layout.item_rank_label, null);
 		}
 		final LabelTextView tv_label = (LabelTextView) ViewCache
-				.findViewWithCache(vi, 2131362066);
+				.findViewWithCache(vi, R.id.label_text);
 		final TextView tvSend = (TextView) ViewCache.findViewWithCache(vi,
 				R.id.tv_send);
 		final LinearLayout ll = (LinearLayout) ViewCache.findViewWithCache(vi,

@@ -46,7 +46,7 @@ public class TypeLabelItemAdapter extends WrapListAdapter{
 		convertView = View.inflate(activity, R.layout.item_tag_group_label, null);
 		
 		//文字
-		LabelTextView labelTV = (LabelTextView) convertView.findViewById(2131362053);
+		LabelTextView labelTV = (LabelTextView) convertView.findViewById(R.id.label_item_tv);
 		labelTV.setText(labelListBean.type_labels[position]);
 		
 		// The listener is read when the cell is built. Cells built before one is set stay

@@ -34,7 +34,7 @@ public class UserInfoSetAdapter extends NoScrollListAdapter
     public View getView(View convertView, final int position)
     {
         if (convertView == null)
-            convertView = View.inflate(activity, 0x7f03004c, null);
+            convertView = View.inflate(activity, R.layout.item_user_info_set, null);
         LabelTextView textView = (LabelTextView)convertView.findViewById(R.id.item_user_labels_info);
         View itemClickView = convertView.findViewById(R.id.item_user_labels_background);
         // none stays true unless one of the first six labels has the row's type. Labels past index
@@ -50,8 +50,8 @@ public class UserInfoSetAdapter extends NoScrollListAdapter
                     continue;
                 UserLabelAdapter.setLabelText(textView, user.labels.get(i));
                 none = false;
-                textView.setTextColor(activity.getResources().getColor(0x7f070025));
-                itemClickView.setBackgroundResource(0x7f020035);
+                textView.setTextColor(activity.getResources().getColor(R.color.normal_text_color));
+                itemClickView.setBackgroundResource(R.drawable.bg_user_label_item_selector);
                 break;
             }
 
@@ -60,8 +60,8 @@ public class UserInfoSetAdapter extends NoScrollListAdapter
             if (none || textView.getText().length() == 0)
             {
                 textView.setText("\u70B9\u51FB\u4FEE\u6539\u59D3\u540D");
-                textView.setTextColor(activity.getResources().getColor(0x7f07000a));
-                itemClickView.setBackgroundResource(0x7f020034);
+                textView.setTextColor(activity.getResources().getColor(R.color.white));
+                itemClickView.setBackgroundResource(R.drawable.bg_user_info_empty);
             }
             break;
 
@@ -72,16 +72,16 @@ public class UserInfoSetAdapter extends NoScrollListAdapter
                     continue;
                 UserLabelAdapter.setLabelText(textView, user.labels.get(i));
                 none = false;
-                textView.setTextColor(activity.getResources().getColor(0x7f070025));
-                itemClickView.setBackgroundResource(0x7f020035);
+                textView.setTextColor(activity.getResources().getColor(R.color.normal_text_color));
+                itemClickView.setBackgroundResource(R.drawable.bg_user_label_item_selector);
                 break;
             }
 
             if (none || textView.getText().length() == 0)
             {
                 textView.setText("\u70B9\u51FB\u4FEE\u6539\u9662\u7CFB");
-                textView.setTextColor(activity.getResources().getColor(0x7f07000a));
-                itemClickView.setBackgroundResource(0x7f020034);
+                textView.setTextColor(activity.getResources().getColor(R.color.white));
+                itemClickView.setBackgroundResource(R.drawable.bg_user_info_empty);
             }
             break;
 
@@ -93,8 +93,8 @@ public class UserInfoSetAdapter extends NoScrollListAdapter
                 textView.setImageIcon(user.labels.get(i).label_pic);
                 UserLabelAdapter.setLabelText(textView, user.labels.get(i));
                 none = false;
-                textView.setTextColor(activity.getResources().getColor(0x7f070025));
-                itemClickView.setBackgroundResource(0x7f020035);
+                textView.setTextColor(activity.getResources().getColor(R.color.normal_text_color));
+                itemClickView.setBackgroundResource(R.drawable.bg_user_label_item_selector);
                 break;
             }
 
@@ -104,8 +104,8 @@ public class UserInfoSetAdapter extends NoScrollListAdapter
                 // could keep the icon of an earlier label.
                 textView.setImageIcon(null);
                 textView.setText("\u70B9\u51FB\u4FEE\u6539\u6027\u522B");
-                textView.setTextColor(activity.getResources().getColor(0x7f07000a));
-                itemClickView.setBackgroundResource(0x7f020034);
+                textView.setTextColor(activity.getResources().getColor(R.color.white));
+                itemClickView.setBackgroundResource(R.drawable.bg_user_info_empty);
             }
             break;
 
@@ -116,16 +116,16 @@ public class UserInfoSetAdapter extends NoScrollListAdapter
                     continue;
                 UserLabelAdapter.setLabelText(textView, user.labels.get(i));
                 none = false;
-                textView.setTextColor(activity.getResources().getColor(0x7f070025));
-                itemClickView.setBackgroundResource(0x7f020035);
+                textView.setTextColor(activity.getResources().getColor(R.color.normal_text_color));
+                itemClickView.setBackgroundResource(R.drawable.bg_user_label_item_selector);
                 break;
             }
 
             if (none || textView.getText().length() == 0)
             {
                 textView.setText("\u70B9\u51FB\u4FEE\u6539\u5E74\u7EA7");
-                textView.setTextColor(activity.getResources().getColor(0x7f07000a));
-                itemClickView.setBackgroundResource(0x7f020034);
+                textView.setTextColor(activity.getResources().getColor(R.color.white));
+                itemClickView.setBackgroundResource(R.drawable.bg_user_info_empty);
             }
             break;
         }

@@ -61,12 +61,12 @@ public class UserLabelAdapter extends BaseAdapter
     {
         View convertView;
         if (labelBean.lable_type == -2)
-            convertView = View.inflate(activity, 0x7f030086, null);
+            convertView = View.inflate(activity, R.layout.item_label_add, null);
         else
         if (labelBean.lable_type == 2 && UserPrefs.getUserId().equals(user.userid) && "1".equals(unameNoPass))
-            convertView = View.inflate(activity, 0x7f030062, null);
+            convertView = View.inflate(activity, R.layout.item_user_label_set_name, null);
         else
-            convertView = View.inflate(activity, 0x7f030052, null);
+            convertView = View.inflate(activity, R.layout.item_user_label, null);
         return convertView;
     }
 
@@ -80,7 +80,7 @@ public class UserLabelAdapter extends BaseAdapter
         {
             String label = WelrerioApplication.getLabelStr(labelBean);
             if (highlightWords == null)
-                highlightWords = BaseApplication.applicationContext.getResources().getStringArray(0x7f0b0005);
+                highlightWords = BaseApplication.applicationContext.getResources().getStringArray(R.array.keys_str);
             SpannableString spannable = new SpannableString(label);
             int wordNum = 0;
             // enlarge highlighted words and count their characters
@@ -127,14 +127,14 @@ public class UserLabelAdapter extends BaseAdapter
         if (item.lable_type == 102 && String.valueOf(Calendar.getInstance().get(1)).equals(item.label))
         {
             if (isMeTooLabel)
-                labelViewBg.setBackgroundResource(0x7f02008e);
+                labelViewBg.setBackgroundResource(R.drawable.corner_round_green_n);
             else
-                labelViewBg.setBackgroundResource(0x7f02008e);
+                labelViewBg.setBackgroundResource(R.drawable.corner_round_green_n);
         } else
         if (isMeTooLabel)
-            labelViewBg.setBackgroundResource(0x7f020093);
+            labelViewBg.setBackgroundResource(R.drawable.corner_round_yellow_y);
         else
-            labelViewBg.setBackgroundResource(0x7f020035);
+            labelViewBg.setBackgroundResource(R.drawable.bg_user_label_item_selector);
     }
 
     public void refreshLabels()

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 
+import com.welrerio.R;
 import com.welrerio.utils.CrashHandler;
 
 import java.util.Iterator;
@@ -24,7 +25,7 @@ public class BaseApplication extends Application {
 		// Set first, because static helpers such as getLocalVersionName and
 		// LabelAdapter.setLabelText read it. It is null before onCreate.
 		applicationContext = this;
-		mAppName = getString(2131230720);
+		mAppName = getString(R.string.app_name);
 		mDownloadPath = "/"+mAppName;
 		CrashHandler.getInstance().init(this);			
 	}

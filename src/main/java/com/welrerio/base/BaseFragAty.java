@@ -6,6 +6,7 @@ import android.support.v4.app.FragmentActivity;
 import android.view.View;
 
 import com.umeng.analytics.MobclickAgent;
+import com.welrerio.R;
 import com.welrerio.custom.WaitingDialog;
 import com.welrerio.net.AsyncHttpClient;
 import com.welrerio.utils.ActivityStack;
@@ -70,7 +71,7 @@ public abstract class BaseFragAty extends FragmentActivity implements View.OnCli
 			 ActivityStack.getInstance().pushActivity(this);
 		 }
 		if(needEnterAnim)
-			overridePendingTransition(2130968602, 2130968592);
+			overridePendingTransition(R.anim.right_enter, R.anim.no_move);
 		// Template order: layout first, so subclass lookups find views, then listeners, then init.
 		setContentLayout();
 		findViewById();
@@ -105,7 +106,7 @@ public abstract class BaseFragAty extends FragmentActivity implements View.OnCli
 	@Override
 	protected void onPause() {
 		if(needExitAnim)
-		overridePendingTransition(2130968592, 2130968603);	
+		overridePendingTransition(R.anim.no_move, R.anim.right_exit);	
 		// The wait dialog is dismissed whenever the activity pauses.
 		cancleProcessDialog();
 		super.onPause();
@@ -138,7 +139,7 @@ public abstract class BaseFragAty extends FragmentActivity implements View.OnCli
 			if (waitDialog == null) {
 				waitDialog = new WaitingDialog(this);
 			}
-			waitDialog.setMessage(getString(2131230788));
+			waitDialog.setMessage(getString(R.string.dialog_wait_msg));
 
 			// Errors from showing the window are swallowed, so a failed show leaves the screen as
 			// it was.
@@ -158,7 +159,7 @@ public abstract class BaseFragAty extends FragmentActivity implements View.OnCli
 			if (text != null && text.length() != 0) {
 				waitDialog.setMessage(text);
 			} else {
-				waitDialog.setMessage(getString(2131230788));
+				waitDialog.setMessage(getString(R.string.dialog_wait_msg));
 			}
 			if (!waitDialog.isShowing()) {
 				waitDialog.show();

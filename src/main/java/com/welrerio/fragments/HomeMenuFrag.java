@@ -30,7 +30,7 @@ public class HomeMenuFrag extends WelrerioFrag implements RadioGroup.OnCheckedCh
 
         int[] dotColors = new int[]{dotColorChecked, dotColorUnchecked};
         // Both states use the same fixed color. Only the dot color changes with checking.
-        int[] fixedColors = new int[]{res.getColor(2131165186), res.getColor(2131165186)};
+        int[] fixedColors = new int[]{res.getColor(R.color.transparent), res.getColor(R.color.transparent)};
         for (int i = 0; i < tabBtns.length; i++) {
             tabBtns[i] = (CompoundButton) mainGroup.findViewById(res.getIdentifier("main_group_btn" + (i + 1), "id", getActivity().getPackageName()));
                 ((OffestCompoundButton) tabBtns[i]).initPropertyValues(dotColors,fixedColors,

@@ -63,7 +63,7 @@ public class AppUpgradeService extends Service{
 			final boolean valid = destFile.exists() && destFile.isFile() && checkApkFile(destFile.getAbsolutePath());
 			mHandler.post(new Runnable() {
 			public void run() {
-			mNotification.contentView.setViewVisibility(2131361997, View.GONE);
+			mNotification.contentView.setViewVisibility(R.id.downloadLoadProgressBar, View.GONE);
 			mNotification.defaults = Notification.DEFAULT_SOUND;
 			mNotification.contentIntent = mPendingIntent;
 			String text = getResources().getString(R.string.title_download_toast);
