@@ -39,9 +39,9 @@ public class LabelQaListAdapter extends BaseLabelAdapter
         titleView.setText(item.text);
         // The marker is visible only while is_answer is 0. Any other value hides it with GONE.
         if (item.is_answer == 0)
-            uAnswerView.setVisibility(0);
+            uAnswerView.setVisibility(View.VISIBLE);
         else
-            uAnswerView.setVisibility(8);
+            uAnswerView.setVisibility(View.GONE);
         // The image URL is baseUrl and pic joined as they are, with no separator added.
         Picasso.with(activity).load(baseUrl + item.pic).into(imgView);
         contentLayout.setOnClickListener(new LabelQaItemClickListener(this, item));

@@ -9,6 +9,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.welrerio.R;
 import com.zm.base.ZmBaseActivity;
@@ -42,32 +43,32 @@ public class EditTextActivity extends ZmBaseActivity {
         } else if ("SelectZZhuangActivity".equals(this.pagefrom)) {
             // 8 is View.GONE and 0 is View.VISIBLE. The top-right text takes over from btnNext as
             // the confirm action.
-            this.pageViewaList.btnNext.setVisibility(8);
-            this.pageViewaList.txtAddShejing.setVisibility(0);
-            this.pageViewaList.txtAddSheJSum.setVisibility(0);
+            this.pageViewaList.btnNext.setVisibility(View.GONE);
+            this.pageViewaList.txtAddShejing.setVisibility(View.VISIBLE);
+            this.pageViewaList.txtAddSheJSum.setVisibility(View.VISIBLE);
             this.pageViewaList.editDepart.setHint("");
-            this.pageViewaList.txtTopRight.setVisibility(0);
+            this.pageViewaList.txtTopRight.setVisibility(View.VISIBLE);
             this.pageViewaList.txtTopRight.setText("完成");
         } else if ("shetuan".equals(this.pagefrom)) {
-            this.pageViewaList.btnNext.setVisibility(8);
-            this.pageViewaList.txtAddShejing.setVisibility(0);
+            this.pageViewaList.btnNext.setVisibility(View.GONE);
+            this.pageViewaList.txtAddShejing.setVisibility(View.VISIBLE);
             this.pageViewaList.txtAddShejing.setText("+创建自己的社团");
-            this.pageViewaList.txtAddSheJSum.setVisibility(0);
+            this.pageViewaList.txtAddSheJSum.setVisibility(View.VISIBLE);
             this.pageViewaList.editDepart.setHint("");
-            this.pageViewaList.txtTopRight.setVisibility(0);
+            this.pageViewaList.txtTopRight.setVisibility(View.VISIBLE);
             this.pageViewaList.txtTopRight.setText("完成");
         } else if ("jiaxiang".equals(this.pagefrom)) {
-            this.pageViewaList.btnNext.setVisibility(8);
-            this.pageViewaList.txtAddShejing.setVisibility(0);
-            this.pageViewaList.txtAddSheJSum.setVisibility(0);
+            this.pageViewaList.btnNext.setVisibility(View.GONE);
+            this.pageViewaList.txtAddShejing.setVisibility(View.VISIBLE);
+            this.pageViewaList.txtAddSheJSum.setVisibility(View.VISIBLE);
             this.pageViewaList.txtAddShejing.setText("+创建自己的家乡");
             this.pageViewaList.editDepart.setHint("");
-            this.pageViewaList.txtTopRight.setVisibility(0);
+            this.pageViewaList.txtTopRight.setVisibility(View.VISIBLE);
             this.pageViewaList.txtTopRight.setText("完成");
         }
         // Runs for every source: hides the top-right image, focuses the field and opens the
         // keyboard.
-        this.pageViewaList.imgTopRight.setVisibility(8);
+        this.pageViewaList.imgTopRight.setVisibility(View.GONE);
         this.pageViewaList.editDepart.requestFocus();
         showInput();
     }
@@ -102,7 +103,7 @@ public class EditTextActivity extends ZmBaseActivity {
                 if (sendlen > 12.0d) {
                     EditTextActivity.this.pageViewaList.editDepart.setText(sendContent.subSequence(0, cut));
                     EditTextActivity.this.pageViewaList.editDepart.setSelection(EditTextActivity.this.pageViewaList.editDepart.getText().length());
-                    EditTextActivity.this.showToast("只输入60个汉字", 0, false);
+                    EditTextActivity.this.showToast("只输入60个汉字", Toast.LENGTH_SHORT, false);
                     EditTextActivity.this.pageViewaList.txtAddSheJSum.setText("12/12");
                     return;
                 }
@@ -137,7 +138,7 @@ public class EditTextActivity extends ZmBaseActivity {
                     backPage();
                     return;
                 }
-                showToast("院系不能为空", 0, false);
+                showToast("院系不能为空", Toast.LENGTH_SHORT, false);
                 return;
             case R.id.imgtopback:
                 backPage();
@@ -156,7 +157,7 @@ public class EditTextActivity extends ZmBaseActivity {
                         backPage();
                         return;
                     }
-                    showToast("社团名称不能为空", 0, false);
+                    showToast("社团名称不能为空", Toast.LENGTH_SHORT, false);
                 } else if ("jiaxiang".equals(this.pagefrom)) {
                     if (!"".equals(this.pageViewaList.editDepart.getText().toString().trim())) {
                         hideInput(this.pageViewaList.editDepart.getWindowToken());
@@ -166,7 +167,7 @@ public class EditTextActivity extends ZmBaseActivity {
                         backPage();
                         return;
                     }
-                    showToast("家乡名称不能为空", 0, false);
+                    showToast("家乡名称不能为空", Toast.LENGTH_SHORT, false);
                 } else if ("SelectZZhuangActivity".equals(this.pagefrom)) {
                     if (!"".equals(this.pageViewaList.editDepart.getText().toString().trim())) {
                         hideInput(this.pageViewaList.editDepart.getWindowToken());
@@ -176,7 +177,7 @@ public class EditTextActivity extends ZmBaseActivity {
                         backPage();
                         return;
                     }
-                    showToast("神经病症状不能为空", 0, false);
+                    showToast("神经病症状不能为空", Toast.LENGTH_SHORT, false);
                     return;
                 } else {
                     return;

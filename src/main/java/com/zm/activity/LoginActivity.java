@@ -8,6 +8,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.soldarel.file.FileUtils;
 import com.soldarel.http.HttpRequest;
@@ -125,7 +126,7 @@ public class LoginActivity extends ZmBaseActivity {
                     reuqestUserLogin(pageViewaList.editLogInName.getText().toString().trim(),
                             BussinessUtils.strMd5(pageViewaList.editLogInPassWord.getText().toString().trim()));
                 } else {
-                    showToast("用户名与密码不能为空", 0, false);
+                    showToast("用户名与密码不能为空", Toast.LENGTH_SHORT, false);
                 }
                 break;
             case R.id.imgtopback:
@@ -205,7 +206,7 @@ public class LoginActivity extends ZmBaseActivity {
         if ((getString(R.string.severIP) + getString(R.string.user_login)).equals(httpResponse.url)) {
             RegisterBean registerBean = (RegisterBean) httpResponse.parseJson(new RegisterBean());
             if (registerBean.systemBean.code.equals("200") && "1".equals(registerBean.systemBean.type)) {
-                showToast(registerBean.systemBean.message, 0, false);
+                showToast(registerBean.systemBean.message, Toast.LENGTH_SHORT, false);
                 if (registerBean.userBean != null) {
                     Intent intentSend = new Intent();
                     zLog.i("netdata", "login:" + registerBean.new_stud_pic);
@@ -239,7 +240,7 @@ public class LoginActivity extends ZmBaseActivity {
                             SharedPreferenceUtils.setString(this, "zm", 0, "/zm/data/", Constant.C_ROOT_DATA_PATH);
                             backPage();
                         } else {
-                            showToast("该用户存在", 0, false);
+                            showToast("该用户存在", Toast.LENGTH_SHORT, false);
                             return;
                         }
                     } else {

@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.soldarel.http.HttpRequest;
 import com.soldarel.http.HttpResponse;
@@ -138,7 +139,7 @@ public class ManageUserActivity extends ZmBaseActivity {
             case R.id.txtUserdel:
                 String cuser_id_local_del = SharedPreferenceUtils.getString(ManageUserActivity.this, Constant.SHARE_NAME, 0, "cuser_id", "");
                 if (cuser_id_local_del.equals(userBean.cuser_id)) {
-                    showToast("当前用户，不要删除", 0, false);
+                    showToast("当前用户，不要删除", Toast.LENGTH_SHORT, false);
                     pageViewaList.linUserManager.setVisibility(View.GONE);
                     return;
                 }
@@ -153,7 +154,7 @@ public class ManageUserActivity extends ZmBaseActivity {
                 // switched below. The id is read from the file of the account in use now.
                 String cuser_id_local = SharedPreferenceUtils.getString(ManageUserActivity.this, Constant.SHARE_NAME, 0, "cuser_id", "");
                 if (cuser_id_local.equals(cuser_id)) {
-                    showToast("已经是当前用户", 0, false);
+                    showToast("已经是当前用户", Toast.LENGTH_SHORT, false);
                     pageViewaList.linUserManager.setVisibility(View.GONE);
                     return;
                 }
@@ -195,7 +196,7 @@ public class ManageUserActivity extends ZmBaseActivity {
                 // The account in use is never deleted from here.
                 if (cuser_id_local_user.equals(userBean.cuser_id)) {
                     cuser_id = userBean.cuser_id;
-                    showToast("当前用户，不要删除", 0, false);
+                    showToast("当前用户，不要删除", Toast.LENGTH_SHORT, false);
                     return;
                 }
                 UserDbHelper.delUserName(userBean.cuser_id);

@@ -116,7 +116,7 @@ public class MyZhaDuiActivity extends ZmBaseActivity {
 							public void run() {
 								refreshView.setOnLoadState(true, false);
 								loadingHelper
-										.HideLoading(8);
+										.HideLoading(View.GONE);
 								refreshView.finishRefreshing();
 							}
 						});
@@ -212,10 +212,10 @@ public class MyZhaDuiActivity extends ZmBaseActivity {
 			// Status "1" means the list has not changed. Only the loading flag, spinner and footer
 			// are reset, and the shown items stay as they were.
 			if ("1".equals(methinksListBean.systemBean.status)) {
-				Toast.makeText(this, "数据没有变化", 0).show();
+				Toast.makeText(this, "数据没有变化", Toast.LENGTH_SHORT).show();
 				this.listView.setAdapter(myZhaDuiAdapter);
 				isLoading = false;
-				loadingHelper.HideLoading(8);
+				loadingHelper.HideLoading(View.GONE);
 				refreshView.removeListFootView();
 				refreshView.setOnLoadState(false, false);
 				return;
@@ -228,7 +228,7 @@ public class MyZhaDuiActivity extends ZmBaseActivity {
 	public void onSuccess() {
 
 		isLoading = false;
-		loadingHelper.HideLoading(8);
+		loadingHelper.HideLoading(View.GONE);
 
 		// The first response builds the list and adapter. If that first page is empty, a footer
 		// with a tip is shown instead. Later responses with items clear the adapter and add the
@@ -274,7 +274,7 @@ public class MyZhaDuiActivity extends ZmBaseActivity {
 		// An empty or missing page ends with a "no more" toast after the footer is removed.
 		if (methinksListBean.methinkslist == null
 				|| methinksListBean.methinkslist.size() == 0) {
-			Toast.makeText(this, "没有更多", 0).show();
+			Toast.makeText(this, "没有更多", Toast.LENGTH_SHORT).show();
 			return;
 		}
 	}

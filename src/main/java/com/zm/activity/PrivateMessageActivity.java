@@ -431,7 +431,7 @@ public class PrivateMessageActivity extends ZmBaseActivity {
 		// a pull-down refresh resets it.
 		if(response.responseCode == 0 && netFlag){
 			netFlag = false;
-			showToast("网络连接失败", 0, false);
+			showToast("网络连接失败", Toast.LENGTH_SHORT, false);
 		}
 		super.httpRequestFail(response);
 	}

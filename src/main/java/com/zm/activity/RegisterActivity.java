@@ -22,6 +22,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.soldarel.file.FileUtils;
 import com.soldarel.http.HttpRequest;
@@ -241,7 +242,7 @@ public class RegisterActivity extends ZmBaseActivity{
 			}
 			else
 			{
-				showToast("头像、用户名、性别不能为空", 0, false);
+				showToast("头像、用户名、性别不能为空", Toast.LENGTH_SHORT, false);
 			}
 			break;
 		case R.id.imgHeader:// 点击头像，出现添加照片提示
@@ -475,7 +476,7 @@ public class RegisterActivity extends ZmBaseActivity{
 			}
 			else
 			{
-				showToast("获取失败请重新选择!", 0, false);
+				showToast("获取失败请重新选择!", Toast.LENGTH_SHORT, false);
 			}
 		}
 		else if (requestCode == PHOTO_REQUEST_CUT) {
@@ -589,7 +590,7 @@ private void CheckSchoolTime(String school_time) {
         	
         	startActivityForResult(intent, PHOTO_PICKED_WITH_DATA);
 		} catch (ActivityNotFoundException e) {
-			showToast("没有找到相册", 0, false);
+			showToast("没有找到相册", Toast.LENGTH_SHORT, false);
 		}
 	}
 	
@@ -616,7 +617,7 @@ private void CheckSchoolTime(String school_time) {
 			startActivityForResult(cameraIntent, CAMERA_WITH_DATA);
 
 		} catch (ActivityNotFoundException e) {
-			showToast("镜头盖没开哦亲", 0, false);
+			showToast("镜头盖没开哦亲", Toast.LENGTH_SHORT, false);
 		}
 	}
 

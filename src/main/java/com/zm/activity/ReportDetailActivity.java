@@ -193,7 +193,7 @@ public class ReportDetailActivity extends ZmBaseActivity implements LoadingListe
 		public void onTextChanged(CharSequence s, int start, int before, int count) {
 			String textContent = pageViewaList.editChanhe.getText().toString();//获得当前输入框中内容
 			if(textContent.length() > 280){
-				showToast("输入字数超过140字", 0, false);
+				showToast("输入字数超过140字", Toast.LENGTH_SHORT, false);
 			}
 		}
 
@@ -423,7 +423,7 @@ public class ReportDetailActivity extends ZmBaseActivity implements LoadingListe
 					// Compares the page number as text, so total_page must be plain digits. For
 					// example, page 3 with total_page "3" ends loading.
 					if(String.valueOf(pageindex).equals(total_page)){
-						showToast("数据加载完毕", 0, false);
+						showToast("数据加载完毕", Toast.LENGTH_SHORT, false);
 						refreshView.removeListFootView();
 					}else{
 						netFlag = true;
@@ -509,14 +509,14 @@ public class ReportDetailActivity extends ZmBaseActivity implements LoadingListe
 				if(postion == 0){
 					if(report_content != null){
 						clipboardManager.setText(report_content);
-						showToast("已复制到剪切板", 0, false);
+						showToast("已复制到剪切板", Toast.LENGTH_SHORT, false);
 					}
 				}else{
 					// Position 0 is the header view, so list position n maps to partakesList index
 					// n - 1.
 					if (partakesList.size() > 0 && partakesList.get(postion-1) != null) {
 						clipboardManager.setText(partakesList.get(postion-1).partake_content);
-						showToast("已复制到剪切板", 0, false);
+						showToast("已复制到剪切板", Toast.LENGTH_SHORT, false);
 					}
 				}
 				return false;
@@ -590,7 +590,7 @@ public class ReportDetailActivity extends ZmBaseActivity implements LoadingListe
 						}
 					}else{
 						if(reportDetailBean.status.equals("1")){
-							showToast("数据没有变化", 0, false);
+							showToast("数据没有变化", Toast.LENGTH_SHORT, false);
 							loadingHelper.HideLoading(View.GONE);
 							refreshView.finishRefreshing();
 						}else{
@@ -621,7 +621,7 @@ public class ReportDetailActivity extends ZmBaseActivity implements LoadingListe
 		}else if((getString(R.string.severIP)+getString(R.string.inform)).equals(response.url)){
 			ResultBean resultBean = (ResultBean)response.parseJson(new ResultBean());
 			if(resultBean.code.equals("200") && resultBean.result.equals("1")){
-				showToast("举报成功", 0, false);
+				showToast("举报成功", Toast.LENGTH_SHORT, false);
 			}
 		}else if((getString(R.string.severIP)+getString(R.string.user_vote)).equals(response.url)){
 			
@@ -655,7 +655,7 @@ public class ReportDetailActivity extends ZmBaseActivity implements LoadingListe
 		// A response code of 0 means no HTTP response arrived at all, which is shown as a
 		// connection failure.
 		if(response.responseCode == 0){
-			showToast("网络连接失败", 0, false);
+			showToast("网络连接失败", Toast.LENGTH_SHORT, false);
 		}
 		isLoading = false;
 		loadingHelper.HideLoading(View.GONE);
@@ -1041,7 +1041,7 @@ public class ReportDetailActivity extends ZmBaseActivity implements LoadingListe
 			if(140 >= pageViewaList.editShareCount.getText().toString().trim().length()){
 				shareContent(pageViewaList.editShareCount.getText().toString().trim(),sharePlatform);
 			}else{
-				showToast("分享字数超过140", 0, false);
+				showToast("分享字数超过140", Toast.LENGTH_SHORT, false);
 			}
 			break;
 		case R.id.imgReporthead:
@@ -1057,7 +1057,7 @@ public class ReportDetailActivity extends ZmBaseActivity implements LoadingListe
 						startActivityLeft(OtherUserInfoActivity.class, intent, false);
 					}
 				}else{
-					showToast("定时投票已经失效", 0, false);
+					showToast("定时投票已经失效", Toast.LENGTH_SHORT, false);
 				}
 			}
 			break;
@@ -1148,7 +1148,7 @@ public class ReportDetailActivity extends ZmBaseActivity implements LoadingListe
 						hideInput(pageViewaList.editChanhe.getWindowToken());
 					}
 				}else{
-					showToast("定时投票已经失效", 0, false);
+					showToast("定时投票已经失效", Toast.LENGTH_SHORT, false);
 				}
 			}
 			break;
@@ -1168,14 +1168,14 @@ public class ReportDetailActivity extends ZmBaseActivity implements LoadingListe
 							MobclickAgent.onEvent(this, "SendChanheButton");
 							sendchanhe();//发送评论
 						}else{
-							showToast("无图无真相", 0, false);
+							showToast("无图无真相", Toast.LENGTH_SHORT, false);
 						}
 					}else{
 						MobclickAgent.onEvent(this, "SendChanheButton");
 						sendchanhe();//发送评论
 					}
 				}else{
-					showToast("定时投票已经失效", 0, false);
+					showToast("定时投票已经失效", Toast.LENGTH_SHORT, false);
 				}
 			}
 			break;
@@ -1200,7 +1200,7 @@ public class ReportDetailActivity extends ZmBaseActivity implements LoadingListe
 						showInput();
 					}
 				}else{
-					showToast("定时投票已经失效", 0, false);
+					showToast("定时投票已经失效", Toast.LENGTH_SHORT, false);
 				}
 			}
 			break;
@@ -1210,7 +1210,7 @@ public class ReportDetailActivity extends ZmBaseActivity implements LoadingListe
 					pageViewaList.editChanhe.setFocusable(true);
 					pageViewaList.editChanhe.requestFocus();
 				}else{
-					showToast("定时投票已经失效", 0, false);
+					showToast("定时投票已经失效", Toast.LENGTH_SHORT, false);
 				}
 			}
 			break;
@@ -1267,7 +1267,7 @@ public class ReportDetailActivity extends ZmBaseActivity implements LoadingListe
 						}
 					}
 				}else{
-					showToast("定时投票已经失效", 0, false);
+					showToast("定时投票已经失效", Toast.LENGTH_SHORT, false);
 				}
 			}	
 			break;
@@ -1309,7 +1309,7 @@ public class ReportDetailActivity extends ZmBaseActivity implements LoadingListe
 					// text differs from the loaded value.
 					if(strReportTags != null && !(strReportTags.equals(editReportTagsDes.getText().toString().trim()))){
 						tag_desc = editReportTagsDes.getText().toString().trim();
-						showToast("修改成功", 0, false);
+						showToast("修改成功", Toast.LENGTH_SHORT, false);
 						requestReportTags();
 					}
 				}
@@ -1351,10 +1351,10 @@ public class ReportDetailActivity extends ZmBaseActivity implements LoadingListe
 						res_flag = false;
 						adapterReportDetailData();
 					}else{
-						showToast("擦，这么自恋", 0, false);
+						showToast("擦，这么自恋", Toast.LENGTH_SHORT, false);
 					}
 				}else{
-					showToast("定时投票已经失效", 0, false);
+					showToast("定时投票已经失效", Toast.LENGTH_SHORT, false);
 				}
 			}
 			break;
@@ -1375,10 +1375,10 @@ public class ReportDetailActivity extends ZmBaseActivity implements LoadingListe
 						intent.putExtras(bundle);
 						startActivityLeft(PrivateMessageActivity.class, intent, false);
 					}else{
-						showToast("跟自己聊天，是有多寂寞", 0, false);
+						showToast("跟自己聊天，是有多寂寞", Toast.LENGTH_SHORT, false);
 					}
 				}else{
-					showToast("定时投票已经失效", 0, false);
+					showToast("定时投票已经失效", Toast.LENGTH_SHORT, false);
 				}
 			}
 			break;
@@ -1406,7 +1406,7 @@ public class ReportDetailActivity extends ZmBaseActivity implements LoadingListe
 						sharePic = pic_server;
 					}
 				}else{
-					showToast("定时投票已经失效", 0, false);
+					showToast("定时投票已经失效", Toast.LENGTH_SHORT, false);
 				}
 			}
 			break;
@@ -1432,7 +1432,7 @@ public class ReportDetailActivity extends ZmBaseActivity implements LoadingListe
 						del_flag = true;
 					}
 				}else{
-					showToast("定时投票已经失效", 0, false);
+					showToast("定时投票已经失效", Toast.LENGTH_SHORT, false);
 				}
 			}
 			break;
@@ -1452,7 +1452,7 @@ public class ReportDetailActivity extends ZmBaseActivity implements LoadingListe
 						}
 					}
 				}else{
-					showToast("定时投票已经失效", 0, false);
+					showToast("定时投票已经失效", Toast.LENGTH_SHORT, false);
 				}
 			}
 			break;
@@ -1484,7 +1484,7 @@ public class ReportDetailActivity extends ZmBaseActivity implements LoadingListe
 						}
 					}
 				}else{
-					showToast("定时投票已经失效", 0, false);
+					showToast("定时投票已经失效", Toast.LENGTH_SHORT, false);
 				}
 			}
 			break;
@@ -1506,10 +1506,10 @@ public class ReportDetailActivity extends ZmBaseActivity implements LoadingListe
 						reDetailAdapter.notifyDataSetChanged();
 						}
 					}else{
-						showToast("擦，这么自恋", 0, false);
+						showToast("擦，这么自恋", Toast.LENGTH_SHORT, false);
 					}
 				}else{
-					showToast("定时投票已经失效", 0, false);
+					showToast("定时投票已经失效", Toast.LENGTH_SHORT, false);
 				}
 			}
 			break;
@@ -1536,10 +1536,10 @@ public class ReportDetailActivity extends ZmBaseActivity implements LoadingListe
 							startActivityLeft(PrivateMessageActivity.class,intent, false);
 						}
 					}else{
-						showToast("跟自己聊天，是有多寂寞", 0, false);
+						showToast("跟自己聊天，是有多寂寞", Toast.LENGTH_SHORT, false);
 					}
 				}else{
-					showToast("定时投票已经失效", 0, false);
+					showToast("定时投票已经失效", Toast.LENGTH_SHORT, false);
 				}
 			}
 			break;
@@ -1566,7 +1566,7 @@ public class ReportDetailActivity extends ZmBaseActivity implements LoadingListe
 						sharePic = pic_server+partakeType.partake_pic;
 					}
 				}else{
-					showToast("定时投票已经失效", 0, false);
+					showToast("定时投票已经失效", Toast.LENGTH_SHORT, false);
 				}
 			}
 			break;
@@ -1602,7 +1602,7 @@ public class ReportDetailActivity extends ZmBaseActivity implements LoadingListe
 						}
 					}
 				}else{
-					showToast("定时投票已经失效", 0, false);
+					showToast("定时投票已经失效", Toast.LENGTH_SHORT, false);
 				}
 			}
 			break;
@@ -1691,7 +1691,7 @@ public class ReportDetailActivity extends ZmBaseActivity implements LoadingListe
 		// A comment needs text or a picture. Whitespace-only text counts as empty because of the
 		// trim.
 		if(partake_content.equals("") && publishPicFullPath == null){
-			showToast("输入内容", 0, false);
+			showToast("输入内容", Toast.LENGTH_SHORT, false);
 		}else{
 			// The comment is built from local profile data and shown before the server confirms
 			// it. sendBean stays set so a failure can mark and cache it.
@@ -1854,7 +1854,7 @@ public class ReportDetailActivity extends ZmBaseActivity implements LoadingListe
 		if ((reportDetailBean.partakeList == null || reportDetailBean.partakeList.size() == 0) && pageindex == 1) {
 			refreshView.removeListFootView();
 		} else if (reportDetailBean.partakeList == null || String.valueOf(pageindex).equals(reportDetailBean.partakeList.size())) {
-			Toast.makeText(this, R.string.loading_data_finished, 0).show();
+			Toast.makeText(this, R.string.loading_data_finished, Toast.LENGTH_SHORT).show();
 			refreshView.removeListFootView();
 		}
 	}
@@ -1894,10 +1894,10 @@ public class ReportDetailActivity extends ZmBaseActivity implements LoadingListe
 					startActivityForResult(intent, PHOTO_ROTATE);
 				} catch (Exception e) {
 					e.printStackTrace();
-					Toast.makeText(this, "获取失败请重新选择!", 0).show();
+					Toast.makeText(this, "获取失败请重新选择!", Toast.LENGTH_SHORT).show();
 				}
     	}else{
-			Toast.makeText(this, "请检查SD卡!", 0).show();
+			Toast.makeText(this, "请检查SD卡!", Toast.LENGTH_SHORT).show();
     	}
     }
 	
@@ -1910,7 +1910,7 @@ public class ReportDetailActivity extends ZmBaseActivity implements LoadingListe
 			intent.setType("image/*");
 			startActivityForResult(intent, PHOTO_PICKED_WITH_DATA);
 		} catch (ActivityNotFoundException e) {
-			showToast("没有找到相册", 0, false);
+			showToast("没有找到相册", Toast.LENGTH_SHORT, false);
 		}
 	}
 
@@ -1933,7 +1933,7 @@ public class ReportDetailActivity extends ZmBaseActivity implements LoadingListe
 			intent.putExtra(MediaStore.EXTRA_OUTPUT, mImageUri);
 			startActivityForResult(intent, CAMERA_WITH_DATA);
 		} catch (ActivityNotFoundException e) {
-			showToast("镜头盖没开哦亲", 0, false);
+			showToast("镜头盖没开哦亲", Toast.LENGTH_SHORT, false);
 		}
 	}
 	
@@ -1958,7 +1958,7 @@ public class ReportDetailActivity extends ZmBaseActivity implements LoadingListe
 				String cachePath = picPath + publicPicName;
 				cropPhoto(uri, path,true);
 			}else{
-				showToast("获取失败请重新选择!", 0, false);
+				showToast("获取失败请重新选择!", Toast.LENGTH_SHORT, false);
 			}
 		}else if (resultCode == RESULT_OK && requestCode == PHOTO_ROTATE) {
 			String photoPath = data.getStringExtra("cachePath");
@@ -2115,7 +2115,7 @@ public class ReportDetailActivity extends ZmBaseActivity implements LoadingListe
 		
 		@Override
 		public void onCancel(Platform platform, int action) {
-			showToast("取消绑定", 0, false);
+			showToast("取消绑定", Toast.LENGTH_SHORT, false);
 		}
 		
 		@Override
@@ -2144,7 +2144,7 @@ public class ReportDetailActivity extends ZmBaseActivity implements LoadingListe
 		
 		@Override
 		public void onError(Platform platform, int action, Throwable error) {
-			showToast("绑定失败", 0, false);
+			showToast("绑定失败", Toast.LENGTH_SHORT, false);
 		}
 	}
 	
@@ -2167,10 +2167,10 @@ public class ReportDetailActivity extends ZmBaseActivity implements LoadingListe
 				
 				pageViewaList.editShareCount.requestFocus();
 				
-				showToast("绑定成功", 0, false);
+				showToast("绑定成功", Toast.LENGTH_SHORT, false);
 				break;
 			case 2:
-				showToast("绑定成功", 0, false);
+				showToast("绑定成功", Toast.LENGTH_SHORT, false);
 				break;
 			case 3:
 				pageViewaList.linReportShare.setVisibility(View.GONE);
@@ -2183,7 +2183,7 @@ public class ReportDetailActivity extends ZmBaseActivity implements LoadingListe
 				showInput();
 				pageViewaList.editShareCount.requestFocus();
 				
-				showToast("绑定成功", 0, false);
+				showToast("绑定成功", Toast.LENGTH_SHORT, false);
 				break;
 			case 4:
 				pageViewaList.linReportShare.setVisibility(View.GONE);
@@ -2196,7 +2196,7 @@ public class ReportDetailActivity extends ZmBaseActivity implements LoadingListe
 				showInput();
 				pageViewaList.editShareCount.requestFocus();
 				
-				showToast("绑定成功", 0, false);
+				showToast("绑定成功", Toast.LENGTH_SHORT, false);
 				break;
 			default:
 				break;

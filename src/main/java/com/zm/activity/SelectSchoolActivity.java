@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.soldarel.file.FileUtils;
 import com.soldarel.http.HttpRequest;
@@ -182,7 +183,7 @@ public class SelectSchoolActivity extends ZmBaseActivity {
                     pageViewaList.listSelectSchool.setVisibility(View.VISIBLE);
                     adapter.updateListView(schoolList);
                 } else {
-                    showToast("亲，你选择的省份里没有学校哦", 0, false);
+                    showToast("亲，你选择的省份里没有学校哦", Toast.LENGTH_SHORT, false);
                 }
             }
         });

@@ -21,6 +21,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.TextView.OnEditorActionListener;
+import android.widget.Toast;
 
 import com.soldarel.file.FileUtils;
 import com.soldarel.http.HttpRequest;
@@ -261,7 +262,7 @@ public class SendNewStudentActivity extends ZmBaseActivity {
 				pageViewaList.editSendIm.setText(sendContent.subSequence(0, cut));
 				pageViewaList.editSendIm.setSelection(pageViewaList.editSendIm
 						.getText().length());
-				showToast("只输入7个汉字", 0, false);
+				showToast("只输入7个汉字", Toast.LENGTH_SHORT, false);
 			}
 		}
 
@@ -307,7 +308,7 @@ public class SendNewStudentActivity extends ZmBaseActivity {
 				pageViewaList.editSendXz.setText(xzContent.subSequence(0, cut));
 				pageViewaList.editSendXz.setSelection(pageViewaList.editSendXz
 						.getText().length());
-				showToast("只输入3个汉字", 0, false);
+				showToast("只输入3个汉字", Toast.LENGTH_SHORT, false);
 			}
 		}
 
@@ -354,7 +355,7 @@ public class SendNewStudentActivity extends ZmBaseActivity {
 				pageViewaList.editSendDoIt
 						.setSelection(pageViewaList.editSendDoIt.getText()
 								.length());
-				showToast("只输入30个汉字", 0, false);
+				showToast("只输入30个汉字", Toast.LENGTH_SHORT, false);
 			}
 		}
 
@@ -440,9 +441,9 @@ public class SendNewStudentActivity extends ZmBaseActivity {
 				editSendXz = pageViewaList.editSendXz.getText().toString()
 						.trim();
 				if (editSendIm.length() <= 0 || editSendXz.length() <= 0) {
-					showToast("自我介绍一下", 0, false);
+					showToast("自我介绍一下", Toast.LENGTH_SHORT, false);
 				}else if(sendlen > 7 || xzlen > 3){
-					showToast("字数超出限制", 0, false);
+					showToast("字数超出限制", Toast.LENGTH_SHORT, false);
 				} else {
 					pageViewaList.linSelectPic.setVisibility(View.GONE);
 					pageViewaList.linSendPic.setVisibility(View.GONE);
@@ -457,9 +458,9 @@ public class SendNewStudentActivity extends ZmBaseActivity {
 				editSendDoIt = pageViewaList.editSendDoIt.getText().toString()
 						.trim();
 				if (editSendDoIt.length() <= 0) {
-					showToast("说明一下你想做什么", 0, false);
+					showToast("说明一下你想做什么", Toast.LENGTH_SHORT, false);
 				}else if(dolen > 30){
-					showToast("字数超出限制", 0, false);
+					showToast("字数超出限制", Toast.LENGTH_SHORT, false);
 				}else {
 					pageViewaList.linSelectPic.setVisibility(View.GONE);
 					pageViewaList.linSendPic.setVisibility(View.GONE);
@@ -495,7 +496,7 @@ public class SendNewStudentActivity extends ZmBaseActivity {
 				// stays on the department step.
 				if (newStudentPath == null || newStudentPath.length() <= 0) {
 					hideLoading();
-					showToast("爆照失败，从新来过", 0, false);
+					showToast("爆照失败，从新来过", Toast.LENGTH_SHORT, false);
 					return;
 				}
 				requestSendChanhe();
@@ -522,7 +523,7 @@ public class SendNewStudentActivity extends ZmBaseActivity {
 			}
 			startActivityForResult(intent, PHOTO_PICKED_WITH_DATA);
 		} catch (ActivityNotFoundException e) {
-			showToast("没有找到相册", 0, false);
+			showToast("没有找到相册", Toast.LENGTH_SHORT, false);
 		}
 	}
 
@@ -565,7 +566,7 @@ public class SendNewStudentActivity extends ZmBaseActivity {
 					Uri newUri = Uri.fromFile(file);
 					crop(newUri);
 				} else {
-					showToast("获取失败请重新选择!", 0, false);
+					showToast("获取失败请重新选择!", Toast.LENGTH_SHORT, false);
 				}
 			}
 

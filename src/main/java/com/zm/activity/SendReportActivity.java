@@ -18,6 +18,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.baidu.location.BDLocation;
 import com.baidu.location.BDLocationListener;
@@ -116,7 +117,7 @@ public class SendReportActivity extends ZmBaseActivity {
 				}
 			}
 			if (len > 4) {
-				showToast("只输入4个汉字", 0, false);
+				showToast("只输入4个汉字", Toast.LENGTH_SHORT, false);
 				pageViewaList.txtReportTagsName.setTextColor(Color.parseColor("#f73a81"));
 				// Math.round rounds half up, so "abc" (1.5) shows as "2/4" and "abcdefghi" (4.5)
 				// shows "5/4" in the warning colour.
@@ -447,7 +448,7 @@ public class SendReportActivity extends ZmBaseActivity {
 						// A timed report needs one of the three duration buttons pressed first,
 						// because valid_hours stays null until then.
 						if (valid_hours == null || valid_hours.length() <= 0) {
-							showToast("没选时间，定个毛时", 0, false);
+							showToast("没选时间，定个毛时", Toast.LENGTH_SHORT, false);
 						} else {
 							reportBean.report_type = "3";
 							report_type = "3";
@@ -469,14 +470,14 @@ public class SendReportActivity extends ZmBaseActivity {
 								hideInput(pageViewaList.editReport.getWindowToken());
 								sendReportRequest();
 							} else if (vote.size() == 1) {
-								showToast("一个选项，投个毛票", 0, false);
+								showToast("一个选项，投个毛票", Toast.LENGTH_SHORT, false);
 							} else {
-								showToast("没有选项，投个毛票", 0, false);
+								showToast("没有选项，投个毛票", Toast.LENGTH_SHORT, false);
 							}
 						} else if (editList != null && editList.size() == 1) {
-							showToast("一个选项，投个毛票", 0, false);
+							showToast("一个选项，投个毛票", Toast.LENGTH_SHORT, false);
 						} else {
-							showToast("没有选项，投个毛票", 0, false);
+							showToast("没有选项，投个毛票", Toast.LENGTH_SHORT, false);
 						}
 					} else if ("0".equals(report_type)) {
 						// An edited description replaces the tag's default; if the field is blank,
@@ -502,11 +503,11 @@ public class SendReportActivity extends ZmBaseActivity {
 						// A name that is exactly one space is rejected even though len counts it
 						// as 0.5.
 						if (len <= 0 || pageViewaList.editReportOneSelf.getText().toString().equals(" ")) {
-							showToast("起个名嘛", 0, false);
+							showToast("起个名嘛", Toast.LENGTH_SHORT, false);
 						} else if (len > 4) {
-							showToast("名称在4字以内", 0, false);
+							showToast("名称在4字以内", Toast.LENGTH_SHORT, false);
 						} else if ((reportTags.equals(" ") || reportTags == null) || reportTags.tag_desc.equals(tag_desc)) {
-							showToast("自创玩法规则必填哦", 0, false);
+							showToast("自创玩法规则必填哦", Toast.LENGTH_SHORT, false);
 						} else {
 							// For the custom type the user's own name replaces the tag name sent
 							// to the server.
@@ -515,13 +516,13 @@ public class SendReportActivity extends ZmBaseActivity {
 							sendReportRequest();
 						}
 					} else {
-						showToast("没标签怎么活动啊", 0, false);
+						showToast("没标签怎么活动啊", Toast.LENGTH_SHORT, false);
 					}
 				} else {
-					showToast("没有内容，发个毛啊", 0, false);
+					showToast("没有内容，发个毛啊", Toast.LENGTH_SHORT, false);
 				}
 			} else {
-				showToast("不要贪心哦", 0, false);
+				showToast("不要贪心哦", Toast.LENGTH_SHORT, false);
 			}
 			break;
 		}
@@ -570,7 +571,7 @@ public class SendReportActivity extends ZmBaseActivity {
 						}
 					}
 				} else {
-					showToast("最多十条", 0, false);
+					showToast("最多十条", Toast.LENGTH_SHORT, false);
 				}
 			}
 		});
@@ -583,7 +584,7 @@ public class SendReportActivity extends ZmBaseActivity {
 						addVoteItem();
 					}
 				} else {
-					showToast("最多十条", 0, false);
+					showToast("最多十条", Toast.LENGTH_SHORT, false);
 				}
 
 			}
@@ -676,7 +677,7 @@ public class SendReportActivity extends ZmBaseActivity {
 		// Only a response code of 0 gets a toast here; every failure still goes to the base
 		// handler.
 		if (response.responseCode == 0) {
-			showToast("网络连接失败", 0, false);
+			showToast("网络连接失败", Toast.LENGTH_SHORT, false);
 		}
 		sendFlag = false;
 		super.httpRequestFail(response);

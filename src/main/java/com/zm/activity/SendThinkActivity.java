@@ -15,6 +15,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.sharesdk.framework.Platform;
 import cn.sharesdk.framework.PlatformActionListener;
@@ -221,7 +222,7 @@ public class SendThinkActivity extends ZmBaseActivity {
     				sendThinkRequest(think_content);
     			}
     		}else{
-    			showToast("正在与服务器紧急发布中", 0, false);
+    			showToast("正在与服务器紧急发布中", Toast.LENGTH_SHORT, false);
     		}
     		
     		break;
@@ -299,7 +300,7 @@ public class SendThinkActivity extends ZmBaseActivity {
     		if(140>=pageViewaList.editShareCount.getText().toString().trim().length()){
     			shareContent(pageViewaList.editShareCount.getText().toString().trim(), sharePlatform);
     		}else{
-    			showToast("分享字数超过140", 0, false);
+    			showToast("分享字数超过140", Toast.LENGTH_SHORT, false);
     		}
     		break;
     	case R.id.imgThinkShare://显示分享面板
@@ -378,7 +379,7 @@ public class SendThinkActivity extends ZmBaseActivity {
 			// The limit is 60 full-width units, which is up to 120 ASCII characters. The text is
 			// trimmed first, so leading and trailing spaces never count.
 			if(len>60){
-				showToast("只输入60个汉字", 0, false);
+				showToast("只输入60个汉字", Toast.LENGTH_SHORT, false);
 				pageViewaList.editThink.setText(textContent.subSequence(0, cut));
 				pageViewaList.editThink.setSelection(pageViewaList.editThink.getText().length());
 				pageViewaList.txtThinkSum.setTextColor(Color.parseColor("#f73a81"));
@@ -424,7 +425,7 @@ public class SendThinkActivity extends ZmBaseActivity {
 		Message msgUi=new Message();
 		@Override
 		public void onCancel(Platform platform, int action) {
-			showToast("取消绑定", 0, false);
+			showToast("取消绑定", Toast.LENGTH_SHORT, false);
 		}
 
 		@Override
@@ -453,7 +454,7 @@ public class SendThinkActivity extends ZmBaseActivity {
 
 		@Override
 		public void onError(Platform platform, int action, Throwable t) {
-			showToast("绑定失败", 0, false);
+			showToast("绑定失败", Toast.LENGTH_SHORT, false);
 		}
 		
 	}
@@ -569,10 +570,10 @@ public class SendThinkActivity extends ZmBaseActivity {
 				showInput();
 				sharePlatform="TencentWeibo";
 				pageViewaList.editShareCount.requestFocus();
-				showToast("绑定成功", 0, false);
+				showToast("绑定成功", Toast.LENGTH_SHORT, false);
                 break;
             case 2:
-                showToast("绑定成功", 0, false);
+                showToast("绑定成功", Toast.LENGTH_SHORT, false);
                 break;
             case 3:
             	pageViewaList.linReportShare.setVisibility(View.GONE);
@@ -581,7 +582,7 @@ public class SendThinkActivity extends ZmBaseActivity {
 				sharePlatform="Renren";
 				showInput();
 				pageViewaList.editShareCount.requestFocus();
-				showToast("绑定成功", 0, false);
+				showToast("绑定成功", Toast.LENGTH_SHORT, false);
             	break;
             case 4:
             	pageViewaList.linReportShare.setVisibility(View.GONE);
@@ -590,7 +591,7 @@ public class SendThinkActivity extends ZmBaseActivity {
 				sharePlatform="SinaWeibo";
 				showInput();
 				pageViewaList.editShareCount.requestFocus();
-				showToast("绑定成功", 0, false);
+				showToast("绑定成功", Toast.LENGTH_SHORT, false);
             	break;
             default:
                 break;

@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.sharesdk.framework.Platform;
 import cn.sharesdk.framework.PlatformActionListener;
@@ -215,7 +216,7 @@ public class ShareBindActivity extends ZmBaseActivity {
         @Override
         public void onCancel(Platform arg0, int arg1) {
 
-            showToast("取消绑定", 0, false);
+            showToast("取消绑定", Toast.LENGTH_SHORT, false);
         }
 
         @Override
@@ -242,12 +243,12 @@ public class ShareBindActivity extends ZmBaseActivity {
             }
             // This toast shows for any completed platform, including one none of the names match,
             // which then leaves its button unchanged.
-            showToast("绑定成功", 0, false);
+            showToast("绑定成功", Toast.LENGTH_SHORT, false);
         }
 
         @Override
         public void onError(Platform arg0, int arg1, Throwable arg2) {
-            showToast("绑定失败", 0, false);
+            showToast("绑定失败", Toast.LENGTH_SHORT, false);
         }
     }
 
@@ -297,7 +298,7 @@ public class ShareBindActivity extends ZmBaseActivity {
                     pageViewaList.btnShareQzone.setTextColor(Color.parseColor("#FFFFFF"));
                     pageViewaList.btnShareQzone.setText("绑定");
                 }
-                showToast("取消成功", 0, false);
+                showToast("取消成功", Toast.LENGTH_SHORT, false);
 
             }
         });

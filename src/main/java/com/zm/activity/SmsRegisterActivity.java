@@ -12,6 +12,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.soldarel.http.HttpRequest;
 import com.soldarel.http.HttpResponse;
@@ -126,7 +127,7 @@ public class SmsRegisterActivity extends ZmBaseActivity {
 						requestCheckSum();
 					}
 				}else{
-					showToast("手机号格式错误", 0, false);
+					showToast("手机号格式错误", Toast.LENGTH_SHORT, false);
 				}
 			} else if (pageViewaList.linSmsAuth.getVisibility() == View.VISIBLE) {
 				oper_type = "2";
@@ -141,7 +142,7 @@ public class SmsRegisterActivity extends ZmBaseActivity {
 					user_pass = BussinessUtils.strMd5(pageViewaList.editNewPass.getText().toString().trim());
 					requestUserChangePass();
 				}else{
-					showToast("两次密码不一致", 0, false);
+					showToast("两次密码不一致", Toast.LENGTH_SHORT, false);
 				}
 			}
 			break;

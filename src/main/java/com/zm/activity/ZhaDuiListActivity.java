@@ -985,7 +985,7 @@ public class ZhaDuiListActivity extends ZmBaseActivity
 		refreshView.removeListFootView();
 		// An empty or missing page shows "没有更多". The page index is not rolled back.
 		if (zhaDuiBean.zhaduilist == null || zhaDuiBean.zhaduilist.size() == 0) {
-			Toast.makeText(ZhaDuiListActivity.this, "没有更多", 0).show();
+			Toast.makeText(ZhaDuiListActivity.this, "没有更多", Toast.LENGTH_SHORT).show();
 		}
 	}
 

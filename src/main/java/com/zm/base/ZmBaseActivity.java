@@ -351,7 +351,7 @@ public abstract class ZmBaseActivity extends BaseActivity implements
 		// type shows nothing.
 		if (systemBean.toString().length() > 0) {
 			if ("1".equals(systemBean.type)) {
-				showToast(systemBean.message, 0, false);
+				showToast(systemBean.message, Toast.LENGTH_SHORT, false);
 			} else if ("-1".equals(systemBean.type)) {
 				showTypeDialog(systemBean.message);
 			}

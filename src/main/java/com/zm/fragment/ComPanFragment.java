@@ -15,6 +15,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.sharesdk.framework.Platform;
 import cn.sharesdk.framework.PlatformActionListener;
@@ -269,7 +270,7 @@ public class ComPanFragment extends BaseFragment {
                 // single time per fragment instance, because tipsFlag is never set back to true.
                 if (tipsFlag && pageindex * pagesize >= total_count) {
                     tipsFlag = false;
-                    mCurrentActivity.showToast("看光了，双击伙伴按钮回到最初", 0, false);
+                    mCurrentActivity.showToast("看光了，双击伙伴按钮回到最初", Toast.LENGTH_SHORT, false);
                 }
                 mposition = position;
             }
@@ -404,7 +405,7 @@ public class ComPanFragment extends BaseFragment {
                     shareContent(editShareCount.getText().toString().trim(), sharePlatform);
                     mCurrentActivity.hideInput(editShareCount.getWindowToken());
                 } else {
-                    mCurrentActivity.showToast("分享字数超过140", 0, false);
+                    mCurrentActivity.showToast("分享字数超过140", Toast.LENGTH_SHORT, false);
                 }
 
                 break;
@@ -420,7 +421,7 @@ public class ComPanFragment extends BaseFragment {
             }
             case R.id.btnSendThink:
                 if (!mCurrentActivity.checkUserState()) {
-                    mCurrentActivity.showToast("我也想", 0, false);
+                    mCurrentActivity.showToast("我也想", Toast.LENGTH_SHORT, false);
                 }
                 break;
             case R.id.imgReporthead:
@@ -751,10 +752,10 @@ public class ComPanFragment extends BaseFragment {
                     mCurrentActivity.showInput();
                     sharePlatform = "TencentWeibo";
                     editShareCount.requestFocus();
-                    mCurrentActivity.showToast("绑定成功", 0, false);
+                    mCurrentActivity.showToast("绑定成功", Toast.LENGTH_SHORT, false);
                     break;
                 case 2:
-                    mCurrentActivity.showToast("绑定成功", 0, false);
+                    mCurrentActivity.showToast("绑定成功", Toast.LENGTH_SHORT, false);
                     break;
                 case 3:
                     linShareSend.setVisibility(View.VISIBLE);
@@ -762,7 +763,7 @@ public class ComPanFragment extends BaseFragment {
                     sharePlatform = "Renren";
                     mCurrentActivity.showInput();
                     editShareCount.requestFocus();
-                    mCurrentActivity.showToast("绑定成功", 0, false);
+                    mCurrentActivity.showToast("绑定成功", Toast.LENGTH_SHORT, false);
                     break;
                 case 4:
                     linShareSend.setVisibility(View.VISIBLE);
@@ -770,7 +771,7 @@ public class ComPanFragment extends BaseFragment {
                     sharePlatform = "SinaWeibo";
                     mCurrentActivity.showInput();
                     editShareCount.requestFocus();
-                    mCurrentActivity.showToast("绑定成功", 0, false);
+                    mCurrentActivity.showToast("绑定成功", Toast.LENGTH_SHORT, false);
                     break;
                 default:
                     break;
@@ -783,7 +784,7 @@ public class ComPanFragment extends BaseFragment {
 
         @Override
         public void onCancel(Platform platform, int action) {
-            mCurrentActivity.showToast("取消绑定", 0, false);
+            mCurrentActivity.showToast("取消绑定", Toast.LENGTH_SHORT, false);
         }
 
         @Override
@@ -805,7 +806,7 @@ public class ComPanFragment extends BaseFragment {
 
         @Override
         public void onError(Platform platform, int action, Throwable throwable) {
-            mCurrentActivity.showToast("绑定失败", 0, false);
+            mCurrentActivity.showToast("绑定失败", Toast.LENGTH_SHORT, false);
         }
     }
 

@@ -18,6 +18,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.soldarel.file.FileUtils;
 import com.soldarel.http.HttpRequest;
@@ -166,16 +167,16 @@ public class HomeFragment extends BaseFragment implements LoadingListener {
         txtTopTips = (TextView) parentView.findViewById(R.id.txtTopTips);
         if ("".equals(SharedPreferenceUtils.getString(mCurrentActivity,
                 Constant.SHARE_NAME, 0, "cuser_id", ""))) {
-            imgBack.setVisibility(0);
+            imgBack.setVisibility(View.VISIBLE);
         } else {
-            imgBack.setVisibility(8);
+            imgBack.setVisibility(View.GONE);
         }
         txtClientName = (TextView) parentView.findViewById(R.id.txtClientName);
         pic_server = SharedPreferenceUtils.getString(mCurrentActivity,
                 Constant.SHARE_NAME, 0, "pic_server", "");
         if (SharedPreferenceUtils.getBoolean(mCurrentActivity,
                 Constant.SHARE_NAME, 0, "is_look", false)) {
-            imgBack.setVisibility(0);
+            imgBack.setVisibility(View.VISIBLE);
             txtClientName.setText(SharedPreferenceUtils.getString(
                     mCurrentActivity, Constant.SHARE_NAME, 0,
                     "is_look_client_name", ""));
@@ -313,7 +314,7 @@ public class HomeFragment extends BaseFragment implements LoadingListener {
 
     private void initView() {
         isUpdateApps();
-        loadingHelper.HideLoading(8);
+        loadingHelper.HideLoading(View.GONE);
         loadingHelper.SetListener(this);
         refreshView.setOnLoadState(false, false);
         refreshView.initListFootView(zmHomeAdapter);
@@ -476,7 +477,7 @@ public class HomeFragment extends BaseFragment implements LoadingListener {
 
                             public void pullScrollChanged() {
                                 isLoading = false;
-                                loadingHelper.HideLoading(8);
+                                loadingHelper.HideLoading(View.GONE);
                                 refreshView.setOnLoadState(false, false);
                             }
                         }, 0);
@@ -518,7 +519,7 @@ public class HomeFragment extends BaseFragment implements LoadingListener {
 
     public void onSuccess() {
         isLoading = false;
-        loadingHelper.HideLoading(8);
+        loadingHelper.HideLoading(View.GONE);
 
         if (reportHomeList == null) {
             reportHomeList = new ArrayList<ReportBean>();
@@ -583,7 +584,7 @@ public class HomeFragment extends BaseFragment implements LoadingListener {
         Handler handler = new Handler();
         handler.postDelayed(new Runnable() {
             public void run() {
-                loadingHelper.HideLoading(8);
+                loadingHelper.HideLoading(View.GONE);
             }
         }, 1500);
 
@@ -642,7 +643,7 @@ public class HomeFragment extends BaseFragment implements LoadingListener {
                             refreshView.finishRefreshing();
                         }
 
-                        loadingHelper.HideLoading(8);
+                        loadingHelper.HideLoading(View.GONE);
                         refreshView.finishRefreshing();
                         isLoading = false;
                     } else {
@@ -680,7 +681,7 @@ public class HomeFragment extends BaseFragment implements LoadingListener {
                             refreshView.finishRefreshing();
                         }
 
-                        loadingHelper.HideLoading(8);
+                        loadingHelper.HideLoading(View.GONE);
                         refreshView.finishRefreshing();
                         isLoading = false;
                     } else {
@@ -716,8 +717,8 @@ public class HomeFragment extends BaseFragment implements LoadingListener {
                 }
             } else {
                 if (pageindex == 1) {
-                    loadingHelper.HideLoading(8);
-                    mCurrentActivity.showToast("数据加载出错", 0, false);
+                    loadingHelper.HideLoading(View.GONE);
+                    mCurrentActivity.showToast("数据加载出错", Toast.LENGTH_SHORT, false);
                 }
             }
         } else if ((mCurrentActivity.getString(R.string.severIP)
@@ -735,13 +736,13 @@ public class HomeFragment extends BaseFragment implements LoadingListener {
         if (response.responseCode == 0) {
             if (netFlag) {
                 netFlag = false;
-                mCurrentActivity.showToast("网络连接失败", 0, false);
+                mCurrentActivity.showToast("网络连接失败", Toast.LENGTH_SHORT, false);
             }
         }
         refreshView.finishRefreshing();
         refreshView.setOnLoadState(false, false);
         isLoading = false;
-        loadingHelper.HideLoading(8);
+        loadingHelper.HideLoading(View.GONE);
 
     }
 

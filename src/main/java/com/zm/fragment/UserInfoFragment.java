@@ -494,7 +494,7 @@ public class UserInfoFragment extends BaseFragment implements View.OnClickListen
 				|| userReportListBean.reportlist.size() == 0) {
 			// Duration 0 is Toast.LENGTH_SHORT. This shows whenever the latest page is null or
 			// empty.
-			Toast.makeText(mCurrentActivity, "没有更多", 0).show();
+			Toast.makeText(mCurrentActivity, "没有更多", Toast.LENGTH_SHORT).show();
 		}
 
 	}
