@@ -107,7 +107,7 @@ public class EditTextActivity extends ZmBaseActivity {
                     EditTextActivity.this.pageViewaList.txtAddSheJSum.setText("12/12");
                     return;
                 }
-                EditTextActivity.this.pageViewaList.txtAddSheJSum.setText(new StringBuilder(String.valueOf(Math.round(sendlen))).append("/12").toString());
+                EditTextActivity.this.pageViewaList.txtAddSheJSum.setText(Math.round(sendlen) + "/12");
             }
 
             @Override

@@ -160,7 +160,7 @@ public class NewStudentPicActivity extends ZmBaseActivity implements LoadingList
 		partakesList = new ArrayList<PartakeBean>();
 		if(reportDetailBean.partakeList!=null)
 			partakesList=reportDetailBean.partakeList;
-		pageViewaList.txtTop.setText(new StringBuilder(String.valueOf(reportDetailBean.total_count)).append("人已爆照").toString());
+		pageViewaList.txtTop.setText(reportDetailBean.total_count + "人已爆照");
 		loadingHelper = new LoadingHelper(this,
 				findViewById(R.id.loading_prompt_linear),findViewById(R.id.loading_empty_prompt_linear) );
 		refreshView = (PullDownRefreshView)findViewById(R.id.pulldown_refreshview);//绑定refresh控件
@@ -690,8 +690,7 @@ public class NewStudentPicActivity extends ZmBaseActivity implements LoadingList
 		public void onTextChanged(CharSequence s, int start, int before,int count) {
 			String textContent = pageViewaList.editShareCount.getText()
 					.toString();
-			pageViewaList.txtShareNum.setText(new StringBuilder(String
-					.valueOf(textContent.length())).append("/140").toString());
+			pageViewaList.txtShareNum.setText(textContent.length() + "/140");
 		}
 		@Override
 		public void beforeTextChanged(CharSequence s, int start, int count,int after) {

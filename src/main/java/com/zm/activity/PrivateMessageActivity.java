@@ -462,12 +462,11 @@ public class PrivateMessageActivity extends ZmBaseActivity {
 		StringBuilder recordString = new StringBuilder();
 		recordString.append("[");
 		for(PMessageBean pm :recordList){
-			recordString.append(new StringBuilder(String.valueOf(pm.toJsonString()))
-			.append(",").toString());
+			recordString.append(pm.toJsonString() + ",");
 		}
 		recordString.append("]");
 		FileUtils.writeFile(SysInfoUtils.getSDPath()+Constant.C_DATA_CACHE_PATH, 
-				new StringBuilder(cuser_id+"_"+getIntent().getStringExtra("pm_cuser_id")+".etag").toString(), 
+				cuser_id+"_"+getIntent().getStringExtra("pm_cuser_id")+".etag", 
 				recordString.toString(), false);
 	}
 	

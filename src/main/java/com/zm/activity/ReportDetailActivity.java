@@ -170,7 +170,7 @@ public class ReportDetailActivity extends ZmBaseActivity implements LoadingListe
         	String textContent = pageViewaList.editShareCount.getText().toString();//获得当前输入框中内容
             // Shows the current length against the 140 limit. For example, 37 characters gives
             // "37/140".
-            pageViewaList.txtShareNum.setText(new StringBuilder(String.valueOf(textContent.length())).append("/140").toString());
+            pageViewaList.txtShareNum.setText(textContent.length() + "/140");
         }
 
 		@Override
