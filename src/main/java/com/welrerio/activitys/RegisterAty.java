@@ -340,8 +340,8 @@ public class RegisterAty extends WelrerioAty {
 					WelrerioApplication.setFileServerIP(object
 							.optString("pic_server"));
 					UserPrefs.saveToken(object.optString("usertoken"));
-					User user = (User) JsonUtils.getGson().fromJson(
-							object.getString("user"), com.welrerio.bean.User.class);
+					User user = JsonUtils.getGson().fromJson(
+							object.getString("user"), User.class);
 					if (user != null) {
 						PrefsUtils
 								.putPrefs(
