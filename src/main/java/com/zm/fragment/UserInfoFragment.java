@@ -73,7 +73,6 @@ public class UserInfoFragment extends BaseFragment implements View.OnClickListen
 			txtuserOther;
 	public LinearLayout linMeThink;
 	private RelativeLayout relReport, relZhaDui, relUserMore;
-	private CircleImageView imgHeader;
 	private CircleImageView imgReporthead;
 	private DisplayImageOptions optionsUserHeader;
 	private String pic_server, cuser_id;
