@@ -27,46 +27,40 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class UpgradeTest {
 
+	private static final byte[] APK = "PK\3\4 not the app's package".getBytes();
+
 	/** The APK comes down from the stand-in server; it is not this app's package, so the checks keep it from being installed. */
 	@Test
 	public void downloadsAndChecksTheApk() throws Exception {
-		byte[] apk = "PK\3\4 not the app's package".getBytes();
-		String path = Screens.server().saveFile("welrerio2.0.apk", apk);
-		Application app = RuntimeEnvironment.getApplication();
-		Intent intent = new Intent(app, AppUpgradeService.class)
-				.putExtra("downloadUrl", "http://download.example" + path).putExtra("version", "2.0");
 		// an SD card with room for it
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 50000, 50000);
-		Robolectric.buildService(AppUpgradeService.class, intent).create().startCommand(0, 1);
-
-		File dest = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + BaseApplication.mDownloadPath,
-				BaseApplication.mAppName + "2.0.apk");
-		for (int i = 0; i < 50 && !(dest.exists() && dest.length() == apk.length); i++) {
-			Screens.settle(100);
-		}
-		Screens.settle(300);
+		File dest = upgrade("2.0", Environment.getExternalStorageDirectory());
 		assertTrue(dest.exists());
-		assertArrayEquals(apk, Files.readAllBytes(dest.toPath()));
-		assertNull(shadowOf(app).getNextStartedActivity());
+		assertArrayEquals(APK, Files.readAllBytes(dest.toPath()));
+		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 	}
 
 	/** With no SD card the APK goes to the app's cache. */
 	@Test
 	public void withoutAnSdCardDownloadsToTheCache() throws Exception {
-		byte[] apk = "PK\3\4 not the app's package".getBytes();
-		String path = Screens.server().saveFile("welrerio2.1.apk", apk);
+		File dest = upgrade("2.1", RuntimeEnvironment.getApplication().getCacheDir());
+		assertArrayEquals(APK, Files.readAllBytes(dest.toPath()));
+	}
+
+	/** Starts the upgrade to that version with room under root and waits for the APK; returns where it should be. */
+	private static File upgrade(String version, File root) {
+		String path = Screens.server().saveFile("welrerio" + version + ".apk", APK);
 		Application app = RuntimeEnvironment.getApplication();
 		Intent intent = new Intent(app, AppUpgradeService.class)
-				.putExtra("downloadUrl", "http://download.example" + path).putExtra("version", "2.1");
-		ShadowStatFs.registerStats(app.getCacheDir(), 100000, 50000, 50000);
+				.putExtra("downloadUrl", "http://download.example" + path).putExtra("version", version);
+		ShadowStatFs.registerStats(root, 100000, 50000, 50000);
 		Robolectric.buildService(AppUpgradeService.class, intent).create().startCommand(0, 1);
 
-		File dest = new File(app.getCacheDir().getAbsolutePath() + BaseApplication.mDownloadPath, BaseApplication.mAppName + "2.1.apk");
-		for (int i = 0; i < 50 && !(dest.exists() && dest.length() == apk.length); i++) {
+		File dest = new File(root.getAbsolutePath() + BaseApplication.mDownloadPath, BaseApplication.mAppName + version + ".apk");
+		for (int i = 0; i < 50 && !(dest.exists() && dest.length() == APK.length); i++) {
 			Screens.settle(100);
 		}
 		Screens.settle(300);
-		assertArrayEquals(apk, Files.readAllBytes(dest.toPath()));
+		return dest;
 	}
 }
