@@ -148,7 +148,7 @@ public class FileUtils
 		}
 	}
 
-	private static void close(java.io.Closeable closeable)
+	public static void close(java.io.Closeable closeable)
 	{
 		if (closeable != null)
 		{

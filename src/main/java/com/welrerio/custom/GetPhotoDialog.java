@@ -10,10 +10,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.soldarel.file.FileUtils;
 import com.welrerio.R;
 import com.welrerio.activitys.CropImageActivity;
 
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -144,19 +144,10 @@ public class GetPhotoDialog extends Dialog implements View.OnClickListener {
 			out.close();
 			return file.getAbsolutePath();
 		} catch (IOException e) {
-			closeQuietly(in);
-			closeQuietly(out);
+			FileUtils.close(in);
+			FileUtils.close(out);
 			file.delete();
 			return null;
-		}
-	}
-
-	private static void closeQuietly(Closeable c) {
-		if (c != null) {
-			try {
-				c.close();
-			} catch (IOException ignored) {
-			}
 		}
 	}
 }
