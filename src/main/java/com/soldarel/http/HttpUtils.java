@@ -1,5 +1,6 @@
 package com.soldarel.http;
 
+import com.soldarel.file.FileUtils;
 import com.soldarel.string.StringUtils;
 
 import java.io.BufferedReader;
@@ -134,13 +135,7 @@ public class HttpUtils {
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
-			if (input != null) {
-				try {
-					input.close();
-				} catch (IOException e) {
-					e.printStackTrace();
-				}
-			}
+			FileUtils.close(input);
 			httpclient.getConnectionManager().shutdown();
 		}
 		return hr;

@@ -533,13 +533,7 @@ public class RegisterActivity extends ZmBaseActivity{
 			} catch (IOException e) {
 				e.printStackTrace();
 			} finally {
-				if (out != null) {
-					try {
-						out.close();
-					} catch (IOException e) {
-						e.printStackTrace();
-					}
-				}
+				FileUtils.close(out);
 			}
 		}
 	}

@@ -517,13 +517,7 @@ public class SettingActivity extends ZmBaseActivity {
 			} catch (IOException e) {
 				e.printStackTrace();
 			} finally {
-				if (out != null) {
-					try {
-						out.close();
-					} catch (IOException e) {
-						e.printStackTrace();
-					}
-				}
+				FileUtils.close(out);
 			}
 
 		}
