@@ -39,14 +39,7 @@ public class UserInfoFragmentTest {
 		content.members.get(theirs.get("id").getAsString()).add(me);
 		content.addReport(me, "1", "周六晨跑", mine.get("id").getAsString());
 		HomeActivity home = ZmLogin.home();
-		home.findViewById(R.id.linSetting).performClick();
-		Screens.settle(1000);
-		View card = null;
-		for (Fragment fragment : home.getSupportFragmentManager().getFragments()) {
-			if (fragment instanceof UserInfoFragment) {
-				card = fragment.getView();
-			}
-		}
+		View card = ownCard(home);
 
 		assertTrue(text(card, R.id.txtUserJieS).startsWith("我是冯安，软件工程，"));
 		assertTrue(text(card, R.id.txtUserJieS).endsWith("男生，来自上海"));
@@ -68,6 +61,13 @@ public class UserInfoFragmentTest {
 		Zm.prefs().edit().putString("user_local_pic", head.getPath()).commit();
 		head.delete();
 		HomeActivity home = ZmLogin.home();
+		View card = ownCard(home);
+
+		assertTrue(text(card, R.id.txtUserJieS).startsWith("我是魏宁，软件工程，"));
+	}
+
+	/** Taps the 学生证 tab and returns the card it shows. */
+	private static View ownCard(HomeActivity home) {
 		Screens.tap(home, home.findViewById(R.id.linSetting), 0.5f);
 		Screens.settle(1000);
 		View card = null;
@@ -76,8 +76,7 @@ public class UserInfoFragmentTest {
 				card = fragment.getView();
 			}
 		}
-
-		assertTrue(text(card, R.id.txtUserJieS).startsWith("我是魏宁，软件工程，"));
+		return card;
 	}
 
 	private static String text(View card, int id) {
