@@ -301,8 +301,8 @@ public class LabelQADetailAty extends WelrerioAty {
             PrefsUtils.putPrefs("shared_login_file", "label_qa_new_user_ok", "1");
             PrefsUtils.putPrefs("shared_login_file", "shared_key_new_user", null);
             EventBus.getDefault().post(new LabelQANewUserOKBean());
-            finish();
             setResult(Activity.RESULT_OK);
+            finish();
         } else {
             finish();
         }
