@@ -147,7 +147,7 @@ public class WelcomeAty extends BaseFragAty {
 		boolean isNewInstall = StringUtils.isEmpty(PrefsUtils.getDefaultPref("isNewInstall" + BaseApplication.getLocalVersionName()));
 		if (isNewInstall) {
 			PrefsUtils.putPrefs(null, "isNewInstall" + BaseApplication.getLocalVersionName(), "false");
-			// When no user is logged in, the screen just finishes and starts nothing else.
+			// When no user is logged in, checkLogin starts FirstComeActivity, and this screen finishes.
 			if (!UserPrefs.checkLogin(this)) {
 				finish();
 				return;
