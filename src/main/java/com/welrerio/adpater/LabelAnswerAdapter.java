@@ -62,7 +62,8 @@ public class LabelAnswerAdapter extends NoScrollListAdapter implements TextWatch
 
     @Override
     public int getCount() {
-        return isEditEnabled() ? qaDetailBean.labels != null ? qaDetailBean.labels.length + 1 : 1 : 0;
+        int options = qaDetailBean != null && qaDetailBean.labels != null ? qaDetailBean.labels.length : 0;
+        return isEditEnabled() ? options + 1 : options;
     }
 
     @Override
