@@ -21,10 +21,10 @@ class LabelGroupDetailClickListener implements OnClickListener{
 	public void onClick(View v) {
 		if(adapter.activity instanceof MainActivity){
 			MobclickAgent.onEvent(adapter.activity,"CampusClickToTagDetail");
-		    Intent intent = new Intent(adapter.activity,
-    		        LabelNewDetailsActivity.class);
-		        intent.putExtra("data", item);
-		        adapter.activity.startActivity(intent);
 		}
+		Intent intent = new Intent(adapter.activity,
+				LabelNewDetailsActivity.class);
+		intent.putExtra("data", item);
+		adapter.activity.startActivity(intent);
 	}
 }
