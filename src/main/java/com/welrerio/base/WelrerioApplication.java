@@ -317,7 +317,10 @@ public class WelrerioApplication extends BaseApplication {
     }
 
     public static String fixSmallImgUrl(String url) {
-        if (StringUtils.isEmpty(url) || url.startsWith("http")) {
+        if (StringUtils.isEmpty(url)) {
+            return url;
+        }
+        if (url.startsWith("http")) {
             return url + "/" + 200;
         }
         return WelrerioApplication.getFileServerIP() + url + "/" + 200;

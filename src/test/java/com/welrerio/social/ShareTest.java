@@ -29,6 +29,7 @@ import cn.sharesdk.onekeyshare.OnekeyShare;
 import cn.sharesdk.sina.weibo.SinaWeibo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -57,6 +58,8 @@ public class ShareTest {
 		choice.findViewById(R.id.lay_wx_share).performClick();
 		assertEquals("Wechat", OnekeyShare.lastShare.get("platform"));
 		assertEquals("http://share.example/card?cuser_id=" + user.userid + "&label_ids=" + ids, OnekeyShare.lastShare.get("url"));
+		// a user without a head picture shares no picture
+		assertNull(OnekeyShare.lastShare.get("imageUrl"));
 
 		// Weibo is not signed in: the sign-in runs first, then the text page shares
 		choice.findViewById(R.id.lay_sina_share).performClick();
