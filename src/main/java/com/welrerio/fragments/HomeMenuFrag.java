@@ -11,6 +11,8 @@ import android.widget.RadioGroup;
 import com.welrerio.R;
 import com.welrerio.custom.OffestCompoundButton;
 
+import java.util.Arrays;
+
 public class HomeMenuFrag extends WelrerioFrag implements RadioGroup.OnCheckedChangeListener {
     public CompoundButton[] tabBtns;
     public int currentTab = 0;
@@ -111,12 +113,12 @@ public class HomeMenuFrag extends WelrerioFrag implements RadioGroup.OnCheckedCh
     @Override
     public void onClick(View view) {
         // A click always counts as checking the clicked button.
+        currentTab = Arrays.asList(tabBtns).indexOf(view);
         onCheckedChanged((CompoundButton) view, true);
     }
 
     /**
-     * The page must be 0, 1 or 2. currentTab is set only here, and taps through onClick do not
-     * change it.
+     * The page must be 0, 1 or 2. currentTab is set here and by taps through onClick.
      */
     public void setCurrentChecked(int page) {
         currentTab = page;
