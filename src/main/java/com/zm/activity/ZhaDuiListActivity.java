@@ -395,6 +395,7 @@ public class ZhaDuiListActivity extends ZmBaseActivity
 					} else {
 						MethinksBean methinksBean = new MethinksBean();
 						methinksBean.content = partake_content;
+						methinksBean.cuser_id = cuser_id;
 						methinksBean.user_pic = user_pic;
 						methinksBean.user_name = user_name;
 						methinksBean.department = department;
@@ -486,6 +487,7 @@ public class ZhaDuiListActivity extends ZmBaseActivity
 				if (firstZhaDui != null && firstZhaDui.length() > 0) {
 					MethinksBean methinksBean = new MethinksBean();
 					methinksBean.content = firstZhaDui;
+					methinksBean.cuser_id = cuser_id;
 					methinksBean.user_pic = user_pic;
 					methinksBean.user_name = user_name;
 					methinksBean.department = department;

@@ -131,6 +131,7 @@ public class ZhaDuiAdapter extends BaseAdapter {
                 holder.linMeThinkContent.setVisibility(View.VISIBLE);
                 holder.txtMeContent.setVisibility(View.GONE);
                 holder.linZhaDuiReport.setVisibility(View.GONE);
+                holder.linMeThinkContent.setBackgroundResource(0);
             } else {
                 holder.linMeThinkContent.setVisibility(View.VISIBLE);
                 holder.txtMeContent.setVisibility(View.GONE);

@@ -29,6 +29,7 @@ import standin.ZmContentApi;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -61,6 +62,10 @@ public class ZhaDuiListActivityTest {
 		assertEquals("已扎堆", ((Button) zhadui.findViewById(R.id.btnSendThink)).getText().toString());
 		assertTrue(content.members.get(thinkId).contains(me));
 		assertEquals("算我一个", last(content).get("content").getAsString());
+		// my post takes the row that showed another's post, without the others' bubble
+		int mine = list.getHeaderViewsCount();
+		assertEquals("算我一个", ((MethinksBean) list.getItemAtPosition(mine)).content);
+		assertNull(list.getChildAt(mine - list.getFirstVisiblePosition()).findViewById(R.id.linMeThinkContent).getBackground());
 
 		zhadui.findViewById(R.id.relPreImageBack).performClick();
 		zhadui.findViewById(R.id.txtPhoto).performClick();
