@@ -238,8 +238,8 @@ public class NewStudentPicActivity extends ZmBaseActivity implements LoadingList
 	}
 
 	/**
-	 * isLoading is cleared again in onSuccess, onFail or the unchanged-data branch of
-	 * httpRequestSuccess.
+	 * isLoading is cleared again after the page-1 initView, in onSuccess, onFail or the
+	 * unchanged-data branch of httpRequestSuccess.
 	 */
 	protected void doLoadMore() {
 		isLoading = true;
@@ -743,6 +743,8 @@ public class NewStudentPicActivity extends ZmBaseActivity implements LoadingList
 							total_page = reportDetailBean.total_page;
 					}
 					initView();
+					isLoading = false;
+					refreshView.finishRefreshing();
 				} else if (1 != pageindex) {
 					// Status "1" is treated as unchanged data. pageindex jumps to total_page so
 					// the next load-more hits the end check instead of asking again. A total_page

@@ -3,6 +3,8 @@ package com.zm.activity;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 
@@ -64,6 +66,19 @@ public class NewStudentPicActivityTest {
 		Screens.settle(500);
 		assertFalse(content.partakes.contains(mine));
 		assertEquals(theirs.get("id").getAsString(), photo(list, 0).partake_id);
+
+		// a pull reloads the wall, and the refresh ends with it
+		PullDownRefreshView refresh = (PullDownRefreshView) wall.findViewById(R.id.pulldown_refreshview);
+		long now = SystemClock.uptimeMillis();
+		for (float[] step : new float[][] { { MotionEvent.ACTION_DOWN, 10 }, { MotionEvent.ACTION_MOVE, 100 },
+				{ MotionEvent.ACTION_MOVE, 400 }, { MotionEvent.ACTION_UP, 400 } }) {
+			MotionEvent event = MotionEvent.obtain(now, now, (int) step[0], 100, step[1], 0);
+			list.dispatchTouchEvent(event);
+			event.recycle();
+		}
+		Screens.settle(1000);
+		assertFalse(refresh.getRefreshState());
+		assertFalse(((NewStudentPicActivity) wall).isLoading);
 	}
 
 	private static JsonObject photo(ZmContentApi content, String cuserId, String wallId, String texts) {
