@@ -43,11 +43,9 @@ public class CropImageActivity extends ZmBaseActivity {
 			cachePath = getIntent().getStringExtra("cachePath");
 
 		}
-		BussinessUtils.byteToDrawable(cachePath);
-		// The crop view always receives the bundled welcome drawable at 300 by 300, whatever
-		// cachePath holds.
+		// The crop view shows the picture at cachePath with a 300 by 300 crop frame.
 		mCropImage.setDrawable(
-				getResources().getDrawable(R.drawable.welcome), 300, 300);
+				BussinessUtils.byteToDrawable(cachePath), 300, 300);
 	}
 
 	@Override

@@ -2,6 +2,7 @@ package com.zm.activity;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.view.View;
@@ -24,7 +25,6 @@ import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -74,8 +74,13 @@ public class SetUserHeaderActivityTest {
 
 	@Test
 	public void cropAndAboutScreensShowTheirViews() {
-		CropImageActivity crop = Screens.start(CropImageActivity.class, new Intent().putExtra("cachePath", "x.jpg"));
-		assertNotNull(crop.findViewById(R.id.cropImg));
+		File picture = ZmLogin.picture("crop.png");
+		CropImageActivity crop = Screens.start(CropImageActivity.class, new Intent().putExtra("cachePath", picture.getPath()));
+		View cropImg = crop.findViewById(R.id.cropImg);
+		Canvas canvas = new Canvas(Bitmap.createBitmap(cropImg.getWidth(), cropImg.getHeight(), Bitmap.Config.ARGB_8888));
+		cropImg.draw(canvas);
+		// the 64 x 48 picture at cachePath is drawn under the frame
+		assertTrue(shadowOf(canvas).getDescription(), shadowOf(canvas).getDescription().contains("Bitmap scaled to 64 x 48"));
 		crop.findViewById(R.id.save).performClick();
 		assertFalse(crop.isFinishing());
 
