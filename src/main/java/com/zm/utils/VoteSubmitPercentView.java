@@ -24,7 +24,7 @@ public class VoteSubmitPercentView extends TextView{
 	}
 	/**
 	 * Animation counts up one step every 50 ms after a 10 ms delay, and the timer cancels itself
-	 * once numPercent reaches percent.
+	 * once numPercent reaches percent, after that last step is shown.
 	 */
 	public void setDrawUpdate(final int percent, boolean isNeedDrawing,final VoteSubmitTools convertTools) {
 		if (isNeedDrawing) {
@@ -35,18 +35,17 @@ public class VoteSubmitPercentView extends TextView{
 					numPercent++;
 					if (numPercent >= percent) {
 						timer.cancel();
-					} else {
-						// TimerTask runs on the timer thread, so view updates are posted to the UI
-						// thread.
-						post(new Runnable() {
-							
-							@Override
-							public void run() {
-								setText(numPercent + "%");
-								setLines(convertTools.dip2px(numPercent*3+10));
-							}
-						});
 					}
+					// TimerTask runs on the timer thread, so view updates are posted to the UI
+					// thread.
+					post(new Runnable() {
+						
+						@Override
+						public void run() {
+							setText(numPercent + "%");
+							setWidth(convertTools.dip2px(numPercent*3+10));
+						}
+					});
 				}
 			};
 			timer.schedule(task, 10, 50);
