@@ -166,6 +166,8 @@ public class AppUpgradeService extends Service{
 	 */
 	public void install(File file) {
 		// 软件管理器打开文件
+		// The installer is another app, so a file in the app cache must be readable by others.
+		file.setReadable(true, false);
 		Uri uri = Uri.fromFile(file);
 		Intent intentOpen = new Intent(Intent.ACTION_VIEW);
 		intentOpen.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
