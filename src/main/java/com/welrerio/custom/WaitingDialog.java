@@ -40,9 +40,15 @@ public class WaitingDialog extends android.app.AlertDialog {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.tip_loading);
+		tips_loading_msg = (TextView) findViewById(R.id.tips_loading_msg);
+		tips_loading_msg.setText(message);
 	}
 
 	public void setMessage(String message) {
-
+		this.message = message;
+		// Before the first show the view is not built yet; onCreate then sets the text.
+		if (tips_loading_msg != null) {
+			tips_loading_msg.setText(message);
+		}
 	}
 }

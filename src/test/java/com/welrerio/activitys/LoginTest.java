@@ -12,6 +12,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static com.welrerio.activitys.SignUpTest.type;
@@ -38,6 +39,7 @@ public class LoginTest {
 		type(login, R.id.login_password_input, "wrong");
 		login.findViewById(R.id.login_button).performClick();
 		Screens.settle(1000);
+		assertEquals("登录中...", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tips_loading_msg)).getText().toString());
 		assertEquals("密码错误", ShadowToast.getTextOfLatestToast());
 		assertNull(Screens.next(login));
 		assertTrue(login.findViewById(R.id.login_password_input).isFocused());
